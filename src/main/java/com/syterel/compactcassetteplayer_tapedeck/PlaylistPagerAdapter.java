@@ -1,0 +1,128 @@
+package com.syterel.compactcassetteplayer_tapedeck;
+
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.syterel.compactcassetteplayer_tapedeck.Views.TabInfo;
+import com.syterel.compactcassetteplayer_tapedeck.adapters.FragmentTabAdapter;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.Theme;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+
+/**
+ * Supplies the five playlist pages and their tab labels and icons, and keeps a
+ * position-to-fragment map so the host can look up live pages.
+ */
+class PlaylistPagerAdapter extends FragmentTabAdapter {
+
+    final PlaylistFragment2 playlistFragment;
+    SparseArray<Fragment> fragments = new SparseArray<Fragment>();
+
+    private TabInfo[] tabs;
+
+    public PlaylistPagerAdapter(PlaylistFragment2 playlist, android.support.v4.app.t fm) {
+
+        super(fm);
+
+        playlistFragment = playlist;
+        // Called from the constructor, so the theme in effect when the adapter is built fixes the
+        // tabs until a new adapter is created.
+        buildTabs();
+    }
+
+    private void buildTabs() {
+
+        // All three theme branches currently build identical tab arrays, so a per-theme change
+        // must edit only the branch it applies to.
+        Theme theme = UserSettings.getTheme();
+
+        if (theme == Theme.Beige) {
+            tabs = new TabInfo[]{
+                    new TabInfo(playlistFragment.j().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
+            };
+
+        } else if (theme == Theme.Dark ||
+                theme == Theme.Carbon ||
+                theme == Theme.Gunmetal) {
+            tabs = new TabInfo[]{
+                    new TabInfo(playlistFragment.j().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
+            };
+
+        } else {
+            tabs = new TabInfo[]{
+                    new TabInfo(playlistFragment.j().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
+                    new TabInfo(playlistFragment.j().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
+            };
+        }
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Any position outside 0 to 4 returns null.
+        Fragment f = null;
+
+        try {
+            // Position order here must match the tab order in buildTabs and the casts in
+            // PlaylistFragment2.a_.
+            if (position == 0) {
+                f = new PlaylistFragment();
+            } else if (position == 1) {
+                f = new SongsPageFragment();
+            } else if (position == 2) {
+                f = new AlbumsFragment();
+            } else if (position == 3) {
+                f = new ArtistsFragment();
+            } else if (position == 4) {
+                f = new FoldersFragment();
+            }
+        } catch (Exception e) {
+            ErrorBox.show2(e);
+        }
+
+        return f;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.a(container, position);
+        // Only instantiated fragments are recorded, so getFragment returns null for pages that are
+        // not live.
+        fragments.put(position, f);
+        return f;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The entry is removed before the superclass call, so getFragment stops returning the page
+        // as soon as it is being destroyed.
+        fragments.remove(position);
+        super.a(container, position, object);
+    }
+
+    @Override
+    public int b() {
+        // This count must equal the tab array length and the upper bound checked in selectPage.
+        return 5;
+    }
+
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public TabInfo[] getTabs() {
+        return tabs;
+    }
+
+}

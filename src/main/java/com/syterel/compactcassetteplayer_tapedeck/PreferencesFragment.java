@@ -1,0 +1,325 @@
+package com.syterel.compactcassetteplayer_tapedeck;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.syterel.compactcassetteplayer_tapedeck.Views.BasePreferenceFragment;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+import com.syterel.compactcassetteplayer_tapedeck.dialog.AnimationQualityDialog;
+import com.syterel.compactcassetteplayer_tapedeck.dialog.CassetteOrderDialog;
+import com.syterel.compactcassetteplayer_tapedeck.dialog.LabelWritingsDialog;
+import com.syterel.compactcassetteplayer_tapedeck.dialog.MessageBoxDialog;
+import com.syterel.compactcassetteplayer_tapedeck.dialog.ThemeChoiceDialog;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.ButtonSet;
+import com.syterel.compactcassetteplayer_tapedeck.registry.SharedRegistry;
+
+/**
+ * Settings screen: each checkbox writes straight to UserSettings, and each button preference opens
+ * a dialog.
+ */
+public class PreferencesFragment extends BasePreferenceFragment implements
+		Preference.OnPreferenceChangeListener,
+		Preference.OnPreferenceClickListener {
+	private CheckBoxPreference notificationsPref;
+	private CheckBoxPreference albumCoversPref;
+	private Preference resetPref;
+	private Preference animationPref;
+	private Preference cassetteOrderPref;
+	private Preference themePref;
+	private Preference labelWritingsPref;
+	private CheckBoxPreference rewindPref;
+	private CheckBoxPreference rewindSoundPref;
+	private CheckBoxPreference autoPausePref;
+	private CheckBoxPreference autoPlayPref;
+	private CheckBoxPreference notificationControlsPref;
+	private CheckBoxPreference lockScreenPref;
+	private CheckBoxPreference keepScreenOnPref;
+	private CheckBoxPreference systemVolumePref;
+
+	private void initPreferences() {
+		try {
+			// Registered as the receiver in SharedRegistry and unregistered in onDestroyView.
+			SharedRegistry.setReceiver(this);
+
+			resetPref = (Preference) findPreference("btn_reset_to_defaults");
+			resetPref.setOnPreferenceClickListener(this);
+
+			animationPref = (Preference) findPreference("btn_animation_quality");
+			animationPref.setOnPreferenceClickListener(this);
+
+            cassetteOrderPref = (Preference) findPreference("btn_cassette_order");
+            cassetteOrderPref.setOnPreferenceClickListener(this);
+
+			themePref = (Preference) findPreference("btn_theme");
+			themePref.setOnPreferenceClickListener(this);
+
+			labelWritingsPref = (Preference) findPreference("btn_label_writings");
+			labelWritingsPref.setOnPreferenceClickListener(this);
+
+			notificationsPref = (CheckBoxPreference) findPreference("chk_notifications");
+			notificationsPref.setOnPreferenceChangeListener(this);
+
+			rewindPref = (CheckBoxPreference) findPreference("chk_rewind");
+			rewindPref.setOnPreferenceChangeListener(this);
+
+			rewindSoundPref = (CheckBoxPreference) findPreference("chk_rewind_sound_fx");
+			rewindSoundPref.setOnPreferenceChangeListener(this);
+
+			autoPausePref = (CheckBoxPreference) findPreference("chk_auto_pause");
+			autoPausePref.setOnPreferenceChangeListener(this);
+
+			autoPlayPref = (CheckBoxPreference) findPreference("chk_auto_play");
+			autoPlayPref.setOnPreferenceChangeListener(this);
+
+			notificationControlsPref = (CheckBoxPreference) findPreference("chk_notification_controls");
+			notificationControlsPref.setOnPreferenceChangeListener(this);
+
+			lockScreenPref = (CheckBoxPreference) findPreference("chk_lock_screen_controls");
+			lockScreenPref.setOnPreferenceChangeListener(this);
+
+			keepScreenOnPref = (CheckBoxPreference) findPreference("chk_keep_screen_on");
+			keepScreenOnPref.setOnPreferenceChangeListener(this);
+
+			systemVolumePref = (CheckBoxPreference) findPreference("chk_setup_system_volume");
+			systemVolumePref.setOnPreferenceChangeListener(this);
+
+			albumCoversPref = (CheckBoxPreference) findPreference("chk_album_covers");
+			albumCoversPref.setOnPreferenceChangeListener(this);
+
+			// Get the custom preference
+			Preference customPref = (Preference) findPreference("pref_software_version");
+			// A missing package info only leaves the version summary blank; the rest of the setup
+			// has already finished.
+			try {
+				PackageInfo pInfo = App
+						.getContext()
+						.getPackageManager()
+						.getPackageInfo(
+								App.getContext().getPackageName(), 0);
+				customPref.setSummary(pInfo.versionName);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+
+		} catch (Exception ex) {
+			ErrorBox.show2(ex);
+		}
+	}
+
+	/**
+	 * Pushes the stored UserSettings values into the checkboxes. It needs initPreferences to have
+	 * run first, or every field is null.
+	 */
+	final void syncCheckBoxes() {
+		try {
+			this.notificationsPref.setChecked(UserSettings.isNotificationsEnabled());
+
+			this.rewindPref.setChecked(UserSettings.isRewindEnabled());
+
+			this.rewindSoundPref.setChecked(UserSettings.isRewindSoundEnabled());
+
+			this.autoPausePref.setChecked(UserSettings.isAutoPauseEnabled());
+
+			this.autoPlayPref.setChecked(UserSettings.isAutoPlayEnabled());
+
+			this.notificationControlsPref.setChecked(UserSettings.isNotificationControlsEnabled());
+
+			this.lockScreenPref.setChecked(UserSettings.isLockScreenControlsEnabled());
+
+			this.keepScreenOnPref.setChecked(UserSettings.isKeepScreenOn());
+
+			this.systemVolumePref.setChecked(UserSettings.isSetupSystemVolume());
+
+			this.albumCoversPref.setChecked(UserSettings.isAlbumCoversEnabled());
+		} catch (Exception ex) {
+			ErrorBox.show2(ex);
+		}
+	}
+
+	/**
+	 * Asks every registered screen to redraw with the new settings. Screens that are not alive are
+	 * skipped because of the null checks.
+	 */
+	final void refreshViews() {
+		if (SharedRegistry.getController() != null)
+			SharedRegistry.getController().notifyAnimationQualityChanged();
+
+		if (SharedRegistry.getManager() != null)
+			SharedRegistry.getManager().reloadPlaylist(true);
+
+		if (SharedRegistry.getLoader() != null)
+			SharedRegistry.getLoader().loadSongs(true);
+
+		if (SharedRegistry.getTracker() != null)
+			SharedRegistry.getTracker().refreshCovers(true);
+	}
+
+	private void confirmResetSettings(Context context) {
+		MessageBoxDialog box = MessageBoxDialog.newInstanceFromResources(
+				R.string.pref_reset_to_defaults,
+				R.string.pref_reset_to_defaults_question, ButtonSet.YesNo);
+		box.setPositiveListener(new ResetDefaultsClickListener(this, context));
+		box.show(getFragmentManager(), "cleanSettings");
+	}
+
+	private void updateScreenLock(boolean lockState) {
+		if (SharedRegistry.getActivity() != null) {
+			if (lockState)
+				SharedRegistry.getActivity().lockScreen();
+			else
+				SharedRegistry.getActivity().unlockScreen();
+		}
+	}
+
+	private void showCassetteOrderDialog(Context context) {
+		CassetteOrderDialog dialog = CassetteOrderDialog
+				.newInstance(R.string.pref_cassette_order,
+                        UserSettings.getCassetteOrder());
+		dialog.setItemListener(new PlaylistItemListener(this));
+		dialog.show(getFragmentManager(), "chooseCassetteOrder");
+	}
+
+	private void showAnimationDialog(Context context) {
+		AnimationQualityDialog dialog = AnimationQualityDialog
+				.newInstance(R.string.pref_animation_quality,
+						UserSettings.getAnimationQuality());
+		dialog.setItemListener(new AlbumItemListener(this));
+
+		dialog.show(getFragmentManager(), "chooseAnimationQuality");
+	}
+
+	private void showThemeDialog(Context context) {
+
+		ThemeChoiceDialog dialog = ThemeChoiceDialog
+				.newInstance(R.string.pref_theme, UserSettings.getTheme());
+		dialog.setSelectedListener(new TrackItemListener(this));
+		dialog.show(getFragmentManager(), "chooseTheme");
+	}
+
+	private void showLabelWritingsDialog(final Context context) {
+
+		LabelWritingsDialog dialog = LabelWritingsDialog.newInstance(
+				R.string.pref_label_writings,
+                UserSettings.getLabelWritings());
+		dialog.setItemListener(new FolderItemListener(this));
+		dialog.show(getFragmentManager(), "chooseLabelWritings");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		try {
+			super.onCreate(savedInstanceState);
+
+			addPreferencesFromResource(R.xml.pref_general);
+
+			// Init preferences.
+			initPreferences();
+
+			// Update check box preferences.
+			syncCheckBoxes();
+		} catch (Exception ex) {
+			ErrorBox.show2(ex);
+		}
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		try {
+			// Only checkbox preferences are registered for change events, so newValue is always a
+			// Boolean here.
+			boolean boolValue = (Boolean) newValue;
+
+			String key = preference.getKey();
+
+			if (key.equals("chk_notifications")) {
+				UserSettings.setNotificationsEnabled(boolValue);
+				// Turning notifications off also turns off notification controls, both in storage
+				// and in the checkbox. Turning notifications on leaves the controls unchanged.
+				if (!boolValue) {
+					UserSettings.setNotificationControlsEnabled(boolValue);
+					notificationControlsPref.setChecked(boolValue);
+				}
+				return true;
+			} else if (key.equals("chk_rewind")) {
+				UserSettings.setRewindEnabled(boolValue);
+				return true;
+			} else if (key.equals("chk_rewind_sound_fx")) {
+				UserSettings.setRewindSoundEnabled(boolValue);
+				return true;
+			} else if (key.equals("chk_auto_pause")) {
+				UserSettings.setAutoPauseEnabled(boolValue);
+				return true;
+			} else if (key.equals("chk_auto_play")) {
+				UserSettings.setAutoPlayEnabled(boolValue);
+				return true;
+			} else if (key.equals("chk_notification_controls")) {
+				UserSettings.setNotificationControlsEnabled(boolValue);
+				return true;
+			} else if (key.equals("chk_lock_screen_controls")) {
+				UserSettings.setLockScreenControlsEnabled(boolValue);
+				return true;
+			} else if (key.equals("chk_keep_screen_on")) {
+				UserSettings.setKeepScreenOn(boolValue);
+				// Applied right away to the live activity, if one is registered, rather than
+				// waiting for the next start.
+				updateScreenLock(boolValue);
+				return true;
+			} else if (key.equals("chk_setup_system_volume")) {
+				UserSettings.setSetupSystemVolume(boolValue);
+				return true;
+			} else if (key.equals("chk_album_covers")) {
+				UserSettings.setAlbumCoversEnabled(boolValue);
+				// Album covers affect playlist, folder and cover views, so all of them are
+				// rebuilt.
+				refreshViews();
+				return true;
+			}
+
+		} catch (Exception ex) {
+			ErrorBox.show2(ex);
+		}
+		// An unknown key or a failure returns false, which makes the preference reject the change
+		// and keep its old checked state.
+		return false;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		try {
+
+			String key = preference.getKey();
+
+			if (key.equals("btn_reset_to_defaults")) {
+				confirmResetSettings(preference.getContext());
+				return true;
+			} else if (key.equals("btn_animation_quality")) {
+				showAnimationDialog(preference.getContext());
+				return true;
+			} else if (key.equals("btn_cassette_order")) {
+				showCassetteOrderDialog(preference.getContext());
+				return true;
+			} else if (key.equals("btn_theme")) {
+				showThemeDialog(preference.getContext());
+				return true;
+			} else if (key.equals("btn_label_writings")) {
+				showLabelWritingsDialog(preference.getContext());
+				return true;
+			}
+
+		} catch (Exception ex) {
+			ErrorBox.show2(ex);
+		}
+		return false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		SharedRegistry.setReceiver(null);
+
+		super.onDestroyView();
+	}
+}

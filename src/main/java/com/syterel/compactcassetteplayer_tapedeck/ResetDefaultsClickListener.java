@@ -1,0 +1,36 @@
+package com.syterel.compactcassetteplayer_tapedeck;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.syterel.compactcassetteplayer_tapedeck.dialog.PositiveButtonListener;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+
+class ResetDefaultsClickListener
+implements PositiveButtonListener {
+    final PreferencesFragment owner;
+    final Context context;
+
+    ResetDefaultsClickListener(PreferencesFragment preferencesFragment, Context context) {
+        this.owner = preferencesFragment;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Resetting the stored settings comes first, so the screen-on flag, the refreshed views
+        // and the synced check boxes all read the default values. Any failure is shown in an error
+        // box instead of escaping the dialog.
+        try {
+            UserSettings.resetDefaults();
+            this.owner.applyKeepScreenOn(UserSettings.isKeepScreenOn());
+            this.owner.refreshViews();
+            Toast.makeText(this.context, this.owner.a(R.string.pref_reset_to_defaults_done), 0).show();
+            this.owner.syncCheckBoxes();
+        }
+        catch (Exception exception) {
+            ErrorBox.show(exception);
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.syterel.compactcassetteplayer_tapedeck;
+
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.syterel.compactcassetteplayer_tapedeck.Views.TabInfo;
+import com.syterel.compactcassetteplayer_tapedeck.adapters.FragmentTabAdapter;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.Theme;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+
+/**
+ * SettingsPagerAdapter is the pager adapter of the settings sub-fragments
+ *
+ * @see SettingsFragment
+ */
+class SettingsPagerAdapter extends FragmentTabAdapter {
+
+    final SettingsFragment settingsFragment;
+    /**
+     * Keyed by page position; holds only the fragments that are currently instantiated.
+     */
+    SparseArray<Fragment> fragments = new SparseArray<Fragment>();
+
+    private TabInfo[] tabs;
+
+    public SettingsPagerAdapter(SettingsFragment settings, android.support.v4.app.t fm) {
+
+        super(fm);
+
+        settingsFragment = settings;
+        // Called from the constructor, so the theme in effect when the adapter is built fixes the
+        // tabs until a new adapter is created.
+        buildTabs();
+    }
+
+    private void buildTabs() {
+
+        // All three theme branches currently build identical tab arrays, so a per-theme change
+        // must edit only the branch it applies to.
+        Theme theme = UserSettings.getTheme();
+
+        if (theme == Theme.Beige) {
+            tabs = new TabInfo[]{
+                    new TabInfo(settingsFragment.j().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
+            };
+
+        } else if (theme == Theme.Dark ||
+                theme == Theme.Carbon ||
+                theme == Theme.Gunmetal) {
+            tabs = new TabInfo[]{
+                    new TabInfo(settingsFragment.j().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
+            };
+
+        } else {
+            tabs = new TabInfo[]{
+                    new TabInfo(settingsFragment.j().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
+                    new TabInfo(settingsFragment.j().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
+            };
+        }
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Any position outside 0 to 3 returns null.
+        Fragment f = null;
+
+        try {
+            // Position order here must match the tab order in buildTabs.
+            if (position == 0) {
+                f = new PreferencesFragment();
+            } else if (position == 1) {
+                f = new VuMetersPageFragment();
+            } else if (position == 2) {
+                f = new CassettesFragment();
+            } else if (position == 3) {
+                f = new VolumeFragment();
+            }
+        } catch (Exception e) {
+            ErrorBox.show2(e);
+        }
+
+        return f;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.a(container, position);
+        // Only instantiated fragments are recorded, so the map never holds a page that is not
+        // live.
+        fragments.put(position, f);
+        return f;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The entry is removed before the superclass destroys the item.
+        fragments.remove(position);
+        super.a(container, position, object);
+    }
+
+    @Override
+    public int b() {
+        // This count must equal the tab array length and the upper bound checked in
+        // SettingsFragment.selectPage.
+        return 4;
+    }
+
+    @Override
+    public TabInfo[] getTabs() {
+        return tabs;
+    }
+
+}

@@ -1,0 +1,283 @@
+package com.syterel.compactcassetteplayer_tapedeck.catalog;
+
+import android.graphics.Rect;
+
+import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteKind;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteType;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.TapeType;
+
+/**
+ * Describes one cassette side plus its layout geometry; kind starts at A.
+ */
+public class CassetteInfo {
+	/**
+	 * Stored as a byte, so ids run from -128 to 127.
+	 */
+	private byte id;
+	private String name;
+	private short year;
+	private int imageRes;
+	private TapeType tapeType;
+	private CassetteKind kind = CassetteKind.A;
+	private CassetteType cassetteType;
+	private int offsetX;
+	private int offsetY;
+	private int width;
+	private int height;
+	private int labelWidth;
+	private int labelHeight;
+	private int depth;
+	private Rect bounds;
+	private Rect labelBounds;
+	private int reelSize;
+	private int reelSpacing;
+	private int tapeX;
+	private int tapeY;
+	private int tapeWidth;
+	private int tapeHeight;
+	private int shellWidth;
+	private boolean selected;
+
+	public CassetteInfo() {
+
+	}
+
+	/**
+	 * yearRes is narrowed to short, so values outside -32768..32767 wrap.
+	 */
+	public CassetteInfo(byte id, String name, int yearRes, int imageRes, TapeType tapeType, CassetteType cassetteType) {
+		this.id = id;
+		this.kind = CassetteKind.A;
+		this.name = name;
+		this.year = (short) yearRes;
+		this.imageRes = imageRes;
+		this.tapeType = tapeType;
+		this.cassetteType = cassetteType;
+	}
+
+	public byte getId() {
+		return id;
+	}
+
+	public void setId(byte id) {
+		this.id = id;
+	}
+
+	public void setImageRes(int imageRes) {
+		this.imageRes = imageRes;
+	}
+
+	public void setBounds(Rect bounds) {
+		this.bounds = bounds;
+	}
+
+	public void setKind(CassetteKind s) {
+		this.kind = s;
+	}
+
+	public void setCassetteType(CassetteType cassetteType) {
+		this.cassetteType = cassetteType;
+	}
+
+	public void setTapeType(TapeType tapeType) {
+		this.tapeType = tapeType;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setYear(short year) {
+		this.year = year;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setOffsetX(int offsetX) {
+		this.offsetX = offsetX;
+	}
+
+	public short getYear() {
+		return this.year;
+	}
+
+	public void setOffsetY(int offsetY) {
+		this.offsetY = offsetY;
+	}
+
+	/**
+	 * Delegates to copy; no super.clone call and the class does not implement Cloneable.
+	 */
+	@Override
+	public Object clone() {
+		return this.copy();
+	}
+
+	public int getImageRes() {
+		return this.imageRes;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public TapeType getTapeType() {
+		return this.tapeType;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public CassetteKind getKind() {
+		return this.kind;
+	}
+
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	public CassetteType getCassetteType() {
+		return this.cassetteType;
+	}
+
+	public void setLabelWidth(int labelWidth) {
+		this.labelWidth = labelWidth;
+	}
+
+	public int getOffsetX() {
+		return this.offsetX;
+	}
+
+	public Rect getBounds() {
+		return this.bounds;
+	}
+
+	public int getOffsetY() {
+		return this.offsetY;
+	}
+
+	public void setLabelHeight(int labelHeight) {
+		this.labelHeight = labelHeight;
+	}
+
+	public int getHeight() {
+		return this.height;
+	}
+
+	public void setLabelBounds(Rect labelBounds) {
+		this.labelBounds = labelBounds;
+	}
+
+	public int getLabelWidth() {
+		return this.labelWidth;
+	}
+
+	public void setReelSize(int reelSize) {
+		this.reelSize = reelSize;
+	}
+
+	public int getLabelHeight() {
+		return this.labelHeight;
+	}
+
+	public void setReelSpacing(int reelSpacing) {
+		this.reelSpacing = reelSpacing;
+	}
+
+	public Rect getLabelBounds() {
+		return this.labelBounds;
+	}
+
+	public void setTapeX(int tapeX) {
+		this.tapeX = tapeX;
+	}
+
+	public int getReelSize() {
+		return this.reelSize;
+	}
+
+	public void setTapeY(int tapeY) {
+		this.tapeY = tapeY;
+	}
+
+	public int getReelSpacing() {
+		return this.reelSpacing;
+	}
+
+	public void setTapeWidth(int tapeWidth) {
+		this.tapeWidth = tapeWidth;
+	}
+
+	public int getTapeX() {
+		return this.tapeX;
+	}
+
+	public void setTapeHeight(int tapeHeight) {
+		this.tapeHeight = tapeHeight;
+	}
+
+	public int getTapeY() {
+		return this.tapeY;
+	}
+
+	public void setShellWidth(int shellWidth) {
+		this.shellWidth = shellWidth;
+	}
+
+	public int getTapeWidth() {
+		return this.tapeWidth;
+	}
+
+	public int getTapeHeight() {
+		return this.tapeHeight;
+	}
+
+	public int getShellWidth() {
+		return this.shellWidth;
+	}
+
+	public boolean isSelected() {
+		return this.selected;
+	}
+
+	/**
+	 * Field-by-field copy; the Rect fields are shared references, so changing one copy's bounds
+	 * changes the other's.
+	 */
+	public CassetteInfo copy() {
+		CassetteInfo copy = new CassetteInfo();
+		// Keeps the current kind, so a copy taken after a flip stays on side B.
+		copy.setId(id);
+		copy.setName(name);
+		copy.setYear(year);
+		copy.setImageRes(imageRes);
+		copy.setTapeType(tapeType);
+		copy.setKind(kind);
+		copy.setCassetteType(cassetteType);
+		copy.setOffsetX(offsetX);
+		copy.setOffsetY(offsetY);
+		copy.setWidth(width);
+		copy.setHeight(height);
+		copy.setLabelWidth(labelWidth);
+		copy.setDepth(depth);
+		copy.setBounds(bounds);
+		copy.setLabelHeight(labelHeight);
+		copy.setLabelBounds(labelBounds);
+		copy.setReelSize(reelSize);
+		copy.setReelSpacing(reelSpacing);
+		copy.setTapeX(tapeX);
+		copy.setTapeY(tapeY);
+		copy.setTapeWidth(tapeWidth);
+		copy.setTapeHeight(tapeHeight);
+		copy.setShellWidth(shellWidth);
+		copy.setSelected(selected);
+		return copy;
+	}
+}

@@ -1,0 +1,17 @@
+package com.syterel.compactcassetteplayer_tapedeck.dialog;
+
+import android.view.View;
+
+/**
+ * Interface definition for a callback to be invoked when the Cancel
+ * button is clicked on CassetteOrderDialog.
+ */
+public interface CassetteOrderCancelListener
+{
+	/**
+	 * If the other client implements this listener, it will
+	 * run this method.
+	 * @param view	Represents the view that was clicked to invoke this method.
+	 */
+	void onCancel(View view);
+}

@@ -1,0 +1,96 @@
+package com.syterel.compactcassetteplayer_tapedeck.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.syterel.compactcassetteplayer_tapedeck.App;
+import com.syterel.compactcassetteplayer_tapedeck.R;
+import com.syterel.compactcassetteplayer_tapedeck.UserSettings;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+
+/**
+ * Asks the user to rate the app, with a positive and a negative button.
+ * 
+ */
+public class RateUsDialog extends k implements View.OnClickListener {
+
+	private Button negativeButton;
+	private Button positiveButton;
+	private View contentView;
+
+	private RateUsPositiveListener positiveListener;
+	private RateUsNegativeListener negativeListener;
+
+	public RateUsDialog() {
+		super();
+	}
+
+	private void initViews() {
+		try {
+			positiveButton = (Button) contentView
+					.findViewById(R.id.positive_button);
+			positiveButton.setOnClickListener(this);
+			negativeButton = (Button) contentView
+					.findViewById(R.id.negative_button);
+			negativeButton.setOnClickListener(this);
+		} catch (Exception e) {
+			ErrorBox.show2(e);
+		}
+	}
+
+	/**
+	 * Create an instance of the rate-us dialog.
+	 * 
+	 * @return An instance of the rate-us dialog.
+	 */
+	public static RateUsDialog newInstance() {
+
+		App.getInstance().getResources();
+		RateUsDialog dialog = new RateUsDialog();
+		// no-title style
+		dialog.a(1, UserSettings.getDialogTheme());
+		return dialog;
+	}
+
+	@Override
+	public View a(LayoutInflater i, ViewGroup container,
+			Bundle savedInstanceState) {
+		contentView = i.inflate(R.layout.dialog_rate_us, null);
+		initViews();
+		return contentView;
+	}
+
+	public void setPositiveListener(RateUsPositiveListener listener) {
+		this.positiveListener = listener;
+	}
+
+	/**
+	 * Both buttons run their listener, if one is set, then a(). Any exception goes to ErrorBox.
+	 */
+	@Override
+	public void onClick(View v) {
+		try {
+			switch (v.getId()) {
+			case R.id.positive_button:
+				if (positiveListener != null) {
+					positiveListener.onClick(v);
+				}
+				a();
+				break;
+			case R.id.negative_button:
+				if (negativeListener != null) {
+					negativeListener.onClick(v);
+				}
+				a();
+				break;
+			}
+		} catch (Exception e) {
+			ErrorBox.show2(e);
+		}
+	}
+
+}

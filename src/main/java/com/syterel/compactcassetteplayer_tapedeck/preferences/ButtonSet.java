@@ -1,0 +1,10 @@
+package com.syterel.compactcassetteplayer_tapedeck.preferences;
+
+/**
+ * Declaration order fixes ordinal values.
+ */
+public enum ButtonSet {
+	Ok,
+	OkCancel,
+	YesNo
+}

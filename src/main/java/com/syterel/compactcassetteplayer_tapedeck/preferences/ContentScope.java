@@ -1,0 +1,8 @@
+package com.syterel.compactcassetteplayer_tapedeck.preferences;
+
+/**
+ * Declaration order fixes ordinal values.
+ */
+public enum ContentScope {
+	FullContent, ContentByArtist, ContentByAlbum, ContentByFolder
+}

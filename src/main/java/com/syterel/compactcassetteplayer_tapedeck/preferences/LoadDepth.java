@@ -1,0 +1,9 @@
+package com.syterel.compactcassetteplayer_tapedeck.preferences;
+
+/**
+ * Declaration order fixes ordinal values.
+ */
+public enum LoadDepth {
+	SHALLOW,
+	DEEP
+}

@@ -1,0 +1,100 @@
+package com.syterel.compactcassetteplayer_tapedeck.registry;
+
+import android.content.ContentResolver;
+import android.os.AsyncTask;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.syterel.compactcassetteplayer_tapedeck.App;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongList;
+import com.syterel.compactcassetteplayer_tapedeck.R;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.ContentScope;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.LoadDepth;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+
+import java.util.ArrayList;
+
+/**
+ * It handles the updating of the media library.
+ * It has no access to any instance but the content resolver, it has to pull all data separately
+ * It runs in the background.
+ * The results are stored in the registry.
+ */
+
+public class LibraryUpdater extends AsyncTask<Void, Void, TaskResult> {
+
+    private ContentResolver contentResolver;
+
+    public LibraryUpdater(ContentResolver contentResolver) {
+        this.contentResolver = contentResolver;
+    }
+
+    protected TaskResult updateLibrary(Void... params) {
+        try {
+            // load the queue
+            SongList dummySong = MediaLibrary.songsOf(contentResolver, ContentScope.FullContent, -1).loadSongs(LoadDepth.SHALLOW);
+            if (dummySong != null) PlaylistManager.setQueue(dummySong);
+
+            // load the album list
+            ArrayList dummyAlbumList = MediaLibrary.albumsOf(contentResolver, ContentScope.FullContent, -1, false).loadAlbums(LoadDepth.SHALLOW);
+            // Album and artist lists are stored only when the song queue loaded, not checked for
+            // null themselves.
+            if (dummySong != null) {
+                PlaylistManager.setAlbumList(dummyAlbumList);
+            }
+
+            // load the artist list
+            ArrayList dummyArtistList = MediaLibrary.artistsOf(contentResolver, ContentScope.FullContent, -1, false).loadArtists(LoadDepth.SHALLOW);
+            if (dummySong != null) {
+                PlaylistManager.setArtistList(dummyArtistList);
+            }
+
+            // load the folders list
+            ArrayList dummyFoldersList = MediaLibrary.folders(contentResolver);
+            // The folders list is kept in the recent-list slot.
+            if (dummyFoldersList != null) {
+                PlaylistManager.setRecentList(dummyFoldersList);
+            }
+
+            return new TaskResult(true);
+        } catch (Exception ignored) {
+            // The value false is kept beside the error, but only the error is checked in
+            // showUpdateResult.
+            return new TaskResult(false, ignored);
+        }
+    }
+
+    protected void showUpdateResult(TaskResult result) {
+        if (result.getError() != null) {
+            ErrorBox.show2(result.getError());
+        } else {
+            // Each registered component is refreshed only if present, as any may not exist yet.
+            if (SharedRegistry.getManager() != null)
+                SharedRegistry.getManager().refresh(true);
+            if (SharedRegistry.getTracker() != null)
+                SharedRegistry.getTracker().refresh(true);
+            if (SharedRegistry.getProvider() != null)
+                SharedRegistry.getProvider().refresh(true);
+            if (SharedRegistry.getDispatcher() != null)
+                SharedRegistry.getDispatcher().refresh(true);
+            // The toast is shown only while an activity is registered.
+            if (SharedRegistry.getActivity() != null) {
+                Toast alertToast = Toast.makeText(App.getContext(), App.getInstance().getResources().getString(R.string.media_library_was_updated), Toast.LENGTH_LONG);
+                // Anchored top-center, 102 pixels down from the top edge.
+                alertToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 102);
+                alertToast.show();
+            }
+        }
+    }
+
+
+    @Override
+    protected TaskResult doInBackground(Void... params) {
+        return updateLibrary(params);
+    }
+
+    @Override
+    protected void onPostExecute(TaskResult result) {
+        showUpdateResult(result);
+    }
+}
