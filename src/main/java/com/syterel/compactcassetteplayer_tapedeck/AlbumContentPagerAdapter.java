@@ -17,7 +17,7 @@ class AlbumContentPagerAdapter extends FragmentTabAdapter {
 	SparseArray fragments = new SparseArray();
 	private TabInfo tabs[];
 
-	public AlbumContentPagerAdapter(ActivityAlbumContent owner, android.support.v4.app.t fm) {
+	public AlbumContentPagerAdapter(ActivityAlbumContent owner, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.owner = owner;
 		// the tab titles need the owner's resources
@@ -27,18 +27,18 @@ class AlbumContentPagerAdapter extends FragmentTabAdapter {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Must match the length of tabs, which has one entry.
 		return 1;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment frag = null;
 		try {
 			if (position == 0) {
 				frag = new SongsPageFragment();
-				((SongsPageFragment) frag).g(owner.getAlbumArguments());
+				((SongsPageFragment) frag).setArguments(owner.getAlbumArguments());
 			} 
 		} catch (Exception e) {
 			// If creating the fragment fails, null is returned and the error goes to ErrorBox.
@@ -52,8 +52,8 @@ class AlbumContentPagerAdapter extends FragmentTabAdapter {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Fragment f = (Fragment) super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
 		// Fragments are tracked between instantiate and destroy so their positions can be looked
 		// up; destroy removes the entry.
 		this.fragments.put(position, f);
@@ -61,9 +61,9 @@ class AlbumContentPagerAdapter extends FragmentTabAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		this.fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

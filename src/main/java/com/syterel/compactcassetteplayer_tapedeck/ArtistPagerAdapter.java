@@ -26,7 +26,7 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 
 	private TabInfo[] tabs;
 
-	public ArtistPagerAdapter(ActivityArtistContent activity, android.support.v4.app.t fm)
+	public ArtistPagerAdapter(ActivityArtistContent activity, android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;

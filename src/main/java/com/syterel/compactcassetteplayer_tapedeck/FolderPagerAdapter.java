@@ -19,7 +19,7 @@ class FolderPagerAdapter extends FragmentTabAdapter
 
 	private TabInfo[] tabs;
 
-	public FolderPagerAdapter(ActivityFolderContent activity, android.support.v4.app.t fm)
+	public FolderPagerAdapter(ActivityFolderContent activity, android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;

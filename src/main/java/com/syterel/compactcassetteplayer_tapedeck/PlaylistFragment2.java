@@ -7,7 +7,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.cg;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,18 +25,18 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ImageUtils;
  * restored on the next creation.
  */
 public class PlaylistFragment2 extends BaseFragment implements
-        cg, View.OnClickListener {
+        OnPageChangeListener, View.OnClickListener {
 
     Activity activity;
     View rootView;
 
     SlidingTabLayout tabLayout;
     private ManagedViewPager pager;
-    private android.support.v4.view.at adapter;
+    private android.support.v4.view.PagerAdapter adapter;
     private int selectedPage = -1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The view is inflated outside any try block so a non-null root is always returned, even
@@ -46,7 +46,7 @@ public class PlaylistFragment2 extends BaseFragment implements
         try {
             // This must run before the second block, which passes activity to applyBackground; if
             // it throws, activity stays null for that call.
-            activity = i();
+            activity = getActivity();
             initTouchListener();
         } catch (Exception e) {
             ErrorBox.show2(e);
@@ -58,7 +58,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             pager = (ManagedViewPager) rootView.findViewById(R.id.pager);
             // The adapter builds its tab list in its constructor, so it must exist before
             // setViewPager asks the tab strip to read it.
-            adapter = new PlaylistPagerAdapter(this, l());
+            adapter = new PlaylistPagerAdapter(this, getChildFragmentManager());
             pager.setAdapter(adapter);
             // The stored page index is restored after the adapter is set, because the pager has no
             // items before that.
@@ -82,20 +82,20 @@ public class PlaylistFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
 
         try {
 
@@ -157,10 +157,10 @@ public class PlaylistFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         try {
-            // Saving on this callback means the page last shown is the one restored by a() on the
+            // Saving on this callback means the page last shown is the one restored by onCreateView() on the
             // next creation.
             UserSettings.setPagePlaylist(pager.getCurrentItem());
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class PlaylistFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         // tabLayout is null-checked because it stays null when the creation block failed before
         // assigning it; rootView is passed without a check.
         ImageUtils.clearBackground(rootView);
@@ -179,12 +179,12 @@ public class PlaylistFragment2 extends BaseFragment implements
         }
         // The registry slot set in initTouchListener is cleared before the superclass call.
         SharedRegistry.setStore(null);
-        super.r();
+        super.onDestroy();
     }
 
     private void initTouchListener() {
         try {
-            // This fragment is published to the shared registry; r() resets it to null.
+            // This fragment is published to the shared registry; onDestroy() resets it to null.
             SharedRegistry.setStore(this);
             rootView.setOnTouchListener(new PlaylistTouchListener(this));
         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which halves the memory
             // of the tile.
             BitmapDrawable tile = new BitmapDrawable(
-                    BitmapFactory.decodeResource(j(),
+                    BitmapFactory.decodeResource(getResources(),
                             R.drawable.xc_footer_tile, options));
             tile.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             ImageUtils.setBackgroundCompat(tabLayout, tile);

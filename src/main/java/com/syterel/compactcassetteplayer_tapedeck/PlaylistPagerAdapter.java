@@ -20,7 +20,7 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
 
     private TabInfo[] tabs;
 
-    public PlaylistPagerAdapter(PlaylistFragment2 playlist, android.support.v4.app.t fm) {
+    public PlaylistPagerAdapter(PlaylistFragment2 playlist, android.support.v4.app.FragmentManager fm) {
 
         super(fm);
 
@@ -38,43 +38,43 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
 
         if (theme == Theme.Beige) {
             tabs = new TabInfo[]{
-                    new TabInfo(playlistFragment.j().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
             };
 
         } else if (theme == Theme.Dark ||
                 theme == Theme.Carbon ||
                 theme == Theme.Gunmetal) {
             tabs = new TabInfo[]{
-                    new TabInfo(playlistFragment.j().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
             };
 
         } else {
             tabs = new TabInfo[]{
-                    new TabInfo(playlistFragment.j().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
-                    new TabInfo(playlistFragment.j().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_playlist), R.drawable.ic_playlist_xd, R.drawable.ic_playlist),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_songs), R.drawable.ic_songs_xd, R.drawable.ic_songs),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_albums), R.drawable.ic_albums_xd, R.drawable.ic_albums),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_artists), R.drawable.ic_artists_xd, R.drawable.ic_artists),
+                    new TabInfo(playlistFragment.getResources().getString(R.string.page_folders), R.drawable.ic_folders_xd, R.drawable.ic_folders)
             };
         }
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Any position outside 0 to 4 returns null.
         Fragment f = null;
 
         try {
             // Position order here must match the tab order in buildTabs and the casts in
-            // PlaylistFragment2.a_.
+            // PlaylistFragment2.onPageSelected.
             if (position == 0) {
                 f = new PlaylistFragment();
             } else if (position == 1) {
@@ -94,8 +94,8 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         // Only instantiated fragments are recorded, so getFragment returns null for pages that are
         // not live.
         fragments.put(position, f);
@@ -103,15 +103,15 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is removed before the superclass call, so getFragment stops returning the page
         // as soon as it is being destroyed.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // This count must equal the tab array length and the upper bound checked in selectPage.
         return 5;
     }

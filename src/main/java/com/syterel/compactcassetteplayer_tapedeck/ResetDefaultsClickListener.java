@@ -26,7 +26,7 @@ implements PositiveButtonListener {
             UserSettings.resetDefaults();
             this.owner.applyKeepScreenOn(UserSettings.isKeepScreenOn());
             this.owner.refreshViews();
-            Toast.makeText(this.context, this.owner.a(R.string.pref_reset_to_defaults_done), 0).show();
+            Toast.makeText(this.context, this.owner.getString(R.string.pref_reset_to_defaults_done), 0).show();
             this.owner.syncCheckBoxes();
         }
         catch (Exception exception) {

@@ -28,11 +28,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     View rootView;
 
     private ManagedViewPager pager;
-    private android.support.v4.view.at adapter;
+    private android.support.v4.view.PagerAdapter adapter;
     SlidingTabLayout tabLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         // The view is inflated outside any try block so a non-null root is always returned, even
@@ -43,7 +43,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         try {
             // This must run before the second block, which passes activity to applyBackground; if
             // it throws, activity stays null for that call.
-            activity = i();
+            activity = getActivity();
             initTouchListener();
         } catch (Exception e) {
             ErrorBox.show2(e);
@@ -54,7 +54,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             pager = (ManagedViewPager) rootView.findViewById(R.id.settings_pager);
             adapter = new SettingsPagerAdapter(this,
-                    l());
+                    getChildFragmentManager());
             pager.setAdapter(adapter);
             // The stored page index is restored after the adapter is set, because the pager has no
             // items before that.
@@ -75,7 +75,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         refresh();
     }
 
@@ -104,10 +104,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         try {
-            // Saving on this callback means the page last shown is the one restored by a() on the
+            // Saving on this callback means the page last shown is the one restored by onCreateView() on the
             // next creation.
             UserSettings.setPageSettings(pager.getCurrentItem());
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         ImageUtils.clearBackground(rootView);
         // tabLayout is null-checked because it stays null when the creation block failed before
         // assigning it.
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
         // The registry slot set in initTouchListener is cleared before the superclass call.
         SharedRegistry.setHandler(null);
-        super.r();
+        super.onDestroy();
     }
 
     private void initTouchListener() {
@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which halves the memory
             // of the tile.
             BitmapDrawable tile = new BitmapDrawable(
-                    BitmapFactory.decodeResource(j(),
+                    BitmapFactory.decodeResource(getResources(),
                             R.drawable.xc_footer_tile, options));
             tile.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             ImageUtils.setBackgroundCompat(tabLayout, tile);

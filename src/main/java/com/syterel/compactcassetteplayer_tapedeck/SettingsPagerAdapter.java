@@ -24,7 +24,7 @@ class SettingsPagerAdapter extends FragmentTabAdapter {
 
     private TabInfo[] tabs;
 
-    public SettingsPagerAdapter(SettingsFragment settings, android.support.v4.app.t fm) {
+    public SettingsPagerAdapter(SettingsFragment settings, android.support.v4.app.FragmentManager fm) {
 
         super(fm);
 
@@ -42,34 +42,34 @@ class SettingsPagerAdapter extends FragmentTabAdapter {
 
         if (theme == Theme.Beige) {
             tabs = new TabInfo[]{
-                    new TabInfo(settingsFragment.j().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
             };
 
         } else if (theme == Theme.Dark ||
                 theme == Theme.Carbon ||
                 theme == Theme.Gunmetal) {
             tabs = new TabInfo[]{
-                    new TabInfo(settingsFragment.j().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
             };
 
         } else {
             tabs = new TabInfo[]{
-                    new TabInfo(settingsFragment.j().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
-                    new TabInfo(settingsFragment.j().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_settings), R.drawable.ic_settings_xd, R.drawable.ic_settings),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_view), R.drawable.ic_levels_xd, R.drawable.ic_levels),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_cassettes), R.drawable.ic_cassette_xd, R.drawable.ic_cassette),
+                    new TabInfo(settingsFragment.getResources().getString(R.string.page_volume), R.drawable.ic_volume_xd, R.drawable.ic_volume)
             };
         }
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Any position outside 0 to 3 returns null.
         Fragment f = null;
 
@@ -92,8 +92,8 @@ class SettingsPagerAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         // Only instantiated fragments are recorded, so the map never holds a page that is not
         // live.
         fragments.put(position, f);
@@ -101,14 +101,14 @@ class SettingsPagerAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is removed before the superclass destroys the item.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // This count must equal the tab array length and the upper bound checked in
         // SettingsFragment.selectPage.
         return 4;

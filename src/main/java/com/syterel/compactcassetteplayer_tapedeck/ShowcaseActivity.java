@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.cg;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,14 +30,14 @@ import com.syterel.compactcassetteplayer_tapedeck.dialog.RateUsDialog;
 
 /**
  * Hosts a three-page pager (0, 1, 2) with 1 as the start page, and listens to its page changes
- * through the cg callbacks below.
+ * through the OnPageChangeListener callbacks below.
  */
-public class ShowcaseActivity extends android.support.v4.app.o implements cg {
+public class ShowcaseActivity extends android.support.v4.app.FragmentActivity implements OnPageChangeListener {
 
 	private AdView adView;
 	private boolean sessionActive;
 	private ManagedViewPager pager;
-	private android.support.v4.view.at adapter;
+	private android.support.v4.view.PagerAdapter adapter;
 	private int lastPage = -1;
 	/**
 	 * The rate-us prompt shows when the launch count is a multiple of this value, for example on
@@ -66,16 +66,16 @@ public class ShowcaseActivity extends android.support.v4.app.o implements cg {
 		final RateUsDialog d = RateUsDialog.newInstance();
 
 		d.setPositiveListener(new RateUsListener(this));
-		d.a(f(), "rateUsDialog");
+		d.show(getSupportFragmentManager(), "rateUsDialog");
 	}
 
 	private void setupPager() {
 
 		try {
 			pager = (ManagedViewPager) findViewById(R.id.pager);
-			adapter = new ShowcasePagerAdapter(this, f());
+			adapter = new ShowcasePagerAdapter(this, getSupportFragmentManager());
 			pager.setAdapter(adapter);
-			pager.a(true, new PlayerPageTransformer(this));
+			pager.setPageTransformer(true, new PlayerPageTransformer(this));
 			pager.setOnPageChangeListener(this);
 			pager.setOffscreenPageLimit(1);
 			pager.setCurrentItem(1);
@@ -136,15 +136,15 @@ public class ShowcaseActivity extends android.support.v4.app.o implements cg {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a_(int page) {
+	public void onPageSelected(int page) {
 		try {
 			// Update suspension is driven by the active page, and it is skipped while the adapter
 			// has no item for that page.
-			if (((ShowcasePagerAdapter) pager.getAdapter()).c(page) != null) {
+			if (((ShowcasePagerAdapter) pager.getAdapter()).getFragment(page) != null) {
 				if (page == 0) {
 					if (SharedRegistry.getController() != null)
 						SharedRegistry.getController().suspendUpdates();
@@ -164,7 +164,7 @@ public class ShowcaseActivity extends android.support.v4.app.o implements cg {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	public void addToPlaylist(String path) {

@@ -11,7 +11,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
  * Supplies three pages: settings at 0, player at 1 and playlist at 2, and tracks the ones
  * currently live.
  */
-class ShowcasePagerAdapter extends android.support.v4.app.ac {
+class ShowcasePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final ShowcaseActivity activity;
     /**
      * Maps page index to live fragment; entries are added on instantiation and removed on
@@ -19,13 +19,13 @@ class ShowcasePagerAdapter extends android.support.v4.app.ac {
      */
     SparseArray registeredFragments = new SparseArray();
 
-    public ShowcasePagerAdapter(ShowcaseActivity showcaseActivity, android.support.v4.app.t fragmentManager) {
+    public ShowcasePagerAdapter(ShowcaseActivity showcaseActivity, android.support.v4.app.FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = showcaseActivity;
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         BaseFragment baseFragment;
         try {
             if (index == 0) {
@@ -47,22 +47,22 @@ class ShowcasePagerAdapter extends android.support.v4.app.ac {
     }
 
     @Override
-    public Object a(ViewGroup container, int index) {
+    public Object instantiateItem(ViewGroup container, int index) {
         // The superclass may hand back an existing fragment, so the entry is refreshed every time.
-        Fragment fragment = (Fragment) super.a(container, index);
+        Fragment fragment = (Fragment) super.instantiateItem(container, index);
         this.registeredFragments.put(index, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int index, Object object) {
+    public void destroyItem(ViewGroup container, int index, Object object) {
         // Removed before the superclass destroys it, so getFragment never returns a dropped page.
         this.registeredFragments.remove(index);
-        super.a(container, index, object);
+        super.destroyItem(container, index, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the number of cases that create a fragment.
         return 3;
     }

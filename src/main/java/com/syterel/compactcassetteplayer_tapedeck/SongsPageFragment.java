@@ -48,7 +48,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         // mode, the cast yields null, and then neither branch of loadSongs starts a load.
         this.pageMode = ContentScope.FullContent;
 
-        Bundle args = h();
+        Bundle args = getArguments();
         if (args != null)
         {
             // -1 marks a missing id. Folder pages use the path instead, and an empty path is
@@ -63,7 +63,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     {
         try
         {
-            // Registers this page as the shared loader; r() clears the registration so a destroyed
+            // Registers this page as the shared loader; onDestroy() clears the registration so a destroyed
             // page is not kept.
             SharedRegistry.setLoader(this);
 
@@ -176,13 +176,13 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.page_songs, container, false);
 
         try
         {
-            this.activity = i();
+            this.activity = getActivity();
 
             readArguments();
             bindViews();
@@ -226,7 +226,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
             // A copy is added so the playlist entry is separate from the item the adapter shows.
             addSongToPlaylist(song.copy(), false);
 
-            String message = String.format(a(R.string.song_added), new Object[] { song.getTitle() });
+            String message = String.format(getString(R.string.song_added), new Object[] { song.getTitle() });
             Toast.makeText(this.activity.getApplicationContext(), message, 1).show();
         }
         catch (Exception ex)
@@ -236,7 +236,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         this.savedState = savedInstanceState;
         reload();
@@ -277,9 +277,9 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
         try
         {
@@ -336,7 +336,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                         // playlist is still replaced.
                         addFolderToPlaylist(this.playlist.load(LoadDepth.DEEP), false);
 
-                        Toast.makeText(this.activity.getApplicationContext(), a(R.string.all_tracks_added), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), getString(R.string.all_tracks_added), 1).show();
                     }
 
                     break;
@@ -371,13 +371,13 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void r()
+    public void onDestroy()
     {
         // Clears the loader registration before the views are released.
         SharedRegistry.setLoader(null);
         recycleItemViews(this.listView);
         ImageUtils.releaseViewTree(this.listView);
 
-        super.r();
+        super.onDestroy();
     }
 }

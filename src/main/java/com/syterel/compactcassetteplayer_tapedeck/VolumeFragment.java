@@ -83,7 +83,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
             eqView = (EQView) rootView.findViewById(R.id.eq_view);
             // The EQ view needs the activity's fragment manager, so this must run after activity
             // has been set in onCreateView.
-            eqView.setFragmentManager(i().f());
+            eqView.setFragmentManager(getActivity().getSupportFragmentManager());
 
             // Loading pass: each apply call only sets its toggle from the stored setting and
             // leaves the audio and stored values alone.
@@ -190,7 +190,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         // Inflated outside the try so a view is always returned even when set-up fails.
         rootView = layoutInflater.inflate(R.layout.page_volume, adapterView, false);
         try {
-            this.activity = i();
+            this.activity = getActivity();
             initViews();
         } catch (Exception e) {
             ErrorBox.show2(e);
@@ -259,13 +259,13 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         if (volumeView != null) {
             volumeView.release();
         }
         // Clears the router registered in initViews so it does not keep pointing at this fragment
         // after release.
         SharedRegistry.setRouter((VolumeFragment) null);
-        super.r();
+        super.onDestroy();
     }
 }

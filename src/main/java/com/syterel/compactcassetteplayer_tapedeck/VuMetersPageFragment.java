@@ -95,16 +95,16 @@ implements AdapterView.OnItemClickListener {
 
     private void highlightItem(View view) {
         // -1 is the int for opaque white text on the gray highlight.
-        view.setBackgroundColor(this.j().getColor(R.color.gray));
+        view.setBackgroundColor(this.getResources().getColor(R.color.gray));
         ((TextView)view.findViewById(R.id.labelName)).setTextColor(-1);
         ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(-1);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.page_view, viewGroup, false);
         try {
-            this.activity = this.i();
+            this.activity = this.getActivity();
             this.bindViews();
         }
         catch (Exception exception) {
@@ -114,7 +114,7 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // The adapter must exist before scrolling, or the saved Y offset would exceed the content
         // height.
         this.reload();
@@ -140,8 +140,8 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         try {
             if (this.scrollView != null) {
                 bundle.putInt("ScrollViewY", this.scrollView.getScrollY());
@@ -175,11 +175,11 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         // Clears the renderer registration before the views are released.
         SharedRegistry.setRenderer(null);
         this.recycleItemViews(this.gridView);
         ImageUtils.releaseViewTree(this.gridView);
-        super.r();
+        super.onDestroy();
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.support.v4.a.e;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -134,13 +134,13 @@ public class Widget41 extends AppWidgetProvider {
 		receiver = createReceiver();
 		// Registered with the local broadcast manager, so it only hears broadcasts sent from
 		// inside this app.
-		e.a(context)
-				.a(receiver, filter);
+		LocalBroadcastManager.getInstance(context)
+				.registerReceiver(receiver, filter);
 	}
 
 	public void unregisterReceiver(Context context) {
 		if (context != null && receiver != null)
-			e.a(context).a(
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(
 					receiver);
 
 		// The reference is cleared even when there is no context, so a new receiver is always

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Dialog designed to create an animation quality selection list.
  */
-public class AnimationQualityDialog extends android.support.v4.app.k implements View.OnClickListener, AdapterView.OnItemClickListener
+public class AnimationQualityDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	//================================================================================
     // Fields
@@ -50,14 +50,14 @@ public class AnimationQualityDialog extends android.support.v4.app.k implements 
 	private void setUpViews() { 
 		// Resources come from the fragment, so this only runs once it is attached, which holds
 		// inside the view-creation callback.
-		Resources resources = j();
+		Resources resources = getResources();
 		
 		// Must run before any view is highlighted, or the colours and drawables are still 0 and
 		// null.
 		loadStyles();
 
 		// An absent "title" argument yields -1, which leaves the layout's own title text in place.
-		int resId = h().getInt("title", -1);
+		int resId = getArguments().getInt("title", -1);
 			
 		if(resId != -1) 
 			((TextView)rootView.findViewById(R.id.txt_title)).setText(resources.getString(resId)); 		
@@ -116,12 +116,12 @@ public class AnimationQualityDialog extends android.support.v4.app.k implements 
 		AnimationQualityDialog frag = new AnimationQualityDialog();
 		// Style 1 with the user's dialog theme; the theme chosen here decides what loadStyles
 		// later reads.
-		frag.a(1, UserSettings.getDialogThemeStyle());
+		frag.setStyle(1, UserSettings.getDialogThemeStyle());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);
 	    args.putSerializable("value", value);
-	    frag.g(args); 
+	    frag.setArguments(args); 
 	    
 	    return frag;
 	}
@@ -159,7 +159,7 @@ public class AnimationQualityDialog extends android.support.v4.app.k implements 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate layout
 		rootView = inflater.inflate(R.layout.dialog_generic, null);		
 		
@@ -185,8 +185,8 @@ public class AnimationQualityDialog extends android.support.v4.app.k implements 
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// Waits 100 ms so the list can lay out its rows before the stored value is highlighted;
 		// posting earlier would find no child views.
 		handler.postDelayed(selectionTask, 100);
@@ -201,7 +201,7 @@ public class AnimationQualityDialog extends android.support.v4.app.k implements 
 					cancelListener.onCancel(view);
 					
 				// Close dialog
-				a(); 
+				dismiss(); 
 				
 				break;			
    	
@@ -222,7 +222,7 @@ public class AnimationQualityDialog extends android.support.v4.app.k implements 
 			}		
 			
 			// Close dialog
-			a();	
+			dismiss();	
 			
 		} catch(Exception ex) { ErrorBox.show2(ex); }
 	}

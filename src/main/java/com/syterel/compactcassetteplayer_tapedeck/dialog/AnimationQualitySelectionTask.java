@@ -16,7 +16,7 @@ class AnimationQualitySelectionTask implements Runnable
 	@Override
 	public void run() {
 		try {
-			AnimationQuality selection = (AnimationQuality)dialog.h().getSerializable("value");
+			AnimationQuality selection = (AnimationQuality)dialog.getArguments().getSerializable("value");
 			
 			if(selection != null) {
 				int position = selection.ordinal();

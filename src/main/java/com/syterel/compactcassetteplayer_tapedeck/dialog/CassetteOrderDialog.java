@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Dialog designed to create a cassette order selection list.
  */
-public class CassetteOrderDialog extends android.support.v4.app.k implements View.OnClickListener, AdapterView.OnItemClickListener
+public class CassetteOrderDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	//================================================================================
     // Fields
@@ -50,14 +50,14 @@ public class CassetteOrderDialog extends android.support.v4.app.k implements Vie
 	private void setUpViews() { 
 		// Resources come from the fragment, so this only runs once it is attached, which holds
 		// inside the view-creation callback.
-		Resources resources = j();
+		Resources resources = getResources();
 		
 		// Must run before any view is highlighted, or the colours and drawables are still 0 and
 		// null.
 		loadStyles();
 
 		// An absent "title" argument yields -1, which leaves the layout's own title text in place.
-		int resId = h().getInt("title", -1);
+		int resId = getArguments().getInt("title", -1);
 			
 		if(resId != -1) 
 			((TextView)rootView.findViewById(R.id.txt_title)).setText(resources.getString(resId)); 		
@@ -115,12 +115,12 @@ public class CassetteOrderDialog extends android.support.v4.app.k implements Vie
 	public static CassetteOrderDialog newInstance(int titleId, CassetteOrder value) {
 		CassetteOrderDialog frag = new CassetteOrderDialog();
 		// Style 1 with the user's dialog theme; loadStyles reads its attributes from this theme.
-		frag.a(1, UserSettings.getDialogThemeStyle());
+		frag.setStyle(1, UserSettings.getDialogThemeStyle());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);
 	    args.putSerializable("value", value);
-	    frag.g(args); 
+	    frag.setArguments(args); 
 	    
 	    return frag;
 	}
@@ -158,7 +158,7 @@ public class CassetteOrderDialog extends android.support.v4.app.k implements Vie
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate layout
 		rootView = inflater.inflate(R.layout.dialog_generic, null);		
 		
@@ -184,8 +184,8 @@ public class CassetteOrderDialog extends android.support.v4.app.k implements Vie
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// The 100 ms delay gives the list time to create its row views before the stored value is
 		// highlighted.
 		handler.postDelayed(selectionTask, 100);
@@ -200,7 +200,7 @@ public class CassetteOrderDialog extends android.support.v4.app.k implements Vie
 					cancelListener.onCancel(view);
 					
 				// Close dialog
-				a(); 
+				dismiss(); 
 				
 				break;			
    	
@@ -221,7 +221,7 @@ public class CassetteOrderDialog extends android.support.v4.app.k implements Vie
 			}		
 			
 			// Close dialog
-			a();	
+			dismiss();	
 			
 		} catch(Exception ex) { ErrorBox.show2(ex); }
 	}

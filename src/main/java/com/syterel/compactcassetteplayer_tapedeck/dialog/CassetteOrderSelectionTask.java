@@ -16,7 +16,7 @@ class CassetteOrderSelectionTask implements Runnable
 	@Override
 	public void run() {
 		try {
-			CassetteOrder selection = (CassetteOrder)dialog.h().getSerializable("value");
+			CassetteOrder selection = (CassetteOrder)dialog.getArguments().getSerializable("value");
 			
 			if(selection != null) {
 				int position = selection.ordinal();

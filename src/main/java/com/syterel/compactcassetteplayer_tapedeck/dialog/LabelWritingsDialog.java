@@ -28,7 +28,7 @@ import java.util.List;
  * Dialog listing label-writing entries; the value passed in and the one reported back are
  * FolderEntity constants matched to rows by ordinal.
  */
-public class LabelWritingsDialog extends android.support.v4.app.k implements View.OnClickListener, AdapterView.OnItemClickListener
+public class LabelWritingsDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	//================================================================================
     // Fields
@@ -51,14 +51,14 @@ public class LabelWritingsDialog extends android.support.v4.app.k implements Vie
 	private void setUpViews() { 
 		// Resources come from the fragment, so this only runs once it is attached, which holds
 		// inside the view-creation callback.
-		Resources resources = j();
+		Resources resources = getResources();
 		
 		// Must run before any view is highlighted, or the colours and drawables are still 0 and
 		// null.
 		loadStyles();
 
 		// An absent "title" argument yields -1, which leaves the layout's own title text in place.
-		int resId = h().getInt("title", -1);
+		int resId = getArguments().getInt("title", -1);
 			
 		if(resId != -1) 
 			((TextView)rootView.findViewById(R.id.txt_title)).setText(resources.getString(resId)); 		
@@ -116,12 +116,12 @@ public class LabelWritingsDialog extends android.support.v4.app.k implements Vie
 	public static LabelWritingsDialog newInstance(int titleId, FolderEntity value) {
 		LabelWritingsDialog frag = new LabelWritingsDialog();
 		// Style 1 with the user's dialog theme; loadStyles reads its attributes from this theme.
-		frag.a(1, UserSettings.getDialogThemeStyle());
+		frag.setStyle(1, UserSettings.getDialogThemeStyle());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);
 	    args.putSerializable("value", value);
-	    frag.g(args); 
+	    frag.setArguments(args); 
 	    
 	    return frag;
 	}
@@ -159,7 +159,7 @@ public class LabelWritingsDialog extends android.support.v4.app.k implements Vie
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate layout
 		rootView = inflater.inflate(R.layout.dialog_generic, null);		
 		
@@ -185,8 +185,8 @@ public class LabelWritingsDialog extends android.support.v4.app.k implements Vie
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// The 100 ms delay gives the list time to create its row views before the stored value is
 		// highlighted.
 		handler.postDelayed(selectionTask, 100);
@@ -201,7 +201,7 @@ public class LabelWritingsDialog extends android.support.v4.app.k implements Vie
 					cancelListener.onCancel(view);
 					
 				// Close dialog
-				a(); 
+				dismiss(); 
 				
 				break;			
    	
@@ -222,7 +222,7 @@ public class LabelWritingsDialog extends android.support.v4.app.k implements Vie
 			}		
 			
 			// Close dialog
-			a();	
+			dismiss();	
 			
 		} catch(Exception ex) { ErrorBox.show2(ex); }
 	}

@@ -16,7 +16,7 @@ class LabelWritingsSelectionTask implements Runnable
 	@Override
 	public void run() {
 		try {
-			FolderEntity selection = (FolderEntity)dialog.h().getSerializable("value");
+			FolderEntity selection = (FolderEntity)dialog.getArguments().getSerializable("value");
 			
 			if(selection != null) {
 				int position = selection.ordinal();

@@ -2,7 +2,7 @@ package com.syterel.compactcassetteplayer_tapedeck.dialog;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
  * decision.
  * 
  */
-public class MessageBoxDialog extends k implements View.OnClickListener {
+public class MessageBoxDialog extends DialogFragment implements View.OnClickListener {
 
 	/**
 	 * The views are looked up after inflation, so they stay null until the content view exists.
@@ -61,22 +61,22 @@ public class MessageBoxDialog extends k implements View.OnClickListener {
 	 */
 	private void bindDialogContent() {
 
-		Resources r = j();
+		Resources r = getResources();
 		// -1 means that no button is configured, which is why the related button is hidden below.
 		int defaultActionResourceId = -1;
 		int defaultActionTextResourceId = -1;
 		int secondaryActionResourceId = -1;
 		int secondaryActionResourceTextId = -1;
 
-		String title = h().getString("title");
+		String title = getArguments().getString("title");
 		titleView = (TextView) contentView.findViewById(R.id.txt_title);
 		titleView.setText(title);
 
-		String message = h().getString("message");
+		String message = getArguments().getString("message");
 		messageView = (TextView) contentView.findViewById(R.id.txt_message);
 		messageView.setText(message);
 
-		ButtonSet buttonSet = (ButtonSet) h().getSerializable("buttons");
+		ButtonSet buttonSet = (ButtonSet) getArguments().getSerializable("buttons");
 
 		// Ok shows one button, OkCancel and YesNo show two. Any other value, including a null set,
 		// leaves both at -1, so both buttons are GONE.
@@ -127,12 +127,12 @@ public class MessageBoxDialog extends k implements View.OnClickListener {
 		Resources r = App.getInstance().getResources();
 		MessageBoxDialog dialog = new MessageBoxDialog();
 		// no-title style
-		dialog.a(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogTheme());
 		Bundle b = new Bundle();
 		b.putString("title", r.getString(titleResourceId));
 		b.putString("message", r.getString(messageResourceId));
 		b.putSerializable("buttons", buttonSet);
-		dialog.g(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
@@ -142,17 +142,17 @@ public class MessageBoxDialog extends k implements View.OnClickListener {
 	public static MessageBoxDialog newInstance(final String title, final String message, final ButtonSet buttonSet) {
 		MessageBoxDialog dialog = new MessageBoxDialog();
 		// no-title style
-		dialog.a(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogTheme());
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("message", message);
 		b.putSerializable("buttons", buttonSet);
-		dialog.g(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
 	@Override
-	public View a(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
 		// Views must be found and bound only after this inflation; initViews runs before
 		// bindDialogContent because the latter relies on the buttons it found.
 		contentView = i.inflate(R.layout.dialog_message_box, null);
@@ -166,8 +166,8 @@ public class MessageBoxDialog extends k implements View.OnClickListener {
 	}
 
 	/**
-	 * Either button runs its listener first, if one is set, and then a(). A listener exception
-	 * skips a() and goes to ErrorBox.
+	 * Either button runs its listener first, if one is set, and then dismiss(). A listener exception
+	 * skips dismiss() and goes to ErrorBox.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -177,13 +177,13 @@ public class MessageBoxDialog extends k implements View.OnClickListener {
 				if (positiveListener != null) {
 					positiveListener.onClick(v);
 				}
-				a();
+				dismiss();
 				break;
 			case R.id.negative_button:
 				if (negativeListener != null) {
 					negativeListener.onClick(v);
 				}
-				a();
+				dismiss();
 				break;
 			}
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
  * Asks the user to rate the app, with a positive and a negative button.
  * 
  */
-public class RateUsDialog extends k implements View.OnClickListener {
+public class RateUsDialog extends DialogFragment implements View.OnClickListener {
 
 	private Button negativeButton;
 	private Button positiveButton;
@@ -52,12 +52,12 @@ public class RateUsDialog extends k implements View.OnClickListener {
 		App.getInstance().getResources();
 		RateUsDialog dialog = new RateUsDialog();
 		// no-title style
-		dialog.a(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogTheme());
 		return dialog;
 	}
 
 	@Override
-	public View a(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater i, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = i.inflate(R.layout.dialog_rate_us, null);
 		initViews();
@@ -69,7 +69,7 @@ public class RateUsDialog extends k implements View.OnClickListener {
 	}
 
 	/**
-	 * Both buttons run their listener, if one is set, then a(). Any exception goes to ErrorBox.
+	 * Both buttons run their listener, if one is set, then dismiss(). Any exception goes to ErrorBox.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -79,13 +79,13 @@ public class RateUsDialog extends k implements View.OnClickListener {
 				if (positiveListener != null) {
 					positiveListener.onClick(v);
 				}
-				a();
+				dismiss();
 				break;
 			case R.id.negative_button:
 				if (negativeListener != null) {
 					negativeListener.onClick(v);
 				}
-				a();
+				dismiss();
 				break;
 			}
 		} catch (Exception e) {

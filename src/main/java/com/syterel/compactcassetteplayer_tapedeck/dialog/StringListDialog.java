@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Single-choice list of strings. The chosen index is reported to a StringItemSelectedListener, and
  * the scroll position is kept across instances.
  */
-public class StringListDialog extends k implements View.OnClickListener,
+public class StringListDialog extends DialogFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, SizeProvider {
 
 	private StringItemSelectedListener itemSelectedListener;
@@ -52,13 +52,13 @@ public class StringListDialog extends k implements View.OnClickListener,
 
 	private void setupViews() {
 
-		Resources r = j();
+		Resources r = getResources();
 		loadStyleAttributes();
 
 		// -1 when no "value" was supplied; getSize returns this number unchanged.
-		selected = h().getInt("value", -1);
+		selected = getArguments().getInt("value", -1);
 
-		int titleResourceId = h().getInt("title", -1);
+		int titleResourceId = getArguments().getInt("title", -1);
 
 		// With a title of -1 the layout's own title text is left in place.
 		if (titleResourceId != -1) {
@@ -72,7 +72,7 @@ public class StringListDialog extends k implements View.OnClickListener,
 		cancelButton.setOnClickListener(this);
 		list = (ListView) contentView.findViewById(R.id.list);
 
-		ArrayList<String> items = h()
+		ArrayList<String> items = getArguments()
 				.getStringArrayList("source");
 		// The dialog is passed as the SizeProvider, so the adapter can read the selected index
 		// through getSize.
@@ -136,12 +136,12 @@ public class StringListDialog extends k implements View.OnClickListener,
 
 		StringListDialog dialog = new StringListDialog();
 		// no-title style
-		dialog.a(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogTheme());
 		Bundle b = new Bundle();
 		b.putInt("title", titleResourceId);
 		b.putInt("value", selectedIndex);
 		b.putStringArrayList("source", items);
-		dialog.g(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
@@ -201,7 +201,7 @@ public class StringListDialog extends k implements View.OnClickListener,
 	}
 
 	@Override
-	public View a(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater i, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = i.inflate(R.layout.dialog_generic, null);
 		setupViews();
@@ -214,8 +214,8 @@ public class StringListDialog extends k implements View.OnClickListener,
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// Restoring is delayed by 100 ms because the list has no children to position until
 		// layout.
 		handler.postDelayed(restoreSelectionRunnable, 100);
@@ -229,7 +229,7 @@ public class StringListDialog extends k implements View.OnClickListener,
 				if (cancelListener != null) {
 					cancelListener.onClick(v);
 				}
-				a();
+				dismiss();
 				break;
 			}
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class StringListDialog extends k implements View.OnClickListener,
 	}
 
 	/**
-	 * The selection is styled first, the listener is told and the scroll is saved, then a() runs
+	 * The selection is styled first, the listener is told and the scroll is saved, then dismiss() runs
 	 * even when no listener is set.
 	 */
 	@Override
@@ -251,7 +251,7 @@ public class StringListDialog extends k implements View.OnClickListener,
 				itemSelectedListener.onItemSelected(view, position);
 				saveScrollPosition();
 			}
-			a();
+			dismiss();
 		} catch (Exception e) {
 			ErrorBox.show2(e);
 		}

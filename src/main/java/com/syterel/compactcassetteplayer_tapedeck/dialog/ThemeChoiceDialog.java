@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 /**
  * Lists the theme entries; a row's position maps to Theme.values() by ordinal.
  */
-public class ThemeChoiceDialog extends k implements View.OnClickListener,
+public class ThemeChoiceDialog extends DialogFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	private ThemeSelectedListener selectedListener;
@@ -47,10 +47,10 @@ public class ThemeChoiceDialog extends k implements View.OnClickListener,
 
 	private void setupViews() {
 
-		Resources r = j();
+		Resources r = getResources();
 		loadStyleAttributes();
 
-		int titleResourceId = h().getInt("title", -1);
+		int titleResourceId = getArguments().getInt("title", -1);
 
 		if (titleResourceId != -1) {
 			TextView titleView = (TextView) contentView
@@ -112,11 +112,11 @@ public class ThemeChoiceDialog extends k implements View.OnClickListener,
 
 		ThemeChoiceDialog dialog = new ThemeChoiceDialog();
 		// no-title style
-		dialog.a(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogTheme());
 		Bundle b = new Bundle();
 		b.putInt("title", titleResourceId);
 		b.putSerializable("value", theme);
-		dialog.g(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 	
@@ -157,7 +157,7 @@ public class ThemeChoiceDialog extends k implements View.OnClickListener,
 	}
 
 	@Override
-	public View a(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater i, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = i.inflate(R.layout.dialog_generic, null);
 		setupViews();
@@ -169,8 +169,8 @@ public class ThemeChoiceDialog extends k implements View.OnClickListener,
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// The 100 ms delay lets the list lay out its rows before ThemeRestoreRunnable looks for a
 		// child view.
 		handler.postDelayed(restoreSelectionRunnable, 100);
@@ -185,7 +185,7 @@ public class ThemeChoiceDialog extends k implements View.OnClickListener,
 				if (cancelListener != null) {
 					cancelListener.onClick(v);
 				}
-				a();
+				dismiss();
 				break;
 			}
 		} catch (Exception e) {
@@ -204,7 +204,7 @@ public class ThemeChoiceDialog extends k implements View.OnClickListener,
 				Theme[] themes = Theme.values();
 				selectedListener.onItemSelected(view, themes[position]);
 			}
-			a();
+			dismiss();
 		} catch (Exception e) {
 			ErrorBox.show2(e);
 		}

@@ -18,7 +18,7 @@ class ThemeRestoreRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Theme theme = (Theme) target.h().getSerializable("value");
+			Theme theme = (Theme) target.getArguments().getSerializable("value");
 			if (theme != null) {
 				int index = theme.ordinal();
 				target.listView.setSelection(index);
