@@ -34,7 +34,7 @@ class AddFolderTask extends AsyncTask<FolderEntry, Void, TaskResult> {
         try {
             // Only the first entry is used; calling this with no entries throws, and the exception
             // is returned as an error result.
-            SongList tracks = MediaLibrary.songsByPath(resolver, entries[0].getPath()).withDepth(LoadDepth.SHALLOW);
+            SongList tracks = MediaLibrary.songsByPath(resolver, entries[0].getPath()).load(LoadDepth.SHALLOW);
             PlaylistManager.setPlaylist(tracks, notifyUpdate);
 
             // The broadcast is sent only when asked for, and from the background thread, after the

@@ -22,7 +22,7 @@ implements AnimationQualityItemListener {
             UserSettings.setAnimationQuality(animationQuality);
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 }

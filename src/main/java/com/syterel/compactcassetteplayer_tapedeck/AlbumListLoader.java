@@ -47,7 +47,7 @@ class AlbumListLoader extends AsyncTask {
             // musicId.
             if (list == null) {
 
-                list = MediaLibrary.albumsOf(resolver, owner.pageMode, owner.musicId, false).loadList(LoadDepth.SHALLOW);
+                list = MediaLibrary.albumsOf(resolver, owner.pageMode, owner.musicId, false).loadAlbums(LoadDepth.SHALLOW);
 
             } else {
 

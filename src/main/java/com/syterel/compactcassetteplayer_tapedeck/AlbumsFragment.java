@@ -250,7 +250,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPageStateChanged(View view, Bundle savedState) {
+    public void onViewCreated(View view, Bundle savedState) {
         this.savedState = savedState;
         this.refresh();
     }
@@ -339,7 +339,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
                     if (tracks != null) {
 
                         enqueueAllAlbums(tracks, true);
-                        SharedRegistry.getStore().selectTrack(0);
+                        SharedRegistry.getStore().selectPage(0);
 
                         if (pageMode != ContentScope.FullContent) {
                             // In a content page this closes the hosting activity, returning the

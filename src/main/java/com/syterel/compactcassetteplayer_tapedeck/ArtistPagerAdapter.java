@@ -35,7 +35,7 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 
 	/**
 	 * Builds the two tab descriptors for the current theme; the order must match the positions
-	 * handled in createFragment.
+	 * handled in getItem.
 	 */
 	private void initTabs()
 	{
@@ -68,7 +68,7 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 	@Override
 	public int getCount()
 	{
-		// Must equal the number of tabs and the positions createFragment handles.
+		// Must equal the number of tabs and the positions getItem handles.
 		return 2;
 	}
 
@@ -77,7 +77,7 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 	 * is shown before returning.
 	 */
 	@Override
-	public Fragment createFragment(int position)
+	public Fragment getItem(int position)
 	{
 		BaseFragment fragment = null;
 		try
@@ -88,13 +88,13 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 				fragment = songsFragment;
 				// The filter is applied at creation, so a filter changed later does not reach an
 				// already created page.
-				songsFragment.setFilter(activity.getFilter());
+				songsFragment.setArguments(activity.getFilter());
 			}
 			else if (position == 1)
 			{
 				AlbumsFragment albumsFragment = new AlbumsFragment();
 				fragment = albumsFragment;
-				albumsFragment.setFilter(activity.getFilter());
+				albumsFragment.setArguments(activity.getFilter());
 			}
 		}
 		catch (Exception error)

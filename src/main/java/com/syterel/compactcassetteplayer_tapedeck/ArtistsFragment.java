@@ -161,7 +161,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
     }
 
     @Override
-    public void onPageStateChanged(View view , Bundle savedState) {
+    public void onViewCreated(View view , Bundle savedState) {
         this.savedState = savedState;
         this.refresh();
     }

@@ -36,7 +36,7 @@ class CassetteLoader extends AsyncTask<ArrayList, Void, TaskResult> {
             // A null list means "load everything": artists are read from the full library with no
             // limit (-1) and shallow depth.
             if (artists == null) {
-                artists = MediaLibrary.artistsOf(resolver, ContentScope.FullContent, -1, false).withDepth(LoadDepth.SHALLOW);
+                artists = MediaLibrary.artistsOf(resolver, ContentScope.FullContent, -1, false).loadArtists(LoadDepth.SHALLOW);
             }
             // Registered before the adapter is built, so the shared artist list and what the list
             // view shows are the same instance.

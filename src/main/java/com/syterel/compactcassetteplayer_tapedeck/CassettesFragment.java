@@ -140,12 +140,12 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Adapters are set before scrolling is restored, so the grids have content height when the
         // posted scroll runs.
-        loadAdapters();
+        refresh();
         restoreScrollPosition(savedInstanceState);
     }
 
     @Override
-    public void loadAdapters() {
+    public void refresh() {
         try {
             // Each grid gets an adapter only if it has none, so calling this again, as
             // BaseFragment callers may, does not rebuild grids that already exist.
@@ -207,8 +207,8 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
                 // Playback and play counting happen only when a controller is registered, but the
                 // page still advances either way.
                 if (SharedRegistry.getController() != null) {
-                    SharedRegistry.getController().playSong(cassette.getSongInfo());
-                    EntityHelper.recordPlay(cassette.getId());
+                    SharedRegistry.getController().setCassetteInfo(cassette);
+                    EntityHelper.moveShuffleTo(cassette.getId());
                 }
 
                 ((ShowcaseActivity) activity).goToNextPage();

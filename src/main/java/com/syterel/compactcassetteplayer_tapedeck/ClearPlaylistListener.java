@@ -28,7 +28,7 @@ class ClearPlaylistListener implements PositiveButtonListener {
                 songList.clear();
 
             // Reload runs even when no playlist exists, so the buttons are still refreshed.
-            fragment.reload();
+            fragment.refresh();
         }
         catch (Exception e)
         {

@@ -26,7 +26,7 @@ class DeleteTrackListener implements PositiveButtonListener {
             PlaylistManager.removeSong(song);
             // The reload rebuilds the adapter only if a playlist still exists, and refreshes the
             // buttons either way.
-            fragment.reload();
+            fragment.refresh();
         }
         catch (Exception e)
         {

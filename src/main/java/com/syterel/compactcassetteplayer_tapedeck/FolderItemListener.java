@@ -18,15 +18,15 @@ implements LabelWritingsItemListener {
     @Override
     public void onItemSelected(View view, FolderEntity folderEntity) {
         try {
-            UserSettings.setLabelWriting(folderEntity);
+            UserSettings.setLabelWritings(folderEntity);
             // The controller may be absent, so the labels are refreshed only when one is
             // registered. The stored setting changes in either case.
             if (SharedRegistry.getController() != null) {
-                SharedRegistry.getController().refreshLabels();
+                SharedRegistry.getController().refreshCassetteLabel();
             }
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 }

@@ -31,7 +31,7 @@ class FolderPagerAdapter extends FragmentTabAdapter
 	@Override
 	public int getCount()
 	{
-		// Must match the single tab and position 0 in createFragment.
+		// Must match the single tab and position 0 in getItem.
 		return 1;
 	}
 
@@ -39,7 +39,7 @@ class FolderPagerAdapter extends FragmentTabAdapter
 	 * Returns null for positions other than 0, or when building the page throws.
 	 */
 	@Override
-	public Fragment createFragment(int position)
+	public Fragment getItem(int position)
 	{
 		SongsPageFragment fragment = null;
 
@@ -48,7 +48,7 @@ class FolderPagerAdapter extends FragmentTabAdapter
 			if (position == 0)
 			{
 				fragment = new SongsPageFragment();
-				fragment.setFilter(activity.getFilter());
+				fragment.setArguments(activity.getFilter());
 			}
 		}
 		catch (Exception error)

@@ -123,7 +123,7 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
         // Kept so the scroll can be restored after the asynchronous load fills the list, not here
         // while the list is still empty.
         this.savedState = savedInstanceState;
-        loadAdapters();
+        refresh();
     }
 
     public void refreshFolders(boolean force) {
@@ -141,7 +141,7 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void loadAdapters() {
+    public void refresh() {
         refreshFolders(false);
     }
 

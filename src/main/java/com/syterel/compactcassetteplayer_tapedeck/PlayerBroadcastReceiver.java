@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.state.PlaybackState;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
 /**

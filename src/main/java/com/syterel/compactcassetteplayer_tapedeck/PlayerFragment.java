@@ -254,7 +254,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             // missing cassette is always filled in. The direction of the last seek chooses the
             // next or previous one.
             if (UserSettings.getCassetteOrder() != CassetteOrder.NeverReplace || cassetteInfo == null) {
-                cassetteInfo = seekDirection == RewindDirection.Forward ? EntityHelper.getNext(cassetteInfo) : EntityHelper.getPrevious(cassetteInfo);
+                cassetteInfo = seekDirection == RewindDirection.Forward ? EntityHelper.resolveTape(cassetteInfo) : EntityHelper.resolveTapeBackward(cassetteInfo);
                 cassetteView.setCassetteInfo(cassetteInfo);
             }
         } catch (Exception ex) {
@@ -275,7 +275,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_player, container, false);
         try {
             activity = getActivity();
@@ -301,7 +301,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        syncToggles();
+        refresh();
     }
 
     public void showSongInfo(SongInfo song) {
@@ -361,7 +361,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void syncToggles() {
+    public void refresh() {
         try {
             setShuffleMode(UserSettings.isShuffle(), true);
             setRepeatMode(UserSettings.isContinuous(), true);
@@ -430,15 +430,15 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     //endregion
     @Override
-    public void saveCassetteState() {
-        // The cassette id and track order are saved only if a cassette is set. Otherwise the
+    public void onPause() {
+        // The cassette id and side are saved only if a cassette is set. Otherwise the
         // stored values are left unchanged.
-        super.saveCassetteState();
+        super.onPause();
         if (cassetteView != null) {
             CassetteInfo info = cassetteView.getCassetteInfo();
             if (info != null) {
                 UserSettings.setLastCassetteId(info.getId());
-                UserSettings.setTrackOrderId(info.getTrackOrderId());
+                UserSettings.setActiveSide(info.getKind());
             }
         }
     }
@@ -468,7 +468,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 case R.id.img_album_cover:
 
                     if (SharedRegistry.getStore() != null)
-                        SharedRegistry.getStore().selectTab(0);
+                        SharedRegistry.getStore().selectPage(0);
                     ((ShowcaseActivity) activity).showPage(2);
                     break;
 

@@ -240,7 +240,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        reload();
+        refresh();
     }
 
     public void selectSong(SongInfo song)
@@ -308,7 +308,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void reload()
+    public void refresh()
     {
         reloadPlaylist(false);
     }

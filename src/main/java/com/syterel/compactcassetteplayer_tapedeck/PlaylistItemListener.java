@@ -22,7 +22,7 @@ implements CassetteOrderItemListener {
             UserSettings.setCassetteOrder(cassetteOrder);
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 }

@@ -116,25 +116,25 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 	 */
 	final void syncCheckBoxes() {
 		try {
-			this.notificationsPref.setChecked(UserSettings.isNotificationsEnabled());
+			this.notificationsPref.setChecked(UserSettings.isUseNotifications());
 
-			this.rewindPref.setChecked(UserSettings.isRewindEnabled());
+			this.rewindPref.setChecked(UserSettings.isRewind());
 
-			this.rewindSoundPref.setChecked(UserSettings.isRewindSoundEnabled());
+			this.rewindSoundPref.setChecked(UserSettings.isRewindSoundFx());
 
-			this.autoPausePref.setChecked(UserSettings.isAutoPauseEnabled());
+			this.autoPausePref.setChecked(UserSettings.isAutoPause());
 
-			this.autoPlayPref.setChecked(UserSettings.isAutoPlayEnabled());
+			this.autoPlayPref.setChecked(UserSettings.isAutoPlay());
 
-			this.notificationControlsPref.setChecked(UserSettings.isNotificationControlsEnabled());
+			this.notificationControlsPref.setChecked(UserSettings.isNotificationControls());
 
-			this.lockScreenPref.setChecked(UserSettings.isLockScreenControlsEnabled());
+			this.lockScreenPref.setChecked(UserSettings.isLockScreenControls());
 
 			this.keepScreenOnPref.setChecked(UserSettings.isKeepScreenOn());
 
-			this.systemVolumePref.setChecked(UserSettings.isSetupSystemVolume());
+			this.systemVolumePref.setChecked(UserSettings.isSetUpSystemVolume());
 
-			this.albumCoversPref.setChecked(UserSettings.isAlbumCoversEnabled());
+			this.albumCoversPref.setChecked(UserSettings.isAlbumCovers());
 		} catch (Exception ex) {
 			ErrorBox.show2(ex);
 		}
@@ -146,7 +146,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 	 */
 	final void refreshViews() {
 		if (SharedRegistry.getController() != null)
-			SharedRegistry.getController().notifyAnimationQualityChanged();
+			SharedRegistry.getController().refreshAlbumArt();
 
 		if (SharedRegistry.getManager() != null)
 			SharedRegistry.getManager().reloadPlaylist(true);
@@ -155,7 +155,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			SharedRegistry.getLoader().loadSongs(true);
 
 		if (SharedRegistry.getTracker() != null)
-			SharedRegistry.getTracker().refreshCovers(true);
+			SharedRegistry.getTracker().reloadAlbums(true);
 	}
 
 	private void confirmResetSettings(Context context) {
@@ -166,12 +166,12 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 		box.show(getFragmentManager(), "cleanSettings");
 	}
 
-	private void updateScreenLock(boolean lockState) {
+	void applyKeepScreenOn(boolean lockState) {
 		if (SharedRegistry.getActivity() != null) {
 			if (lockState)
-				SharedRegistry.getActivity().lockScreen();
+				SharedRegistry.getActivity().enableKeepScreenOn();
 			else
-				SharedRegistry.getActivity().unlockScreen();
+				SharedRegistry.getActivity().disableKeepScreenOn();
 		}
 	}
 
@@ -236,43 +236,43 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			String key = preference.getKey();
 
 			if (key.equals("chk_notifications")) {
-				UserSettings.setNotificationsEnabled(boolValue);
+				UserSettings.setUseNotifications(boolValue);
 				// Turning notifications off also turns off notification controls, both in storage
 				// and in the checkbox. Turning notifications on leaves the controls unchanged.
 				if (!boolValue) {
-					UserSettings.setNotificationControlsEnabled(boolValue);
+					UserSettings.setNotificationControls(boolValue);
 					notificationControlsPref.setChecked(boolValue);
 				}
 				return true;
 			} else if (key.equals("chk_rewind")) {
-				UserSettings.setRewindEnabled(boolValue);
+				UserSettings.setRewind(boolValue);
 				return true;
 			} else if (key.equals("chk_rewind_sound_fx")) {
-				UserSettings.setRewindSoundEnabled(boolValue);
+				UserSettings.setRewindSoundFx(boolValue);
 				return true;
 			} else if (key.equals("chk_auto_pause")) {
-				UserSettings.setAutoPauseEnabled(boolValue);
+				UserSettings.setAutoPause(boolValue);
 				return true;
 			} else if (key.equals("chk_auto_play")) {
-				UserSettings.setAutoPlayEnabled(boolValue);
+				UserSettings.setAutoPlay(boolValue);
 				return true;
 			} else if (key.equals("chk_notification_controls")) {
-				UserSettings.setNotificationControlsEnabled(boolValue);
+				UserSettings.setNotificationControls(boolValue);
 				return true;
 			} else if (key.equals("chk_lock_screen_controls")) {
-				UserSettings.setLockScreenControlsEnabled(boolValue);
+				UserSettings.setLockScreenControls(boolValue);
 				return true;
 			} else if (key.equals("chk_keep_screen_on")) {
 				UserSettings.setKeepScreenOn(boolValue);
 				// Applied right away to the live activity, if one is registered, rather than
 				// waiting for the next start.
-				updateScreenLock(boolValue);
+				applyKeepScreenOn(boolValue);
 				return true;
 			} else if (key.equals("chk_setup_system_volume")) {
-				UserSettings.setSetupSystemVolume(boolValue);
+				UserSettings.setSetUpSystemVolume(boolValue);
 				return true;
 			} else if (key.equals("chk_album_covers")) {
-				UserSettings.setAlbumCoversEnabled(boolValue);
+				UserSettings.setAlbumCovers(boolValue);
 				// Album covers affect playlist, folder and cover views, so all of them are
 				// rebuilt.
 				refreshViews();

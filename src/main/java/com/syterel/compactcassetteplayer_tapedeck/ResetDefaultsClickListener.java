@@ -23,14 +23,14 @@ implements PositiveButtonListener {
         // and the synced check boxes all read the default values. Any failure is shown in an error
         // box instead of escaping the dialog.
         try {
-            UserSettings.resetDefaults();
+            UserSettings.resetToDefaults();
             this.owner.applyKeepScreenOn(UserSettings.isKeepScreenOn());
             this.owner.refreshViews();
             Toast.makeText(this.context, this.owner.getString(R.string.pref_reset_to_defaults_done), 0).show();
             this.owner.syncCheckBoxes();
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 }

@@ -147,13 +147,13 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 			if (((ShowcasePagerAdapter) pager.getAdapter()).getFragment(page) != null) {
 				if (page == 0) {
 					if (SharedRegistry.getController() != null)
-						SharedRegistry.getController().suspendUpdates();
+						SharedRegistry.getController().pauseVisuals();
 				} else if (page == 1) {
 					if (SharedRegistry.getController() != null)
-						SharedRegistry.getController().resumeUpdates();
+						SharedRegistry.getController().resumeVisuals();
 				} else if (page == 2) {
 					if (SharedRegistry.getController() != null)
-						SharedRegistry.getController().suspendUpdates();
+						SharedRegistry.getController().pauseVisuals();
 				}
 			}
 			// Recorded even when the adapter has no item for the page.
@@ -254,7 +254,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 				int returnValue = data.getIntExtra("result", 0);
 				setPlaylistIndex(returnValue);
 			} else if (SharedRegistry.getManager() != null)
-				SharedRegistry.getManager().onSelectionCanceled();
+				SharedRegistry.getManager().refreshButtons();
 		}
 	}
 
@@ -286,7 +286,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 
 		// The theme must be set before setContentView so that the inflated views pick it up;
 		// covers and colours are read from that same theme.
-		setTheme(UserSettings.getThemeStyle());
+		setTheme(UserSettings.getThemeResId());
 		ImageUtils.loadThemeCovers(getTheme());
 		ThemeColors.load(getTheme());
 		setContentView(R.layout.activity_showcase);
@@ -362,13 +362,13 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 			int id = item.getItemId();
 			if (id == R.id.action_settings) {
 				if (SharedRegistry.getHandler() != null)
-					SharedRegistry.getHandler().selectTab(0);
+					SharedRegistry.getHandler().selectPage(0);
 				showPage(0);
 
 				return true;
 			} else if (id == R.id.action_playlist) {
 				if (SharedRegistry.getStore() != null)
-					SharedRegistry.getStore().selectTab(0);
+					SharedRegistry.getStore().selectPage(0);
 				showPage(2);
 				return true;
 			} else if (id == R.id.action_exit) {
@@ -392,7 +392,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 
 		try {
 			if (SharedRegistry.getController() != null) {
-				SharedRegistry.getController().suspendUpdates();
+				SharedRegistry.getController().pauseVisuals();
 			}
 			PlaylistManager.persistPlaylist();
 			// The current page is saved on every pause; pager is null if setupPager failed, and
@@ -408,7 +408,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 		super.onResume();
 		try {
 			if (SharedRegistry.getController() != null)
-				SharedRegistry.getController().resumeUpdates();
+				SharedRegistry.getController().resumeVisuals();
 			if (adView != null)
 				adView.c();
 		} catch (Exception e) {

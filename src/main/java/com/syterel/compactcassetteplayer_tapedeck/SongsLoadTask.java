@@ -70,12 +70,12 @@ extends AsyncTask<SongList,Void, TaskResult> {
                 // the previous adapter, or none.
                 this.owner.listView.setVisibility(4);
                 this.owner.waitingView.setVisibility(4);
-                ErrorBox.show(result.getError());
+                ErrorBox.show2(result.getError());
             }
             this.owner.updateButtons();
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 

@@ -83,7 +83,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
     }
 
@@ -189,7 +189,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
 
         return this.rootView;
@@ -213,12 +213,12 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
     }
 
     @Override
-    public void onItemAddClick(View view, int position)
+    public void onItemClick2(View view, int position)
     {
         try
         {
@@ -231,7 +231,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
     }
 
@@ -239,7 +239,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         this.savedState = savedInstanceState;
-        reload();
+        refresh();
     }
 
     public void loadSongs(boolean force)
@@ -266,12 +266,12 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
     }
 
     @Override
-    public void reload()
+    public void refresh()
     {
         loadSongs(false);
     }
@@ -319,7 +319,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                         // The list is loaded DEEP before playing because SongsLoadTask loads it
                         // only SHALLOW. Playback then starts at index 0 of the new playlist.
                         addFolderToPlaylist(this.playlist.load(LoadDepth.DEEP), true);
-                        SharedRegistry.getStore().playTrack(0);
+                        SharedRegistry.getStore().selectPage(0);
 
                         // Filtered pages are opened as a separate picker, which closes after
                         // playback starts; the full-content page stays open.
@@ -344,7 +344,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
     }
 
@@ -356,8 +356,9 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
             SongInfo song = (SongInfo)parent.getItemAtPosition(position);
             addSongToPlaylist(song.copy(), true);
 
-            // Plays index 0, the first entry of the playlist after the song is added.
-            SharedRegistry.getStore().playTrack(0);
+            // PLAYLIST_UPDATED plays index 0, the first entry of the playlist after the song is
+            // added; the playlist tab is shown.
+            SharedRegistry.getStore().selectPage(0);
 
             if (this.pageMode != ContentScope.FullContent)
             {
@@ -366,7 +367,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show(ex);
+            ErrorBox.show2(ex);
         }
     }
 

@@ -15,7 +15,7 @@ implements ThemeSelectedListener {
     }
 
     @Override
-    public void onTrackItemClick(View view, Theme theme) {
+    public void onItemSelected(View view, Theme theme) {
         try {
             // The theme is stored before it is applied, because App.applyTheme reads the stored
             // setting.
@@ -23,7 +23,7 @@ implements ThemeSelectedListener {
             App.applyTheme();
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 }

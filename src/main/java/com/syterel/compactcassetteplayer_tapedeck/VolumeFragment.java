@@ -49,9 +49,9 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
 
     private void updateLayoutVisibility() {
         BassBoostEffect BASSBOOST = App.getInstance().getBassBoost();
-        ((LinearLayout) rootView.findViewById(R.id.lay_bb)).setVisibility(BASSBOOST.isSupported() ? View.VISIBLE : View.INVISIBLE);
+        ((LinearLayout) rootView.findViewById(R.id.lay_bb)).setVisibility(BASSBOOST.isCreated() ? View.VISIBLE : View.INVISIBLE);
         EqualizerEffect EQUALIZER  = App.getInstance().getEqualizer();
-        ((LinearLayout) rootView.findViewById(R.id.lay_eq)).setVisibility(EQUALIZER.isSupported() ? View.VISIBLE : View.INVISIBLE);
+        ((LinearLayout) rootView.findViewById(R.id.lay_eq)).setVisibility(EQUALIZER.isCreated() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void initViews() {
@@ -154,12 +154,12 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
                 UserSettings.setUseEq(enabled);
                 EqualizerEffect  EqualizerEffect = App.getInstance().getEqualizer();
                 if (enabled) {
-                    EqualizerEffect.enable();
+                    EqualizerEffect.applyBandLevels();
                 } else {
-                    EqualizerEffect.disable();
+                    EqualizerEffect.flattenBandLevels();
                     // Reset after disable so the bands start flat the next time the equalizer is
                     // enabled.
-                    EqualizerEffect.reset();
+                    EqualizerEffect.applySavedBandLevels();
                 }
             }
             eqToggle.setChecked(enabled);
@@ -214,14 +214,14 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        b();
+        refresh();
     }
 
     @Override
-    public void b() {
+    public void refresh() {
     }
 
-    public void onSettingsChanged(int key) {
+    public void onSessionIdChanged(int key) {
         try {
             updateLayoutVisibility();
             if (eqView != null) {

@@ -37,7 +37,7 @@ implements AdapterView.OnItemClickListener {
             this.gridView.setOnItemClickListener(this);
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
     }
 
@@ -108,7 +108,7 @@ implements AdapterView.OnItemClickListener {
             this.bindViews();
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
         }
         return this.rootView;
     }
@@ -117,12 +117,12 @@ implements AdapterView.OnItemClickListener {
     public void onViewCreated(View view, Bundle bundle) {
         // The adapter must exist before scrolling, or the saved Y offset would exceed the content
         // height.
-        this.reload();
+        this.refresh();
         this.restoreScrollPosition(bundle);
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         try {
             VuMetersAdapter vuMetersAdapter = (VuMetersAdapter)this.gridView.getAdapter();
             // The adapter is built once from the cached list and reused on later reloads.
@@ -134,7 +134,7 @@ implements AdapterView.OnItemClickListener {
             return;
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
             return;
         }
     }
@@ -162,14 +162,14 @@ implements AdapterView.OnItemClickListener {
                 // then not applied.
                 this.setSelectedView(view);
                 if (SharedRegistry.getController() != null) {
-                    SharedRegistry.getController().setVuMeterType(vuMeterItem.getType());
+                    SharedRegistry.getController().setVisualizerType(vuMeterItem.getType());
                 }
                 ((ShowcaseActivity)this.activity).goToNextPage();
             }
             return;
         }
         catch (Exception exception) {
-            ErrorBox.show(exception);
+            ErrorBox.show2(exception);
             return;
         }
     }

@@ -234,18 +234,18 @@ public class Widget41 extends AppWidgetProvider {
 		if (currentSong == null) {
 			long id = UserSettings.getTrackMusicId();
 			if (id != -1)
-				currentSong = MediaLibrary.songById(App.a()
+				currentSong = MediaLibrary.songById(App.getInstance()
 						.getContentResolver(), id);
 			else
-				currentSong = MediaLibrary.firstSong(App.a()
+				currentSong = MediaLibrary.firstSong(App.getInstance()
 						.getContentResolver());
 		}
 
 		if (currentSong != null) {
-			remoteViews.setTextViewText(R.id.wgt_artist, currentSong.f());
-			remoteViews.setTextViewText(R.id.wgt_track, currentSong.d());
+			remoteViews.setTextViewText(R.id.wgt_artist, currentSong.getArtist());
+			remoteViews.setTextViewText(R.id.wgt_track, currentSong.getTitle());
 			remoteViews.setTextViewText(R.id.wgt_duration, "[" + NumberUtils.formatDuration(
-					currentSong.g()) + "]");
+					currentSong.getDuration()) + "]");
 		} else {
 			remoteViews.setTextViewText(R.id.wgt_artist, "");
 			remoteViews.setTextViewText(R.id.wgt_track, "");

@@ -667,8 +667,8 @@ public class MediaPlayerService extends Service
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
-            App.getInstance().getEqualizer().attachSession(mediaPlayer.getAudioSessionId());
-            App.getInstance().getVisualizer().attachSession(mediaPlayer.getAudioSessionId());
+            App.getInstance().getEqualizer().create(mediaPlayer.getAudioSessionId());
+            App.getInstance().getBassBoost().create(mediaPlayer.getAudioSessionId());
             broadcastSessionId();
         } else mediaPlayer.reset();
     }
@@ -686,7 +686,7 @@ public class MediaPlayerService extends Service
                 mediaPlayer.release();
                 mediaPlayer = null;
                 App.getInstance().getEqualizer().release();
-                App.getInstance().getVisualizer().release();
+                App.getInstance().getBassBoost().release();
                 unregisterReceiver(headsetReceiver);
             }
 
@@ -891,10 +891,10 @@ public class MediaPlayerService extends Service
                             | RemoteControlClient.FLAG_KEY_MEDIA_STOP
                             | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
             mediaButtonClient.setEnabled(true)
-                    .setMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, song.getAlbumArtist())
-                    .setMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())
-                    .setMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration())
-                    .commit();
+                    .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, song.getAlbumArtist())
+                    .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())
+                    .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration())
+                    .apply();
         } else {
             // Turning the setting off marks the client stopped and drops it; it is created again
             // the next time a track starts.

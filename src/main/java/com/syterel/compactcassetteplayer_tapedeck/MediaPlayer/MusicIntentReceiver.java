@@ -19,9 +19,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
       if (intent.getAction().equals(
               android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 
-          // Pauses on noisy audio only while UserSettings.getActiveSide() is true; otherwise the
+          // Pauses on noisy audio only while UserSettings.isAutoPause() is true; otherwise the
           // broadcast is ignored.
-          if (UserSettings.getActiveSide()) {
+          if (UserSettings.isAutoPause()) {
               PlaybackCommands.sendAction("com.syterel.compactcassetteplayer_tapedeck.PAUSE_BECOMING_NOISY");
           }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.state.PlaybackState;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
 
 /**
  * Sends player updates through LocalBroadcastManager, so only receivers in this process get them.

@@ -24,7 +24,7 @@ import com.syterel.compactcassetteplayer_tapedeck.Styleables;
 import com.syterel.compactcassetteplayer_tapedeck.UserSettings;
 import com.syterel.compactcassetteplayer_tapedeck.catalog.CassetteInfo;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.AnimationQuality;
-import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteSide;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteKind;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteType;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.FolderEntity;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.RewindDirection;
@@ -276,7 +276,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.displayedLabel = null;
         this.labelTextBounds = null;
         this.labelArea = null;
-        loadAttributes(attrs, 0);
+        loadAttributes(attrs, defStyle);
     }
 
     private float ensureNonZero(float val) {
@@ -465,7 +465,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                 updateTapeType(UserSettings.getAnimationQuality());
             }
         } catch (Exception e) {
-            ErrorBox.show(e);
+            ErrorBox.show2(e);
         }
     }
 
@@ -532,7 +532,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         if (cassetteInfo != null) {
             ImageUtils.recycleBitmap(this.bodyBitmap);
             Bitmap bodySource;
-            if (cassetteInfo.getSide() == CassetteSide.A) {
+            if (cassetteInfo.getKind() == CassetteKind.A) {
                 bodySource = BitmapFactory.decodeResource(resources, cassetteInfo.getBodyImageId());
             } else {
                 bodySource = BitmapFactory.decodeResource(resources, cassetteInfo.getBodyImageId());
@@ -795,7 +795,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             ImageUtils.recycleBitmap(this.headBitmap);
             ImageUtils.recycleBitmap(this.frameBuffer);
         } catch (Exception e) {
-            ErrorBox.show(e);
+            ErrorBox.show2(e);
         }
     }
 
@@ -922,7 +922,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     public void setCassetteLabel(SongInfo songInfo) {
         String text = "";
         if (songInfo != null) {
-            FolderEntity labelWriting = UserSettings.getLabelWriting();
+            FolderEntity labelWriting = UserSettings.getLabelWritings();
             if (labelWriting == FolderEntity.Song) {
                 text = songInfo.getTitle();
             } else if (labelWriting == FolderEntity.Album) {

@@ -37,6 +37,20 @@ public class CassetteInfo {
 	private int tapeHeight;
 	private int shellWidth;
 	private boolean selected;
+	private int tapeTypeResId;
+	private int reelResId;
+	private int bobbinResId;
+	private int frontResId;
+	private int previewResId;
+	private int backgroundResId;
+	private Rect backgroundRect;
+	private boolean alternateStyle;
+	private int secondReelResId;
+	private int reelMaskResId;
+	private int reelLabelResId;
+	private int secondReelLabelResId;
+	private int reelShadowSize;
+	private int reelShadowResId;
 
 	public CassetteInfo() {
 
@@ -143,7 +157,7 @@ public class CassetteInfo {
 		this.depth = depth;
 	}
 
-	public CassetteType getCassetteType() {
+	public CassetteType getType() {
 		return this.cassetteType;
 	}
 
@@ -171,7 +185,7 @@ public class CassetteInfo {
 		return this.height;
 	}
 
-	public void setLabelBounds(Rect labelBounds) {
+	public void setLabelRect(Rect labelBounds) {
 		this.labelBounds = labelBounds;
 	}
 
@@ -191,7 +205,7 @@ public class CassetteInfo {
 		this.reelSpacing = reelSpacing;
 	}
 
-	public Rect getLabelBounds() {
+	public Rect getLabelArea() {
 		return this.labelBounds;
 	}
 
@@ -247,6 +261,146 @@ public class CassetteInfo {
 		return this.selected;
 	}
 
+	public void setTapeTypeResId(int tapeTypeResId) {
+		this.tapeTypeResId = tapeTypeResId;
+	}
+
+	/**
+	 * The tape pack drawn on both hubs.
+	 */
+	public int getWindowImageId() {
+		return this.tapeTypeResId;
+	}
+
+	public void setReelResId(int reelResId) {
+		this.reelResId = reelResId;
+	}
+
+	/**
+	 * The reel, or the left reel of a Reel cassette.
+	 */
+	public int getReelImageId() {
+		return this.reelResId;
+	}
+
+	public void setBobbinResId(int bobbinResId) {
+		this.bobbinResId = bobbinResId;
+	}
+
+	public void setFrontResId(int frontResId) {
+		this.frontResId = frontResId;
+	}
+
+	/**
+	 * The shell drawn over the reels.
+	 */
+	public int getBodyImageId() {
+		return this.frontResId;
+	}
+
+	public void setPreviewResId(int previewResId) {
+		this.previewResId = previewResId;
+	}
+
+	/**
+	 * The small picture shown in the cassette grid.
+	 */
+	public int getPreviewResId() {
+		return this.previewResId;
+	}
+
+	public void setBackgroundResId(int backgroundResId) {
+		this.backgroundResId = backgroundResId;
+	}
+
+	/**
+	 * The image drawn behind the reels, in getLabelImageRect.
+	 */
+	public int getLabelImageId() {
+		return this.backgroundResId;
+	}
+
+	public void setBackgroundRect(Rect backgroundRect) {
+		this.backgroundRect = backgroundRect;
+	}
+
+	/**
+	 * left/top hold the centre and right/bottom the width/height, not the corners.
+	 */
+	public Rect getLabelImageRect() {
+		return this.backgroundRect;
+	}
+
+	public void setAlternateStyle(boolean alternateStyle) {
+		this.alternateStyle = alternateStyle;
+	}
+
+	public void setSecondReelResId(int secondReelResId) {
+		this.secondReelResId = secondReelResId;
+	}
+
+	/**
+	 * The right reel of a Reel cassette.
+	 */
+	public int getReelMaskId() {
+		return this.secondReelResId;
+	}
+
+	public void setReelMaskResId(int reelMaskResId) {
+		this.reelMaskResId = reelMaskResId;
+	}
+
+	/**
+	 * The mask that gives both reels of a Reel cassette their turning shape.
+	 */
+	public int getReelOverlayId() {
+		return this.reelMaskResId;
+	}
+
+	public void setReelLabelResId(int reelLabelResId) {
+		this.reelLabelResId = reelLabelResId;
+	}
+
+	/**
+	 * The label turning on top of the left reel.
+	 */
+	public int getLeftReelImageId() {
+		return this.reelLabelResId;
+	}
+
+	public void setSecondReelLabelResId(int secondReelLabelResId) {
+		this.secondReelLabelResId = secondReelLabelResId;
+	}
+
+	/**
+	 * The label turning on top of the right reel.
+	 */
+	public int getRightReelImageId() {
+		return this.secondReelLabelResId;
+	}
+
+	public void setReelShadowSize(int reelShadowSize) {
+		this.reelShadowSize = reelShadowSize;
+	}
+
+	/**
+	 * The size of the hub image, in the same units as getReelSize.
+	 */
+	public int getReelImageSize() {
+		return this.reelShadowSize;
+	}
+
+	public void setReelShadowResId(int reelShadowResId) {
+		this.reelShadowResId = reelShadowResId;
+	}
+
+	/**
+	 * The hub drawn under each reel of a Reel cassette.
+	 */
+	public int getReelHubId() {
+		return this.reelShadowResId;
+	}
+
 	/**
 	 * Field-by-field copy; the Rect fields are shared references, so changing one copy's bounds
 	 * changes the other's.
@@ -269,7 +423,7 @@ public class CassetteInfo {
 		copy.setDepth(depth);
 		copy.setBounds(bounds);
 		copy.setLabelHeight(labelHeight);
-		copy.setLabelBounds(labelBounds);
+		copy.setLabelRect(labelBounds);
 		copy.setReelSize(reelSize);
 		copy.setReelSpacing(reelSpacing);
 		copy.setTapeX(tapeX);
@@ -278,6 +432,20 @@ public class CassetteInfo {
 		copy.setTapeHeight(tapeHeight);
 		copy.setShellWidth(shellWidth);
 		copy.setSelected(selected);
+		copy.setTapeTypeResId(tapeTypeResId);
+		copy.setReelResId(reelResId);
+		copy.setBobbinResId(bobbinResId);
+		copy.setFrontResId(frontResId);
+		copy.setPreviewResId(previewResId);
+		copy.setBackgroundResId(backgroundResId);
+		copy.setBackgroundRect(backgroundRect);
+		copy.setAlternateStyle(alternateStyle);
+		copy.setSecondReelResId(secondReelResId);
+		copy.setReelMaskResId(reelMaskResId);
+		copy.setReelLabelResId(reelLabelResId);
+		copy.setSecondReelLabelResId(secondReelLabelResId);
+		copy.setReelShadowSize(reelShadowSize);
+		copy.setReelShadowResId(reelShadowResId);
 		return copy;
 	}
 }

@@ -22,16 +22,16 @@ public class EntityHelper {
 
 			// The saved id is used only if it indexes the current list; any other value falls back
 			// to shuffle or the first tape.
-			if (id >= 0 && id < PlaylistManager.getCassetteList().size()) {
+			if (id >= 0 && id < PlaylistManager.getMediaStore().size()) {
 				tape = getTapeAt(id);
-				// Restores the saved side onto the copy, passing the active side value to setId.
-				tape.setId(UserSettings.getActiveSideValue());
+				// Restores the saved side onto the copy.
+				tape.setKind(UserSettings.getActiveSide());
 			} else {
 				tape = isShuffle ? getShuffleNext() : getTapeAt(0);
 			}
 		} else {
 			// Flip to side B of the same cassette before moving on to the next one
-			if (UserSettings.isFeatureDisabled() && baseSide.getKind() == CassetteKind.A) {
+			if (UserSettings.isSwitchSides() && baseSide.getKind() == CassetteKind.A) {
 				baseSide.setKind(CassetteKind.B);
 				tape = baseSide;
 			} else {
@@ -65,7 +65,7 @@ public class EntityHelper {
 	 */
 	public static CassetteInfo getShuffleNext() {
 		CassetteInfo current = null;
-		CassetteList playlist = PlaylistManager.getCassetteList();
+		TapeCatalog playlist = PlaylistManager.getMediaStore();
 
 		if (playlist != null && playlist.size() > 0) {
 			// Requires initShuffle to have run, since shuffleQueue is not null-checked here.
@@ -80,7 +80,7 @@ public class EntityHelper {
 	 */
 	public static CassetteInfo getTapeAt(int id) {
 		CassetteInfo current = null;
-		CassetteList playlist = PlaylistManager.getCassetteList();
+		TapeCatalog playlist = PlaylistManager.getMediaStore();
 
 		if (playlist != null && playlist.size() > 0) {
 			current = ((CassetteInfo) playlist.get(id)).copy();
@@ -100,14 +100,14 @@ public class EntityHelper {
 			tape = isShuffle ? getShufflePrevious() : getTapeAt(0);
 		} else {
 			// Go back to side A of the same cassette before moving to the previous one
-			if (UserSettings.isFeatureDisabled() && baseSide.getKind() == CassetteKind.B) {
+			if (UserSettings.isSwitchSides() && baseSide.getKind() == CassetteKind.B) {
 				baseSide.setKind(CassetteKind.A);
 				tape = baseSide;
 			} else {
 				tape = isShuffle ? getShufflePrevious() : getTapeBefore(baseSide.getId());
 				// Arriving at an earlier cassette lands on its B side, so stepping back plays
 				// sides in reverse order.
-				if (UserSettings.isFeatureDisabled()) tape.setKind(CassetteKind.B);
+				if (UserSettings.isSwitchSides()) tape.setKind(CassetteKind.B);
 			}
 		}
 		return tape;
@@ -115,7 +115,7 @@ public class EntityHelper {
 
 	public static CassetteInfo getShufflePrevious() {
 		CassetteInfo current = null;
-		CassetteList playlist = PlaylistManager.getCassetteList();
+		TapeCatalog playlist = PlaylistManager.getMediaStore();
 
 		if (playlist != null && playlist.size() > 0) {
 			current = ((CassetteInfo) playlist.get(shuffleQueue.previous())).copy();
@@ -126,7 +126,7 @@ public class EntityHelper {
 
 	public static CassetteInfo getTapeAfter(int id) {
 		CassetteInfo current = null;
-		CassetteList playlist = PlaylistManager.getCassetteList();
+		TapeCatalog playlist = PlaylistManager.getMediaStore();
 
 		if (playlist != null && playlist.size() > 0) {
 			// Wraps past the end: with 5 tapes, id 4 gives index 0.
@@ -138,7 +138,7 @@ public class EntityHelper {
 
 	public static CassetteInfo getTapeBefore(int id) {
 		CassetteInfo current = null;
-		CassetteList playlist = PlaylistManager.getCassetteList();
+		TapeCatalog playlist = PlaylistManager.getMediaStore();
 
 		if (playlist != null && playlist.size() > 0) {
 			// Wraps before the start: with 5 tapes, id 0 gives index 4.

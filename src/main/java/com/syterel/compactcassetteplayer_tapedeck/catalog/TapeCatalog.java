@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class TapeCatalog extends ArrayList<CassetteInfo>
 {
     /**
-     * Returns a new catalog holding only the entries whose getCassetteType() equals the given
+     * Returns a new catalog holding only the entries whose getType() equals the given
      * type, in the same order as this list. The new list holds the results of copy(), not the
      * stored entries, so it does not share this catalog's element references. If nothing matches,
      * including when loadTapes has not run yet, the result is an empty catalog, never null.
@@ -29,7 +29,7 @@ public class TapeCatalog extends ArrayList<CassetteInfo>
         {
             // This compares enum constants by identity. A null type matches only entries whose
             // type is also null.
-            if (cassetteInfo.getCassetteType() == type)
+            if (cassetteInfo.getType() == type)
                 subCatalog.add(cassetteInfo.copy());
         }
         

@@ -116,7 +116,7 @@ public class AnimationQualityDialog extends android.support.v4.app.DialogFragmen
 		AnimationQualityDialog frag = new AnimationQualityDialog();
 		// Style 1 with the user's dialog theme; the theme chosen here decides what loadStyles
 		// later reads.
-		frag.setStyle(1, UserSettings.getDialogThemeStyle());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);

@@ -115,7 +115,7 @@ public class CassetteOrderDialog extends android.support.v4.app.DialogFragment i
 	public static CassetteOrderDialog newInstance(int titleId, CassetteOrder value) {
 		CassetteOrderDialog frag = new CassetteOrderDialog();
 		// Style 1 with the user's dialog theme; loadStyles reads its attributes from this theme.
-		frag.setStyle(1, UserSettings.getDialogThemeStyle());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);

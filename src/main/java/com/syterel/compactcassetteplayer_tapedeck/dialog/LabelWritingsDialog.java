@@ -116,7 +116,7 @@ public class LabelWritingsDialog extends android.support.v4.app.DialogFragment i
 	public static LabelWritingsDialog newInstance(int titleId, FolderEntity value) {
 		LabelWritingsDialog frag = new LabelWritingsDialog();
 		// Style 1 with the user's dialog theme; loadStyles reads its attributes from this theme.
-		frag.setStyle(1, UserSettings.getDialogThemeStyle());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);

@@ -127,7 +127,7 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 		Resources r = App.getInstance().getResources();
 		MessageBoxDialog dialog = new MessageBoxDialog();
 		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putString("title", r.getString(titleResourceId));
 		b.putString("message", r.getString(messageResourceId));
@@ -142,7 +142,7 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 	public static MessageBoxDialog newInstance(final String title, final String message, final ButtonSet buttonSet) {
 		MessageBoxDialog dialog = new MessageBoxDialog();
 		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("message", message);

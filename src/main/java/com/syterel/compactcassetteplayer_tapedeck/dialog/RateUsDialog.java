@@ -52,7 +52,7 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
 		App.getInstance().getResources();
 		RateUsDialog dialog = new RateUsDialog();
 		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogThemeResId());
 		return dialog;
 	}
 

@@ -136,7 +136,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 
 		StringListDialog dialog = new StringListDialog();
 		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putInt("title", titleResourceId);
 		b.putInt("value", selectedIndex);

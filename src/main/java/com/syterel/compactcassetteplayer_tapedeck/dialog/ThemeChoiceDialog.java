@@ -112,7 +112,7 @@ public class ThemeChoiceDialog extends DialogFragment implements View.OnClickLis
 
 		ThemeChoiceDialog dialog = new ThemeChoiceDialog();
 		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogTheme());
+		dialog.setStyle(1, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putInt("title", titleResourceId);
 		b.putSerializable("value", theme);

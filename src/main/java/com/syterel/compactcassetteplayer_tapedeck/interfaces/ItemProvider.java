@@ -14,6 +14,13 @@ public interface ItemProvider {
     PlaybackItem getItem();
 
     /**
+     * Gets the id of the item in the media store
+     *
+     * @return the item id
+     */
+    int getId();
+
+    /**
      * Gets the current position in this source
      *
      * @return the current position in this source

@@ -32,7 +32,7 @@ public class LibraryUpdater extends AsyncTask<Void, Void, TaskResult> {
     protected TaskResult updateLibrary(Void... params) {
         try {
             // load the queue
-            SongList dummySong = MediaLibrary.songsOf(contentResolver, ContentScope.FullContent, -1).loadSongs(LoadDepth.SHALLOW);
+            SongList dummySong = MediaLibrary.songsOf(contentResolver, ContentScope.FullContent, -1).load(LoadDepth.SHALLOW);
             if (dummySong != null) PlaylistManager.setQueue(dummySong);
 
             // load the album list
@@ -70,13 +70,13 @@ public class LibraryUpdater extends AsyncTask<Void, Void, TaskResult> {
         } else {
             // Each registered component is refreshed only if present, as any may not exist yet.
             if (SharedRegistry.getManager() != null)
-                SharedRegistry.getManager().refresh(true);
+                SharedRegistry.getManager().reloadPlaylist(true);
             if (SharedRegistry.getTracker() != null)
-                SharedRegistry.getTracker().refresh(true);
+                SharedRegistry.getTracker().reloadAlbums(true);
             if (SharedRegistry.getProvider() != null)
-                SharedRegistry.getProvider().refresh(true);
+                SharedRegistry.getProvider().reloadArtists(true);
             if (SharedRegistry.getDispatcher() != null)
-                SharedRegistry.getDispatcher().refresh(true);
+                SharedRegistry.getDispatcher().refreshFolders(true);
             // The toast is shown only while an activity is registered.
             if (SharedRegistry.getActivity() != null) {
                 Toast alertToast = Toast.makeText(App.getContext(), App.getInstance().getResources().getString(R.string.media_library_was_updated), Toast.LENGTH_LONG);

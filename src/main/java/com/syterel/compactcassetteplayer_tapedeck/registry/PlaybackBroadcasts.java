@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.syterel.compactcassetteplayer_tapedeck.App;
-import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.state.PlaybackState;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
 
 public class PlaybackBroadcasts
 {

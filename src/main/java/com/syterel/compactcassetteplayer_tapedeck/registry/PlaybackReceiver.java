@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.state.PlaybackState;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_tapedeck.UserSettings;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
@@ -49,7 +49,7 @@ final class PlaybackReceiver extends BroadcastReceiver
                 }
 
                 if (SharedRegistry.getController() != null)
-                    SharedRegistry.getController().onServiceStateChanged(ser);
+                    SharedRegistry.getController().onPlaybackStateChanged(ser);
             }
             else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_SESSION_ID"))
             {
@@ -58,7 +58,7 @@ final class PlaybackReceiver extends BroadcastReceiver
                 int sessId = intent.getIntExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_SERVICE_SESSION_ID", -1);
 
                 if (SharedRegistry.getController() != null)
-                    SharedRegistry.getController().onSessionIdChanged(sessId);
+                    SharedRegistry.getController().setAudioSession(sessId);
 
                 if (SharedRegistry.getRouter() != null)
                     SharedRegistry.getRouter().onSessionIdChanged(sessId);
@@ -71,10 +71,10 @@ final class PlaybackReceiver extends BroadcastReceiver
                 if (entry != null)
                 {
                     if (SharedRegistry.getController() != null)
-                        SharedRegistry.getController().onTrackInfo(entry);
+                        SharedRegistry.getController().showSongInfo(entry);
 
                     if (SharedRegistry.getManager() != null)
-                        SharedRegistry.getManager().onTrackInfo(entry);
+                        SharedRegistry.getManager().selectSong(entry);
                 }
             }
             else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_POSITION"))
@@ -84,7 +84,7 @@ final class PlaybackReceiver extends BroadcastReceiver
                 if (trackPos >= 0)
                 {
                     if (SharedRegistry.getController() != null)
-                        SharedRegistry.getController().onTrackPosition(trackPos);
+                        SharedRegistry.getController().updatePosition(trackPos);
                 }
             }
             else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_ADDED"))
@@ -96,7 +96,7 @@ final class PlaybackReceiver extends BroadcastReceiver
 
         } catch (Exception e)
         {
-            ErrorBox.show(e);
+            ErrorBox.show2(e);
         }
     }
 }

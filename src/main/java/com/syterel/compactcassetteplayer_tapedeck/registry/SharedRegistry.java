@@ -32,8 +32,8 @@ public class SharedRegistry {
 	private static PlaylistFragment2 store;
 	private static com.syterel.compactcassetteplayer_tapedeck.SettingsFragment handler;
 	/**
-	 * tracker, provider and monitor have setters but no getters, so the stored values are never
-	 * read back through this class.
+	 * monitor has a setter but no getter, so the stored value is never read back through this
+	 * class.
 	 */
 	private static AlbumsFragment tracker;
 	private static ArtistsFragment provider;
@@ -93,6 +93,10 @@ public class SharedRegistry {
 	public static FoldersFragment getDispatcher() {
 		return dispatcher;
 	}
+
+	public static AlbumsFragment getTracker() { return tracker; }
+
+	public static ArtistsFragment getProvider() { return provider; }
 	
 	/**
 	 * Resets only nine of the thirteen references: handler, tracker, provider and monitor keep

@@ -3,12 +3,12 @@ package com.syterel.compactcassetteplayer_tapedeck.registry;
 /**
  * Use this to bring back the value and it's paired error/exception
  */
-public class TaskResult {
+public class TaskResult<T> {
     /**
      * The value and error are independent; a result may carry both, as LibraryUpdater does with
      * false and the caught exception.
      */
-    private Object value;
+    private T value;
     private Exception error;
 
     /**
@@ -17,7 +17,7 @@ public class TaskResult {
      * @param value
      * @param error
      */
-    public TaskResult(Object value, Exception error) {
+    public TaskResult(T value, Exception error) {
         this.value = value;
         this.error = error;
     }
@@ -27,7 +27,7 @@ public class TaskResult {
      *
      * @param value
      */
-    public TaskResult(Object value) {
+    public TaskResult(T value) {
         this.value = value;
     }
 
@@ -47,7 +47,7 @@ public class TaskResult {
      *
      * @return the retrieved value
      */
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 

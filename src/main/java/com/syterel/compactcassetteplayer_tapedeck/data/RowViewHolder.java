@@ -1,4 +1,4 @@
-package com.syterel.compactcassetteplayer_tapedeck.adapters;
+package com.syterel.compactcassetteplayer_tapedeck.data;
 
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +10,7 @@ import com.syterel.compactcassetteplayer_tapedeck.R;
 /**
  * Caches the row's child views so a recycled row skips repeated findViewById lookups.
  */
-public class PlayerHolder {
+public class RowViewHolder {
 	
 	ImageView coverImage;
 	TextView trackLabel;
@@ -19,7 +19,7 @@ public class PlayerHolder {
 	TextView durationLabel;
 	Button button;
 	
-	PlayerHolder(View v) {		
+	RowViewHolder(View v) {		
 		coverImage = (ImageView) v.findViewById(R.id.image);
 		button = (Button) v.findViewById(R.id.btn);
 		trackLabel = (TextView) v.findViewById(R.id.labelTrack);

@@ -1,0 +1,8 @@
+package com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums;
+
+/**
+ * Why playback was started.
+ */
+public enum StartReason {
+	UserRequest
+}
