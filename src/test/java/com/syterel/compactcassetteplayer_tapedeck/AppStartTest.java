@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.SampleApp.class)
+@Config(application = Deck.SampleApp.class)
 public class AppStartTest {
 
 	@Test

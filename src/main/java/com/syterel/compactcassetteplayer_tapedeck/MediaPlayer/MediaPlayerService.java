@@ -212,7 +212,11 @@ public class MediaPlayerService extends Service
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.TOGGLE_PLAYBACK")) {
                 togglePlayback();
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.PAUSE")) {
+                // A pause flagged do-not-notify (the press before a Fwd/Rwd tap or hold) is not
+                // broadcast.
+                stateSilenced = intent.getBooleanExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_DO_NOT_NOTIFY", false);
                 pause();
+                stateSilenced = false;
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.STOP")) {
                 stop();
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.PREV")) {
@@ -279,8 +283,9 @@ public class MediaPlayerService extends Service
         // The track changes only when both the position and the music id match, so a stale request
         // after the playlist changes does not load the wrong song.
         if (trackOrderId != -1) {
-            currentSong = getSongAt(trackOrderId);
-            if (currentSong != null && currentSong.getMusicId() == trackMusicId) {
+            SongInfo song = getSongAt(trackOrderId);
+            if (song != null && song.getMusicId() == trackMusicId) {
+                currentSong = song;
                 prepareAndPause(currentSong);
             }
         }
@@ -362,7 +367,8 @@ public class MediaPlayerService extends Service
             // The history stores music ids, which are then mapped back to the song's position in
             // the playlist.
             originalId = ((Integer) shuffleQueue.poll()).intValue();
-            orderId = findOrderById(originalId);
+            // The current song heads the history (onPrepared records it), so it is passed over.
+            orderId = originalId == currentSong.getMusicId() ? -1 : findOrderById(originalId);
             found = (orderId != -1);
             i++;
         }
@@ -584,8 +590,9 @@ public class MediaPlayerService extends Service
                 currentSong = getSongAt(savedOrder);
                 if (currentSong != null) {
                     int savedPosition = UserSettings.getTrackPosition();
+                    // Queued, so it runs once the track is prepared.
                     if (savedPosition > 0) {
-                        seekTo(savedPosition);
+                        enqueueIntent(new Intent("com.syterel.compactcassetteplayer_tapedeck.SEEK_TO").putExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_POSITION", savedPosition));
                     }
                 }
             }

@@ -1,0 +1,136 @@
+package com.syterel.compactcassetteplayer_tapedeck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.MediaPlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs the app under Robolectric as a phone would: the sample library in the media stand-in,
+ * the manifest's launcher activity, time passing on the main looper, and the commands the app
+ * sends its service (which Robolectric only records) handed on to the service as they come,
+ * and the service destroyed once it stops itself.
+ */
+public class Deck
+{
+	/** The app, with the sample library in place before the app first reads it in onCreate. */
+	public static class SampleApp extends App
+	{
+		@Override
+		public void onCreate()
+		{
+			try
+			{
+				SampleLibrary.load(this);
+			}
+			catch (IOException ex)
+			{
+				throw new RuntimeException(ex);
+			}
+			// Background work runs at once, so letting the main looper run delivers its result.
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			super.onCreate();
+		}
+	}
+
+	/** The running services: one set for the process, whichever activity started them. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	public ActivityController<? extends Activity> controller;
+	public Activity activity;
+
+	/** Starts the launcher activity through create, start and resume. */
+	public Deck launch() throws Exception
+	{
+		App app = App.getInstance();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(app, launcher.activityInfo.name);
+		controller = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent)
+				.create().start().resume().visible();
+		activity = controller.get();
+		run(0);
+		return this;
+	}
+
+	/**
+	 * Lets the main looper run for ms, in slices of 100 ms, passing the service commands on.
+	 */
+	public void run(long ms) throws Exception
+	{
+		for (long left = ms; ; left -= 100)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(100, left))));
+			Intent command;
+			while ((command = shadowOf(App.getInstance()).getNextStartedService()) != null)
+			{
+				String name = command.getComponent().getClassName();
+				if (!services.containsKey(name))
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), command).create());
+				services.get(name).withIntent(command).startCommand(0, 0);
+				shadowOf(Looper.getMainLooper()).idle();
+				// A service that stopped itself is destroyed, as the system does.
+				if (shadowOf(services.get(name).get()).isStoppedBySelf())
+					services.remove(name).destroy();
+			}
+			if (left <= 100)
+				return;
+		}
+	}
+
+	/** Clicks the view with this id in the activity, then lets the app answer. */
+	public void click(int id) throws Exception
+	{
+		view(id).performClick();
+		run(0);
+	}
+
+	/** Sends a touch (MotionEvent.ACTION_DOWN, _UP...) to the middle of the view, or at x along it. */
+	public void touch(int id, int action, float x) throws Exception
+	{
+		View view = view(id);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x < 0 ? view.getWidth() / 2f : x, view.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		run(0);
+	}
+
+	/** A quick tap: pressed, then released 100 ms later. */
+	public void tap(int id) throws Exception
+	{
+		touch(id, MotionEvent.ACTION_DOWN, -1);
+		run(100);
+		touch(id, MotionEvent.ACTION_UP, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id)
+	{
+		return (T) activity.findViewById(id);
+	}
+
+	/** The playback service, once a command has started it. */
+	public MediaPlayerService service()
+	{
+		ServiceController<? extends Service> service = services.get(MediaPlayerService.class.getName());
+		return service == null ? null : (MediaPlayerService) service.get();
+	}
+}
