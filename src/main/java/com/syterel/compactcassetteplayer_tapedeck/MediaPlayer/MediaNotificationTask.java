@@ -131,8 +131,10 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
                     mediaSession.setActive(true);
 
                     Notification.MediaStyle mediaStyle = new Notification.MediaStyle()
-                            .setMediaSession(mediaSession.getSessionToken())
-                            .setShowActionsInCompactView(0, 1, 2);
+                            .setMediaSession(mediaSession.getSessionToken());
+                    // Actions 0-2 exist only when the notification controls were added above.
+                    if (UserSettings.isNotificationControls())
+                        mediaStyle.setShowActionsInCompactView(0, 1, 2);
 
                     builder.setStyle(mediaStyle);
                     builder.setSubText(songInfo.getSubtitle());
