@@ -681,9 +681,8 @@ public class MediaPlayerService extends Service
     }
 
     /**
-     * A non-full release keeps both players. A full one destroys them, frees the effects and
-     * unregisters the headset receiver, but only while the main player still exists, so a second
-     * full release does not unregister twice.
+     * A non-full release keeps both players. A full one destroys them and frees the effects, but
+     * only while the main player still exists, so a second full release does not free them twice.
      */
     void releasePlayers(boolean full) {
         stopForeground(true);
@@ -694,7 +693,6 @@ public class MediaPlayerService extends Service
                 mediaPlayer = null;
                 App.getInstance().getEqualizer().release();
                 App.getInstance().getBassBoost().release();
-                unregisterReceiver(headsetReceiver);
             }
 
             if (rewindPlayer != null) {
@@ -920,6 +918,8 @@ public class MediaPlayerService extends Service
         setPlaybackState(PlaybackState.Stopped);
         releasePlayers(true);
         releaseFocus();
+        // Registered once in onCreate, so it is unregistered once here.
+        unregisterReceiver(headsetReceiver);
         if (shuffleQueue != null) {
             shuffleQueue.clear();
             shuffleQueue = null;
