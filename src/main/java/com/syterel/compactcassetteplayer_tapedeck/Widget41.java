@@ -39,7 +39,7 @@ public class Widget41 extends AppWidgetProvider {
 	 * the resources.
 	 */
 	private static int cachedThemeOrdinal = -1;
-	private BroadcastReceiver receiver;
+	private static BroadcastReceiver receiver;
 	private static int layoutId;
 	private static int stopBackground;
 	private static int playBackground;
