@@ -3,24 +3,34 @@ package com.syterel.compactcassetteplayer_tapedeck;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.MediaPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,6 +65,9 @@ public class Deck
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	public ActivityController<? extends Activity> controller;
 	public Activity activity;
+	/** The screen that started this one (see next), and the request it started it with. */
+	private Deck parent;
+	private ShadowActivity.IntentForResult request;
 
 	/** Starts the launcher activity through create, start and resume. */
 	public Deck launch() throws Exception
@@ -132,5 +145,113 @@ public class Deck
 	{
 		ServiceController<? extends Service> service = services.get(MediaPlayerService.class.getName());
 		return service == null ? null : (MediaPlayerService) service.get();
+	}
+
+	/**
+	 * The view with this id shown on screen: in the dialog on top if one shows, else in the window.
+	 * Pagers scroll on as far as the time passed allows first, as a drawn frame would make them.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T shown(int id)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View found = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+		return (T) (found != null ? found : shown(activity.getWindow().getDecorView(), id));
+	}
+
+	private static View shown(View view, int id)
+	{
+		if (view instanceof ViewPager)
+			for (int i = 0; i < 2; i++)
+				view.computeScroll();
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Clicks the shown view with this id (see shown), then lets the app answer. */
+	public void press(int id) throws Exception
+	{
+		((View) shown(id)).performClick();
+		run(0);
+	}
+
+	/** Taps the tab at this index in the tab strip shown, and lets the pager scroll to it. */
+	public void tab(int index) throws Exception
+	{
+		((ViewGroup) ((ViewGroup) shown(R.id.sliding_tabs)).getChildAt(0)).getChildAt(index).performClick();
+		run(1000);
+	}
+
+	/** The list shown; row(n) taps its row n, rowButton(n) that row's own button. */
+	public ListView list()
+	{
+		return shown(R.id.list);
+	}
+
+	public void row(int position) throws Exception
+	{
+		ListView list = list();
+		list.performItemClick(rowView(list, position), position, list.getItemIdAtPosition(position));
+		run(0);
+	}
+
+	public void rowButton(int position) throws Exception
+	{
+		rowView(list(), position).findViewById(R.id.btn).performClick();
+		run(0);
+	}
+
+	/** The text of the label with this id in each row of the list shown. */
+	public List<String> rows(int labelId)
+	{
+		ListView list = list();
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			texts.add(((TextView) rowView(list, i).findViewById(labelId)).getText().toString());
+		return texts;
+	}
+
+	/** The row as laid out, or as the adapter makes it when it is scrolled out of the list. */
+	public static View rowView(ListView list, int position)
+	{
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null ? row : list.getAdapter().getView(position, null, list);
+	}
+
+	/** The screen this one started last, built as Android would; back() returns from it. */
+	public Deck next() throws Exception
+	{
+		Deck child = new Deck();
+		child.parent = this;
+		child.request = shadowOf(activity).getNextStartedActivityForResult();
+		Intent intent = child.request.intent;
+		child.controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).create().start().resume().visible();
+		child.activity = child.controller.get();
+		run(0);
+		return child;
+	}
+
+	/** Leaves this screen (by back unless it has finished) and hands its result to the one that started it. */
+	public Deck back() throws Exception
+	{
+		if (!activity.isFinishing())
+			activity.onBackPressed();
+		controller.pause().stop().destroy();
+		if (request.requestCode >= 0)
+			shadowOf(parent.activity).receiveResult(request.intent, shadowOf(activity).getResultCode(),
+					shadowOf(activity).getResultIntent());
+		run(0);
+		return parent;
 	}
 }

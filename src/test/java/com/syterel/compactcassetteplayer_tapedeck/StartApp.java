@@ -27,6 +27,10 @@ import java.io.OutputStream;
  * between them), wait:MS (let the looper run) and
  * shot:NAME (write target/NAME.png and print the texts), e.g.
  * -Dsteps=click:key_play,wait:2000,shot:after-play
+ * On the screen shown (a dialog first): menu:ID (an options menu item), hit:ID (click the view
+ * shown with that id), tab:N (the tab strip's tab N), row:N and add:N (row N of the list shown, or
+ * its button), text:ID=TEXT; next goes to the screen started last and back returns from it with
+ * its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Deck.SampleApp.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,20 +56,54 @@ public class StartApp
 				deck.run(Long.parseLong(part[1]));
 			else if (part[0].equals("shot"))
 				shot(part[1]);
+			else if (part[0].equals("menu"))
+			{
+				org.robolectric.Shadows.shadowOf(deck.activity).clickMenuItem(id(part[1]));
+				deck.run(0);
+			}
+			else if (part[0].equals("hit"))
+				deck.press(id(part[1]));
+			else if (part[0].equals("tab"))
+				deck.tab(Integer.parseInt(part[1]));
+			else if (part[0].equals("row"))
+				deck.row(Integer.parseInt(part[1]));
+			else if (part[0].equals("add"))
+				deck.rowButton(Integer.parseInt(part[1]));
+			else if (part[0].equals("text"))
+				((TextView) deck.shown(id(part[1].split("=", 2)[0]))).setText(part[1].split("=", 2)[1]);
+			else if (part[0].equals("next"))
+				deck = deck.next();
+			else if (part[0].equals("back"))
+				deck = deck.back();
 		}
 	}
 
-	/** Writes the window to target/name.png and prints the texts shown in it. */
+	private int id(String name)
+	{
+		return deck.activity.getResources().getIdentifier(name, "id", deck.activity.getPackageName());
+	}
+
+	/** Writes the window, and the dialog over it, to target/name.png and prints the texts shown in them. */
 	private void shot(String name) throws IOException
 	{
 		View window = deck.activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		window.draw(canvas);
+		System.out.println("== " + name + " (target/" + name + ".png)");
+		printTexts(window);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+		{
+			View box = dialog.getWindow().getDecorView();
+			canvas.drawARGB(128, 0, 0, 0);
+			canvas.translate((window.getWidth() - box.getWidth()) / 2f, (window.getHeight() - box.getHeight()) / 2f);
+			box.draw(canvas);
+			printTexts(box);
+		}
 		OutputStream out = new FileOutputStream("target/" + name + ".png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("== " + name + " (target/" + name + ".png)");
-		printTexts(window);
 	}
 
 	private static void printTexts(View view)
