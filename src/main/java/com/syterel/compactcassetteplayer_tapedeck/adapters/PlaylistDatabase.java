@@ -211,10 +211,14 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 		return db.insert("playlist", null, values);
 	}
 
+	/**
+	 * Before the current playlist is first saved there is no row to name, so one is made.
+	 */
 	private void setCurrentName(SQLiteDatabase db, String name) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
-		db.update("playlist", values, "current=1", null);
+		if (db.update("playlist", values, "current=1", null) == 0)
+			insertPlaylist(db, name, 1);
 	}
 
 	private void deleteTracks(SQLiteDatabase db, long id) {

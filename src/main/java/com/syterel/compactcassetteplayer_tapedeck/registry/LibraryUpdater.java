@@ -71,6 +71,8 @@ public class LibraryUpdater extends AsyncTask<Void, Void, TaskResult> {
             // Each registered component is refreshed only if present, as any may not exist yet.
             if (SharedRegistry.getManager() != null)
                 SharedRegistry.getManager().reloadPlaylist(true);
+            if (SharedRegistry.getLoader() != null)
+                SharedRegistry.getLoader().loadSongs(true);
             if (SharedRegistry.getTracker() != null)
                 SharedRegistry.getTracker().reloadAlbums(true);
             if (SharedRegistry.getProvider() != null)
