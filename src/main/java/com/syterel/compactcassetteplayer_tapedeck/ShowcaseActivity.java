@@ -237,7 +237,8 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request 2 returns a file path to append, and request 3 returns a playlist index to load.
+		// Request 2 returns the name to save the playlist under, and request 3 returns a playlist
+		// index to load.
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				final String returnValue = data.getStringExtra("result");

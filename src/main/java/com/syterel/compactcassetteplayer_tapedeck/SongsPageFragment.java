@@ -131,8 +131,8 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Replaces the whole playlist with the given songs rather than appending them. A null list
-     * does nothing.
+     * With notify the whole playlist is replaced by the given songs, otherwise they are appended
+     * to it. A null list does nothing.
      */
     private void addFolderToPlaylist(SongList songs, boolean notify)
     {
@@ -332,8 +332,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                 case R.id.btn_add_all:
                     if (this.playlist != null)
                     {
-                        // Here false means no PLAYLIST_UPDATED broadcast is sent, even though the
-                        // playlist is still replaced.
+                        // Here false appends the songs and sends no PLAYLIST_UPDATED broadcast.
                         addFolderToPlaylist(this.playlist.load(LoadDepth.DEEP), false);
 
                         Toast.makeText(this.activity.getApplicationContext(), getString(R.string.all_tracks_added), 1).show();
