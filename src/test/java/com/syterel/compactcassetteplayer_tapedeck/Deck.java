@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,9 +102,41 @@ public class Deck
 				if (shadowOf(services.get(name).get()).isStoppedBySelf())
 					services.remove(name).destroy();
 			}
+			// An activity recreated (a new theme) takes the place of the old one.
+			if (controller != null)
+			{
+				activity = controller.get();
+				settle(activity.getWindow().getDecorView());
+			}
 			if (left <= 100)
 				return;
 		}
+	}
+
+	/**
+	 * Moves the pagers' scrolls on as the frames drawn on a phone would (Robolectric draws none),
+	 * so a pager switched to a page comes to rest on it.
+	 */
+	private static void settle(View view)
+	{
+		if (view instanceof android.support.v4.view.ViewPager)
+			view.computeScroll();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				settle(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** How many times the view is redrawn in the next second. */
+	public static int redrawsPerSecond(View view)
+	{
+		int frames = 0;
+		for (int ms = 0; ms < 1000; ms++)
+		{
+			shadowOf(view).clearWasInvalidated();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+			frames += shadowOf(view).wasInvalidated() ? 1 : 0;
+		}
+		return frames;
 	}
 
 	/** Clicks the view with this id in the activity, then lets the app answer. */
@@ -161,7 +192,7 @@ public class Deck
 
 	private static View shown(View view, int id)
 	{
-		if (view instanceof ViewPager)
+		if (view instanceof android.support.v4.view.ViewPager)
 			for (int i = 0; i < 2; i++)
 				view.computeScroll();
 		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
@@ -185,10 +216,15 @@ public class Deck
 		run(0);
 	}
 
-	/** Taps the tab at this index in the tab strip shown, and lets the pager scroll to it. */
+	/**
+	 * Taps the tab at this index in the tab strip shown (the playlist's or the settings'), and lets
+	 * the pager scroll to it.
+	 */
 	public void tab(int index) throws Exception
 	{
-		((ViewGroup) ((ViewGroup) shown(R.id.sliding_tabs)).getChildAt(0)).getChildAt(index).performClick();
+		ViewGroup strip = shown(R.id.sliding_tabs);
+		strip = strip != null ? strip : (ViewGroup) shown(R.id.settings_sliding_tabs);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(index).performClick();
 		run(1000);
 	}
 
@@ -226,6 +262,31 @@ public class Deck
 	{
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		return row != null ? row : list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps item n of the shown list or grid with this id. */
+	public void item(int id, int position) throws Exception
+	{
+		android.widget.AbsListView grid = shown(id);
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		grid.performItemClick(cell != null ? cell : grid.getAdapter().getView(position, null, grid), position,
+				grid.getItemIdAtPosition(position));
+		run(0);
+	}
+
+	/** Taps the row of the preference with this key in the settings list shown. */
+	public void pref(String key) throws Exception
+	{
+		ListView list = shown(android.R.id.list);
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof android.preference.Preference
+					&& key.equals(((android.preference.Preference) list.getItemAtPosition(i)).getKey()))
+			{
+				list.performItemClick(rowView(list, i), i, list.getItemIdAtPosition(i));
+				run(0);
+				return;
+			}
+		throw new IllegalArgumentException(key);
 	}
 
 	/** The screen this one started last, built as Android would; back() returns from it. */

@@ -29,8 +29,9 @@ import java.io.OutputStream;
  * -Dsteps=click:key_play,wait:2000,shot:after-play
  * On the screen shown (a dialog first): menu:ID (an options menu item), hit:ID (click the view
  * shown with that id), tab:N (the tab strip's tab N), row:N and add:N (row N of the list shown, or
- * its button), text:ID=TEXT; next goes to the screen started last and back returns from it with
- * its result.
+ * its button), pref:KEY (the settings row of that preference), item:ID:N (item N of the list or
+ * grid ID), text:ID=TEXT; next goes to the screen started last and back returns from it with its
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Deck.SampleApp.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +72,10 @@ public class StartApp
 				deck.rowButton(Integer.parseInt(part[1]));
 			else if (part[0].equals("text"))
 				((TextView) deck.shown(id(part[1].split("=", 2)[0]))).setText(part[1].split("=", 2)[1]);
+			else if (part[0].equals("item"))
+				deck.item(id(part[1].split(":")[0]), Integer.parseInt(part[1].split(":")[1]));
+			else if (part[0].equals("pref"))
+				deck.pref(part[1]);
 			else if (part[0].equals("next"))
 				deck = deck.next();
 			else if (part[0].equals("back"))
@@ -90,8 +95,6 @@ public class StartApp
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		window.draw(canvas);
-		System.out.println("== " + name + " (target/" + name + ".png)");
-		printTexts(window);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 		{
@@ -104,6 +107,10 @@ public class StartApp
 		OutputStream out = new FileOutputStream("target/" + name + ".png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		System.out.println("== " + name + " (target/" + name + ".png)");
+		printTexts(window);
+		if (org.robolectric.shadows.ShadowToast.getLatestToast() != null)
+			System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void printTexts(View view)
