@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syterel.compactcassetteplayer_tapedeck.dialog.PositiveButtonListener;
+import com.syterel.compactcassetteplayer_tapedeck.registry.PlaybackCommands;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
+import com.syterel.compactcassetteplayer_tapedeck.theme.NumberUtils;
 
 class ResetDefaultsClickListener
 implements PositiveButtonListener {
@@ -24,6 +26,12 @@ implements PositiveButtonListener {
         // box instead of escaping the dialog.
         try {
             UserSettings.resetToDefaults();
+            // The player takes the default sound and volume and the effects go off at once, as
+            // the Volume page shows them from now on.
+            PlaybackCommands.setMute(false);
+            PlaybackCommands.setVolume(NumberUtils.linearToLogVolume(UserSettings.getVolume()));
+            App.getInstance().getEqualizer().flattenBandLevels();
+            App.getInstance().getBassBoost().setEnabled(false);
             this.owner.applyKeepScreenOn(UserSettings.isKeepScreenOn());
             this.owner.refreshViews();
             Toast.makeText(this.context, this.owner.getString(R.string.pref_reset_to_defaults_done), 0).show();

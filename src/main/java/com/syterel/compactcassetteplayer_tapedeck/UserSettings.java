@@ -423,7 +423,7 @@ public class UserSettings {
         setVolumeBoost(false);
         setVolumeMute(false);
         setUseEq(false);
-        setUseEq(false);
+        setUseBassBoost(false);
         setShuffle(false);
         setContinuous(true);
         setUseNotifications(true);
