@@ -20,13 +20,13 @@ import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.os.Looper;
 import android.preference.Preference;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -38,6 +38,9 @@ import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteOrder;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.FolderEntity;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.Theme;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.VisualizerType;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
+import com.syterel.compactcassetteplayer_tapedeck.registry.PlaybackBroadcasts;
+import com.syterel.compactcassetteplayer_tapedeck.theme.ImageUtils;
 import com.syterel.compactcassetteplayer_tapedeck.theme.NumberUtils;
 import com.syterel.compactcassetteplayer_tapedeck.theme.QualityConfig;
 
@@ -54,8 +57,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -111,8 +115,9 @@ public class SettingsTest {
 	}
 
 	private Deck deck;
-	/** The service's player, the first one it made. */
+	/** The service's player, the first one it made, and all it made. */
 	private MediaPlayer player;
+	private final List<MediaPlayer> players = new ArrayList<>();
 
 	/** The Settings tab, through the options menu. */
 	private void openSettings() throws Exception {
@@ -156,7 +161,10 @@ public class SettingsTest {
 	}
 
 	private void playAll() throws Exception {
-		ShadowMediaPlayer.setCreateListener((created, shadow) -> player = player == null ? created : player);
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+			players.add(created);
+			player = player == null ? created : player;
+		});
 		deck = new Deck().launch();
 		deck.click(R.id.btn_play_all);
 		deck.run(1000);
@@ -190,17 +198,6 @@ public class SettingsTest {
 			event.recycle();
 		}
 		deck.run(0);
-	}
-
-	/** How many times the reels are redrawn in a second. */
-	private int framesPerSecond() {
-		int frames = 0;
-		for (int ms = 0; ms < 1000; ms++) {
-			shadowOf(cassette()).clearWasInvalidated();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-			frames += shadowOf(cassette()).wasInvalidated() ? 1 : 0;
-		}
-		return frames;
 	}
 
 	@Test
@@ -237,6 +234,39 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theCoverAndRewindCheckboxesAreObeyedByThePlayer() throws Exception {
+		playAll();
+		ImageView cover = deck.view(R.id.img_album_cover);
+		assertNotEquals(ImageUtils.getCoverSong(), cover.getDrawable());
+		openSettings();
+		deck.pref("chk_album_covers");
+		assertEquals(ImageUtils.getCoverSong(), cover.getDrawable());
+		deck.pref("chk_rewind_sound_fx");
+		deck.activity.onBackPressed();
+		deck.run(500);
+		// Winding, silently: the service makes no player for the rewind sound.
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_DOWN, -1);
+		deck.run(1250);
+		assertEquals(PlaybackState.Rewinding, PlaybackBroadcasts.getListener());
+		assertEquals(1, players.size());
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_UP, -1);
+		deck.run(500);
+
+		openSettings();
+		deck.pref("chk_rewind");
+		deck.activity.onBackPressed();
+		deck.run(500);
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_DOWN, -1);
+		deck.run(1250);
+		// Without rewind the key does not wind: it only skips, once let go.
+		assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getListener());
+		assertEquals("Auto Reverse", title());
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_UP, -1);
+		deck.run(1000);
+		assertEquals("Capstan", title());
+	}
+
+	@Test
 	public void keepScreenOnHoldsTheWindowOnAtOnce() throws Exception {
 		deck = new Deck().launch();
 		openSettings();
@@ -270,7 +300,7 @@ public class SettingsTest {
 		int[] fps = new int[4];
 		for (int quality : new int[] {3, 1, 0}) {
 			choose("btn_animation_quality", quality);
-			fps[quality] = framesPerSecond();
+			fps[quality] = Deck.redrawsPerSecond(cassette());
 		}
 		// 30 and 14 frames a second, and none but the second's position update once disabled.
 		assertTrue(fps[3] + "", fps[3] >= 29 && fps[3] <= 32);
