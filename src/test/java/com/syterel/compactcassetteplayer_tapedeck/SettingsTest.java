@@ -464,7 +464,7 @@ public class SettingsTest {
 
 	@Test
 	@Config(shadows = {DeviceEqualizer.class, DeviceBassBoost.class}, qualifiers = "w360dp-h640dp")
-	public void equalizerAndBassBoostShapeThePlayingSessionAndAreRemembered() throws Exception {
+	public void equalizerBandsPresetsAndBassBoostAreAppliedAndRemembered() throws Exception {
 		playAll();
 		deck.click(R.id.key_prev);
 		Equalizer equalizer = App.getInstance().getEqualizer().getEqualizer();
