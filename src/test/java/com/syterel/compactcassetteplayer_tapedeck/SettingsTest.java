@@ -416,8 +416,8 @@ public class SettingsTest {
 		deck.run(500);
 		assertEquals(0, page(R.id.pager));
 		assertEquals(2, page(R.id.settings_pager));
-		CassetteInfo picked = (CassetteInfo) ((GridView) deck.shown(R.id.grid_deluxe)).getItemAtPosition(1);
-		deck.item(R.id.grid_deluxe, 1);
+		CassetteInfo picked = (CassetteInfo) ((GridView) deck.shown(R.id.grid_vintage70)).getItemAtPosition(1);
+		deck.item(R.id.grid_vintage70, 1);
 		deck.run(500);
 		assertEquals(1, page(R.id.pager));
 		assertEquals(picked.getId(), cassette().getCassetteInfo().getId());

@@ -116,7 +116,11 @@ public class ShellTest {
 		deck.activity.onBackPressed();
 		deck.run(500);
 
+		shadowOf(deck.activity).clickMenuItem(R.id.action_playlist);
+		deck.run(500);
 		deck.tab(3);
+		deck.activity.onBackPressed();
+		deck.run(500);
 		shadowOf(deck.activity).clickMenuItem(R.id.action_playlist);
 		deck.run(500);
 		assertEquals(2, page());
