@@ -90,6 +90,7 @@ public class Deck
 		for (long left = ms; ; left -= 100)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(100, left))));
+			destroySelfStopped();
 			Intent command;
 			while ((command = shadowOf(App.getInstance()).getNextStartedService()) != null)
 			{
@@ -98,9 +99,7 @@ public class Deck
 					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), command).create());
 				services.get(name).withIntent(command).startCommand(0, 0);
 				shadowOf(Looper.getMainLooper()).idle();
-				// A service that stopped itself is destroyed, as the system does.
-				if (shadowOf(services.get(name).get()).isStoppedBySelf())
-					services.remove(name).destroy();
+				destroySelfStopped();
 			}
 			// An activity recreated (a new theme) takes the place of the old one.
 			if (controller != null)
@@ -111,6 +110,17 @@ public class Deck
 			if (left <= 100)
 				return;
 		}
+	}
+
+	/**
+	 * A service that stopped itself, after a command or on its own at a song's end, is destroyed,
+	 * as the system does.
+	 */
+	private static void destroySelfStopped()
+	{
+		for (String name : new ArrayList<>(services.keySet()))
+			if (shadowOf(services.get(name).get()).isStoppedBySelf())
+				services.remove(name).destroy();
 	}
 
 	/**

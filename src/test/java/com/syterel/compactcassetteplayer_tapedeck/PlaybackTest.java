@@ -159,6 +159,25 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void playAfterTheListEndedStartsTheLastSongAgain() throws Exception {
+		playAll();
+		// Previous from the first song wraps to the last while repeat is still on.
+		deck.tap(R.id.key_rwd);
+		deck.run(300);
+		assertEquals("Wow and Flutter", title());
+		deck.click(R.id.tgl_repeat);
+		touchBar(1f);
+		deck.run(2000);
+		assertEquals(PlaybackState.Stopped, state());
+
+		deck.click(R.id.key_play);
+		deck.run(1000);
+		assertEquals(PlaybackState.Playing, state());
+		assertEquals("Wow and Flutter", title());
+		assertTrue(position() < 1500);
+	}
+
+	@Test
 	public void endOfTrackPlaysTheNextSongAndRepeatWraps() throws Exception {
 		playAll();
 		touchBar(1f);
@@ -191,10 +210,11 @@ public class PlaybackTest {
 			played.add(title());
 		}
 		String current = played.remove(3);
-		String expected = null;
-		for (int i = 2; i >= 0 && expected == null; i--)
-			if (!played.get(i).equals(current))
-				expected = played.get(i);
+		// The first song played before shuffle went on, so only the later ones are in the history;
+		// with none but the current one, previous stays where it is.
+		String expected = current;
+		for (int i = 2; i >= 1 && expected.equals(current); i--)
+			expected = played.get(i);
 
 		deck.tap(R.id.key_rwd);
 		deck.run(300);

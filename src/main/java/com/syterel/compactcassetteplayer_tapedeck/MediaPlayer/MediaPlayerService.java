@@ -427,6 +427,25 @@ public class MediaPlayerService extends Service
             playbackState = previousState;
         }
         if (playbackState == PlaybackState.Stopped || playbackState == PlaybackState.NotAssigned) {
+            // Before the first track in this session, the last saved track and position are
+            // restored, provided a playlist exists.
+            if (PlaylistManager.getPlaylist() != null && currentSong == null) {
+                int savedOrder = UserSettings.getTrackOrderId();
+                long savedMediaId = UserSettings.getTrackMusicId();
+                // Both saved values must be present; -1 means nothing was stored.
+                if (savedOrder != -1 && savedMediaId != -1) {
+                    // As in chooseTrack, a song that no longer matches the saved id is not loaded.
+                    SongInfo song = getSongAt(savedOrder);
+                    if (song != null && song.getMusicId() == savedMediaId) {
+                        currentSong = song;
+                        int savedPosition = UserSettings.getTrackPosition();
+                        // Queued, so it runs once the track is prepared.
+                        if (savedPosition > 0) {
+                            enqueueIntent(new Intent("com.syterel.compactcassetteplayer_tapedeck.SEEK_TO").putExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_POSITION", savedPosition));
+                        }
+                    }
+                }
+            }
             requestFocus();
             if (currentSong != null) {
                 startPlaying(currentSong);
@@ -580,23 +599,6 @@ public class MediaPlayerService extends Service
     }
 
     void togglePlayback() {
-        // Before the first track in this session, the last saved track and position are restored,
-        // provided a playlist exists.
-        if (PlaylistManager.getPlaylist() != null && currentSong == null) {
-            int savedOrder = UserSettings.getTrackOrderId();
-            long savedMediaId = UserSettings.getTrackMusicId();
-            // Both saved values must be present; -1 means nothing was stored.
-            if (savedOrder != -1 && savedMediaId != -1) {
-                currentSong = getSongAt(savedOrder);
-                if (currentSong != null) {
-                    int savedPosition = UserSettings.getTrackPosition();
-                    // Queued, so it runs once the track is prepared.
-                    if (savedPosition > 0) {
-                        enqueueIntent(new Intent("com.syterel.compactcassetteplayer_tapedeck.SEEK_TO").putExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_POSITION", savedPosition));
-                    }
-                }
-            }
-        }
         if (playbackState == PlaybackState.Paused || playbackState == PlaybackState.Stopped || playbackState == PlaybackState.NotAssigned) {
             play();
         } else pause();
@@ -779,8 +781,10 @@ public class MediaPlayerService extends Service
                 startPlaying(currentSong);
             }
         } else {
-            // Reaching the end without repeat stops the service completely.
+            // Reaching the end without repeat stops the service completely; the finished song is
+            // saved at its start, so Play brings it back from the beginning.
             stop();
+            UserSettings.setTrackPosition(0);
         }
     }
 
