@@ -47,25 +47,33 @@ class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult<Bitmap>>
 			// wins.
 			Cursor cursor = resolver.query(uri, albumProjection, "album=?", new String[] { String.valueOf(songInfo.getAlbum()) }, "album_key");
 
-			// No matching album leaves the thumbnail null, which still counts as a success and
-			// clears the current cover.
-			if (cursor != null && cursor.moveToFirst())
+			try
 			{
-				String albumArtPath = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART));
-
-				int defaultSize = (int) App.getInstance().getResources().getDimension(R.dimen.showcase_album_cover_size);
-				
-				Bitmap originalThumbnail = ImageUtils.decodeFileScaled(albumArtPath, defaultSize, defaultSize);
-				
-				if (originalThumbnail != null)
+				// No matching album leaves the thumbnail null, which still counts as a success and
+				// clears the current cover.
+				if (cursor != null && cursor.moveToFirst())
 				{
-					thumbnail = Bitmap.createScaledBitmap(originalThumbnail, defaultSize, defaultSize, false);
+					String albumArtPath = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART));
 
-					// createScaledBitmap may return the same bitmap when the size already matches,
-					// so recycling it then would free the returned cover.
-					if (originalThumbnail != thumbnail)
-						originalThumbnail.recycle();			
+					int defaultSize = (int) App.getInstance().getResources().getDimension(R.dimen.showcase_album_cover_size);
+					
+					Bitmap originalThumbnail = ImageUtils.decodeFileScaled(albumArtPath, defaultSize, defaultSize);
+					
+					if (originalThumbnail != null)
+					{
+						thumbnail = Bitmap.createScaledBitmap(originalThumbnail, defaultSize, defaultSize, false);
+
+						// createScaledBitmap may return the same bitmap when the size already matches,
+						// so recycling it then would free the returned cover.
+						if (originalThumbnail != thumbnail)
+							originalThumbnail.recycle();			
+					}
 				}
+			}
+			finally
+			{
+				if (cursor != null)
+					cursor.close();
 			}
 			loaderTaskResult = new TaskResult<Bitmap>(thumbnail);
 		}

@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.MediaNotificationTask;
 import com.syterel.compactcassetteplayer_tapedeck.registry.PlaybackBroadcasts;
 
 import org.junit.Test;
@@ -107,6 +109,7 @@ public class OutsideControlsTest {
 		deck.run(0);
 		assertEquals(ShowcaseActivity.class.getName(),
 				shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(SampleLibrary.closedItsArtCursors(MediaNotificationTask.class));
 	}
 
 	@Test
@@ -117,6 +120,11 @@ public class OutsideControlsTest {
 		assertArrayEquals(new int[] {0, 1, 2}, note.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
 		assertEquals("The Reel Tones - Chrome Dioxide", note.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
 		assertNotNull(note.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
+
+		// The next song's notification keeps the one session.
+		key(KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertEquals(note.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION),
+				notification().extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
 	}
 
 	/** Each setting takes effect with the next song's notification. */
@@ -218,6 +226,13 @@ public class OutsideControlsTest {
 		playAll();
 		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		deck.run(0);
+		assertEquals(PlaybackState.Stopped, state());
+
+		// Winding with no player loaded: its release seeks nothing.
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_DOWN, -1);
+		deck.run(1250);
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_UP, -1);
+		deck.run(300);
 		assertEquals(PlaybackState.Stopped, state());
 
 		key(KeyEvent.KEYCODE_MEDIA_PLAY);

@@ -129,6 +129,24 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void nextFromOutsideWhileWindingLoadsTheNextSongAndTheReleasePlaysIt() throws Exception {
+		playAll();
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_DOWN, -1);
+		deck.run(1250);
+		assertEquals(PlaybackState.Rewinding, state());
+		// What the headset's and the widget's next send.
+		com.syterel.compactcassetteplayer_tapedeck.registry.PlaybackCommands.sendAction(
+				"com.syterel.compactcassetteplayer_tapedeck.NEXT");
+		deck.run(300);
+		assertEquals("Capstan", title());
+
+		deck.touch(R.id.key_fwd, MotionEvent.ACTION_UP, -1);
+		deck.run(300);
+		assertEquals(PlaybackState.Playing, state());
+		assertEquals("Capstan", title());
+	}
+
+	@Test
 	public void theMusicBarSeeksAndTheTapeFollows() throws Exception {
 		playAll();
 		touchBar(0.6f);

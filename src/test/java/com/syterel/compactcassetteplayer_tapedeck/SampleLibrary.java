@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -16,6 +17,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The sample library (sample_library.tsv: artist, album, album artist, year, track, title,
@@ -27,6 +30,22 @@ public class SampleLibrary
 {
 	/** Length given to the rewind sound effect, which the service opens as an asset descriptor. */
 	private static final int REWIND_SOUND_MS = 10000;
+	/** Each cursor the app was given for an album's art, with the class that asked for it. */
+	private static final Map<Cursor, String> artQueries = new LinkedHashMap<>();
+
+	/** Whether this class asked for album art and closed each cursor it was given. */
+	public static boolean closedItsArtCursors(Class<?> loader)
+	{
+		boolean asked = false;
+		for (Map.Entry<Cursor, String> query : artQueries.entrySet())
+			if (query.getValue().equals(loader.getName()))
+			{
+				if (!query.getKey().isClosed())
+					return false;
+				asked = true;
+			}
+		return asked;
+	}
 
 	public static void load(Context context) throws IOException
 	{
@@ -35,7 +54,23 @@ public class SampleLibrary
 		// queries the library.
 		ProviderInfo info = new ProviderInfo();
 		info.authority = "media";
-		MediaStoreProvider provider = new MediaStoreProvider();
+		MediaStoreProvider provider = new MediaStoreProvider()
+		{
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+			{
+				Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+				if ("album=?".equals(selection))
+					for (StackTraceElement caller : new Throwable().getStackTrace())
+						if (caller.getClassName().startsWith("com.syterel.compactcassetteplayer_tapedeck.")
+								&& !caller.getClassName().startsWith(SampleLibrary.class.getName()))
+						{
+							artQueries.put(cursor, caller.getClassName());
+							break;
+						}
+				return cursor;
+			}
+		};
 		provider.attachInfo(context, info);
 		ShadowContentResolver.registerProviderInternal("media", provider);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(

@@ -79,6 +79,7 @@ public class WidgetTest {
 		assertEquals("Capstan", text(R.id.wgt_track));
 		assertEquals("Marta Quill", text(R.id.wgt_artist));
 		assertEquals("[3:09]", text(R.id.wgt_duration));
+		assertTrue(SampleLibrary.closedItsArtCursors(AlbumArtLoader.class));
 
 		press(R.id.wgt_shuffle);
 		press(R.id.wgt_respeat);

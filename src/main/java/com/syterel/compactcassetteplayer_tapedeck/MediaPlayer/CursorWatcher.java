@@ -54,6 +54,7 @@ public class CursorWatcher {
     public void stop() {
         if (cursor != null) {
             cursor.unregisterContentObserver(observer);
+            cursor.close();
         }
         cancelPoll();
         active = false;

@@ -35,6 +35,8 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
     private Notification.Builder builder;
     private int notificationId;
     private SongInfo songInfo;
+    // One session serves every notification; the service releases it when it is destroyed.
+    static MediaSession mediaSession;
 
     public MediaNotificationTask(Service service,
                                  Notification.Builder builder,
@@ -124,7 +126,7 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
                             .getString(R.string.app_name)
                             + " session";
 
-                    MediaSession mediaSession = new MediaSession(service, sessionName);
+                    if (mediaSession == null) mediaSession = new MediaSession(service, sessionName);
                     // Metadata is set empty; only the session token is needed to link the
                     // MediaStyle to the session.
                     mediaSession.setMetadata(new MediaMetadata.Builder().build());
@@ -202,11 +204,11 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
     }
 
     /**
-     * Returns a size-by-size bitmap or null. Null covers covers being disabled, no matching album
-     * row, and art that cannot be decoded.
+     * Returns a size-by-size bitmap or null. Null covers covers being disabled, no song, no
+     * matching album row, and art that cannot be decoded.
      */
     private Bitmap loadAlbumArt(int size) {
-        if (UserSettings.isAlbumCovers()) {
+        if (UserSettings.isAlbumCovers() && songInfo != null) {
             Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
             ContentResolver res = App
                     .getInstance().getContentResolver();
@@ -220,21 +222,25 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
                     new String[]{String.valueOf(songInfo.getAlbum())},
                     MediaStore.Audio.Albums.DEFAULT_SORT_ORDER);
 
-            if (artCursor != null && artCursor.moveToFirst()) {
-                String path = artCursor.getString(artCursor
-                        .getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+            try {
+                if (artCursor != null && artCursor.moveToFirst()) {
+                    String path = artCursor.getString(artCursor
+                            .getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
 
-                Bitmap bm = ImageUtils.decodeFileScaled(path, size, size);
-                if (bm != null) {
-                    Bitmap croppedImage = Bitmap.createScaledBitmap(bm, size,
-                            size, false);
-                    // createScaledBitmap may return the same instance when it is already the right
-                    // size; recycling it then would destroy the result.
-                    if (bm != croppedImage) {
-                        bm.recycle();
+                    Bitmap bm = ImageUtils.decodeFileScaled(path, size, size);
+                    if (bm != null) {
+                        Bitmap croppedImage = Bitmap.createScaledBitmap(bm, size,
+                                size, false);
+                        // createScaledBitmap may return the same instance when it is already the right
+                        // size; recycling it then would destroy the result.
+                        if (bm != croppedImage) {
+                            bm.recycle();
+                        }
+                        return croppedImage;
                     }
-                    return croppedImage;
                 }
+            } finally {
+                if (artCursor != null) artCursor.close();
             }
         }
         return null;

@@ -323,6 +323,7 @@ public class MediaPlayerService extends Service
         } catch (IOException ex) {
             Log.e("MusicService", "IOException playing next song: " + ex.getMessage());
             ex.printStackTrace();
+            setPlaybackState(PlaybackState.Stopped);
         }
     }
 
@@ -464,6 +465,9 @@ public class MediaPlayerService extends Service
     }
 
     void skipToNext() {
+        if (playbackState == PlaybackState.Rewinding) {
+            pause();
+        }
         if (playbackState == PlaybackState.Playing || playbackState == PlaybackState.Paused || playbackState == PlaybackState.Rewinding) {
             int newIndex = nextIndex(currentIndex());
             if (newIndex != -1) {
@@ -512,7 +516,8 @@ public class MediaPlayerService extends Service
         // Any target under 10 s snaps to the start: 7500 ms becomes 0, and so does the -1 default
         // when the intent carries no position.
         if (position < 10000) position = 0;
-        if (playbackState == PlaybackState.Playing || playbackState == PlaybackState.Paused || playbackState == PlaybackState.Rewinding) {
+        // A rewind started with no track loaded (or after a player error) has no player to seek.
+        if ((playbackState == PlaybackState.Playing || playbackState == PlaybackState.Paused || playbackState == PlaybackState.Rewinding) && mediaPlayer != null) {
             mediaPlayer.seekTo(position);
             PlayerBroadcasts.sendTrackPosition(this, mediaPlayer.getCurrentPosition());
         }
@@ -924,6 +929,10 @@ public class MediaPlayerService extends Service
         releaseFocus();
         // Registered once in onCreate, so it is unregistered once here.
         unregisterReceiver(headsetReceiver);
+        if (MediaNotificationTask.mediaSession != null) {
+            MediaNotificationTask.mediaSession.release();
+            MediaNotificationTask.mediaSession = null;
+        }
         if (shuffleQueue != null) {
             shuffleQueue.clear();
             shuffleQueue = null;
