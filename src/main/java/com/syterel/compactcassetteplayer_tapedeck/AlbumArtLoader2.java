@@ -43,20 +43,24 @@ class AlbumArtLoader2 extends AsyncTask<SongInfo, Void, TaskResult> {
             String[] args = new String[] {String.valueOf(songInfo.getAlbum())};
             Cursor cur = fragment.activity.getContentResolver().query(mediaStoreUri, columns, where, args, "album_key");
 
-            if (cur != null && cur.moveToFirst()) {
-                String artPath = cur.getString(cur.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
-                // The file is decoded scaled near the target size, then forced to an exact square
-                // of the cover dimension.
-                int scaleTo = (int) resources.getDimension(R.dimen.showcase_album_cover_size);
-                Bitmap rawCover = ImageUtils.decodeFileScaled(artPath, scaleTo, scaleTo);
-                if (rawCover != null) {
-                    cover = Bitmap.createScaledBitmap(rawCover, scaleTo, scaleTo, false);
-                    // createScaledBitmap may return its input when the size already matches.
-                    // Recycling in that case would destroy the result.
-                    if (rawCover != cover) {
-                        rawCover.recycle();
+            try {
+                if (cur != null && cur.moveToFirst()) {
+                    String artPath = cur.getString(cur.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+                    // The file is decoded scaled near the target size, then forced to an exact square
+                    // of the cover dimension.
+                    int scaleTo = (int) resources.getDimension(R.dimen.showcase_album_cover_size);
+                    Bitmap rawCover = ImageUtils.decodeFileScaled(artPath, scaleTo, scaleTo);
+                    if (rawCover != null) {
+                        cover = Bitmap.createScaledBitmap(rawCover, scaleTo, scaleTo, false);
+                        // createScaledBitmap may return its input when the size already matches.
+                        // Recycling in that case would destroy the result.
+                        if (rawCover != cover) {
+                            rawCover.recycle();
+                        }
                     }
                 }
+            } finally {
+                if (cur != null) cur.close();
             }
             // No row or no decodable art gives a null bitmap, which the UI replaces with the
             // default large cover.

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.AlbumEntity;
+import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.ArtistEntity;
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.EntityList;
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.FolderEntry;
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.PlaylistInfo;
@@ -97,6 +99,7 @@ public class LibraryTest {
 		deck = playlistPage(1);
 		assertEquals(Arrays.asList("Auto Reverse", "Capstan", "Erase Head", "High Bias", "Leader Tape", "Ninety Minutes",
 				"Pencil Rewind", "Pinch Roller", "Wow and Flutter"), deck.rows(R.id.labelTrack));
+		assertTrue(SampleLibrary.closedItsArtCursors(com.syterel.compactcassetteplayer_tapedeck.registry.AlbumArtLoader.class));
 		deck.tab(2);
 		assertEquals(Arrays.asList("Chrome Dioxide", "Side A Stories", "Slow Bias"), deck.rows(R.id.labelName));
 		assertEquals(Arrays.asList("The Reel Tones · 2 tracks", "The Reel Tones · 3 tracks", "Marta Quill · 4 tracks"),
@@ -300,6 +303,33 @@ public class LibraryTest {
 				titles(mixed.load(LoadDepth.DEEP)));
 		assertEquals(2, mixed.loadAlbums(LoadDepth.SHALLOW).size());
 		assertEquals("The Reel Tones", mixed.loadArtists(LoadDepth.SHALLOW).get(0).getName());
+	}
+
+	/** Ids of different tables may be equal: song 1 is Leader Tape, album 2003 is Slow Bias. */
+	@Test
+	public void anAlbumOrArtistWithTheIdOfAnEarlierSongOrAlbumIsListed() {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Media.ARTIST, "The Reel Tones");
+		values.put(MediaStore.Audio.Media.ALBUM, "Noise Floor");
+		values.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+		values.put(MediaStore.Audio.Media.TITLE, "Tape Hiss");
+		values.put(MediaStore.Audio.Media.YEAR, 1995);
+		values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+		resolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		values.put(MediaStore.Audio.Media.ARTIST, "Zebra Tape");
+		values.put(MediaStore.Audio.Media.ARTIST_ID, 2003);
+		values.put(MediaStore.Audio.Media.ALBUM, "Hiss Sessions");
+		values.remove(MediaStore.Audio.Media.ALBUM_ID);
+		resolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+
+		EntityList mixed = MediaLibrary.artistsOf(resolver(), ContentScope.FullContent, -1, true);
+		List<String> names = new ArrayList<>();
+		for (ArtistEntity artist : mixed.loadArtists(LoadDepth.SHALLOW))
+			names.add(artist.getName());
+		for (AlbumEntity album : mixed.loadAlbums(LoadDepth.SHALLOW))
+			names.add(album.getName());
+		assertEquals(Arrays.asList("Dolby and Noise", "Marta Quill", "The Reel Tones", "Zebra Tape", "Slow Bias", "Slow Bias",
+				"Side A Stories", "Chrome Dioxide", "Noise Floor", "Hiss Sessions"), names);
 	}
 
 	@Test

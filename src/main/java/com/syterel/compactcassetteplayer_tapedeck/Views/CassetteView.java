@@ -548,8 +548,8 @@ public class CassetteView extends View implements AnimationQualityListener {
             if (bodySource != this.bodyBitmap) {
                 bodySource.recycle();
             }
-            // Reel bitmaps are decoded again only when the reel image id changes. Otherwise the
-            // bitmaps from the previous cassette are kept.
+            // Reel bitmaps are decoded again only when the reel image id changes or the view was
+            // measured again. Otherwise the bitmaps from the previous cassette are kept.
             if (this.loadedReelImageId == -1 || this.loadedReelImageId != cassetteInfo.getReelImageId()) {
                 ImageUtils.recycleBitmap(this.reelBitmap);
                 ImageUtils.recycleBitmap(this.rightReelBitmap);
@@ -737,8 +737,8 @@ public class CassetteView extends View implements AnimationQualityListener {
     }
 
     private void updateCurrentTime() {
-        // Time is folded in at play speed and clamped to 0..maxTimeLength.
-        this.currentTimePosition = this.playStartPosition + (System.currentTimeMillis() - this.playStartTime);
+        // Time is folded in at the speed of the current state and clamped to 0..maxTimeLength.
+        this.currentTimePosition = getCurrentPosition();
         if (this.currentTimePosition < 0) {
             this.currentTimePosition = 0L;
         } else if (this.currentTimePosition > this.maxTimeLength) {
@@ -830,8 +830,9 @@ public class CassetteView extends View implements AnimationQualityListener {
     }
 
     public void stop() {
-        this.reelState = TransportState.Stop;
+        // The time is folded in at the speed of the state being left.
         syncTime();
+        this.reelState = TransportState.Stop;
     }
 
     public CassetteInfo getCassetteInfo() {
@@ -907,6 +908,8 @@ public class CassetteView extends View implements AnimationQualityListener {
         setMeasuredDimension(this.viewWidth, this.viewHeight);
         // A new size invalidates all scaled bitmaps, so onDraw rebuilds them.
         this.layoutReady = false;
+        this.loadedReelImageId = -1;
+        this.loadedWindowImageId = -1;
     }
 
     public void setCassetteInfo(CassetteInfo cassetteInfo2) {
@@ -962,6 +965,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
     public void setMaxTimeLength(long length) {
         this.maxTimeLength = length;
+        setUpTapeBounds(getCurrentPosition());
         invalidate();
     }
 

@@ -63,9 +63,8 @@ public class SongAdapter extends ArrayAdapter<SongInfo> {
 			holder.cover.setImageBitmap(null);
 			holder.cover.setImageDrawable(ImageUtils.getCoverSong());
 			
-			// Album art loads only when the setting is on; the loader is given the shared
-			// ImageView, which a recycled row may already show another song in by the time loading
-			// finishes.
+			// Album art loads only when the setting is on; a load still running for the row's
+			// earlier song no longer sets its art here (see AlbumArtLoader).
 			if(UserSettings.isAlbumCovers())
 				new AlbumArtLoader(App.getInstance().getContentResolver(), holder.cover).execute(song);
 		}

@@ -53,7 +53,7 @@ public class VuMeterItem {
 	}
 
 	/**
-	 * Delegates to copy, which leaves type unset.
+	 * Delegates to copy.
 	 */
 	@Override
 	public Object clone() {
@@ -65,9 +65,9 @@ public class VuMeterItem {
 	}
 
 	public VuMeterItem copy() {
-		// type is not copied, so getType on the result returns null.
 		VuMeterItem copy = new VuMeterItem();
 		copy.setId(id);
+		copy.type = type;
 		copy.setNameRes(nameRes);
 		copy.setLabelRes(labelRes);
 		copy.setPreviewRes(previewRes);

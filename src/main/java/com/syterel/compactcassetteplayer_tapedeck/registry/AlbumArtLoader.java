@@ -27,6 +27,8 @@ public class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
     public AlbumArtLoader(ContentResolver contentResolver, ImageView view) {
         this.contentResolver = contentResolver;
         this.imageView = view;
+        // The newest loader of a view owns it; an older one still running leaves it alone.
+        view.setTag(this);
     }
 
     /**
@@ -45,22 +47,26 @@ public class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
                     new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.ALBUM},
                     MediaStore.Audio.Albums.ALBUM + "=?", new String[]{String.valueOf(songInfo.getAlbum())},
                     MediaStore.Audio.Albums.DEFAULT_SORT_ORDER);
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
-                if (path != null && !path.trim().isEmpty()) {
-                    // The decode is already scaled toward this size, so the scaling call only
-                    // fixes exact dimensions.
-                    int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.showcase_album_cover_size);
-                    Bitmap tmp_dimBmp = ImageUtils.decodeFileScaled(path, dimension, dimension);
-                    if (tmp_dimBmp != null) {
-                        // createScaledBitmap may return its input when sizes already match, so the
-                        // source is recycled only when a new bitmap was made.
-                        coverBitmap = Bitmap.createScaledBitmap(tmp_dimBmp, dimension, dimension, false);
-                        if (tmp_dimBmp != coverBitmap) {
-                            tmp_dimBmp.recycle();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+                    if (path != null && !path.trim().isEmpty()) {
+                        // The decode is already scaled toward this size, so the scaling call only
+                        // fixes exact dimensions.
+                        int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.showcase_album_cover_size);
+                        Bitmap tmp_dimBmp = ImageUtils.decodeFileScaled(path, dimension, dimension);
+                        if (tmp_dimBmp != null) {
+                            // createScaledBitmap may return its input when sizes already match, so the
+                            // source is recycled only when a new bitmap was made.
+                            coverBitmap = Bitmap.createScaledBitmap(tmp_dimBmp, dimension, dimension, false);
+                            if (tmp_dimBmp != coverBitmap) {
+                                tmp_dimBmp.recycle();
+                            }
                         }
                     }
                 }
+            } finally {
+                if (cursor != null) cursor.close();
             }
 
             return new TaskResult(coverBitmap);
@@ -80,7 +86,7 @@ public class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
         try {
             if (result.getError() == null) {
                 Bitmap newBitmap = (Bitmap) result.getValue();
-                if (imageView != null) {
+                if (imageView != null && imageView.getTag() == this) {
                     // Clearing first detaches the old bitmap before the new one or the placeholder
                     // is set.
                     imageView.setImageBitmap(null);

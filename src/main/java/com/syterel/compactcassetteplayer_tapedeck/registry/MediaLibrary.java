@@ -13,6 +13,7 @@ import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongList;
 import com.syterel.compactcassetteplayer_tapedeck.interfaces.ItemProvider;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.ContentScope;
+import com.syterel.compactcassetteplayer_tapedeck.preferences.LoadDepth;
 
 import java.util.ArrayList;
 
@@ -243,10 +244,9 @@ public class MediaLibrary
                     int id = -1;
                     id = cursor.getInt(i_idx);
 
-                    // Skips an artist whose id is already in the list. Album entries added by
-                    // withAlbums are also compared, so an artist whose id equals an earlier album
-                    // id is dropped as well.
-                    if (hasId(list, id))
+                    // Skips an artist whose id is already in the list. Only artist entries are
+                    // compared; the album and song ids added by withAlbums come from other tables.
+                    if (hasId(list.loadArtists(LoadDepth.SHALLOW), id))
                         continue;
 
                     // Get values from cursor.
@@ -324,8 +324,8 @@ public class MediaLibrary
                     if (trackPath == null || trackPath.trim().isEmpty())
                         continue;
 
-                    // Skip tracks that lie in subfolders of the path.
-                    if (trackPath.indexOf('/', path.length() + 1) != -1)
+                    // Skip tracks outside the path folder or in its subfolders.
+                    if (!path.equals(new java.io.File(trackPath).getParent()))
                         continue;
 
                     // Get values from cursor.
@@ -429,7 +429,7 @@ public class MediaLibrary
                     int id = -1;
                     id = cursor.getInt(i_idx);
 
-                    if (hasId(list, id))
+                    if (hasId(list.loadAlbums(LoadDepth.SHALLOW), id))
                         continue;
 
                     // Get values from cursor.
@@ -446,9 +446,7 @@ public class MediaLibrary
                         album.setSongCount(cursor.getInt(su_idx));
 
                     list.add(album);
-                    // Each album is followed by its songs. Song ids share the same id space that
-                    // hasId checks, so a later album whose id matches an earlier song id is
-                    // skipped.
+                    // Each album is followed by its songs.
                     if (withSongs)
                         list.addAll(MediaLibrary.songsOf(resolver, ContentScope.ContentByAlbum, album.getId()));
 
