@@ -13,8 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongList;
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_tapedeck.Views.ManagedViewPager;
@@ -87,10 +86,10 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 	private void setupAds() {
 		adView = (AdView) findViewById(R.id.adView);
 
-		final b_2 adRequest = new d_2()
-				.a();
+		final AdRequest adRequest = new AdRequest.Builder()
+				.build();
 
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	private void incrementLaunchCount() {
@@ -346,7 +345,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 				rootLayout.removeView(adView);
 
 			adView.setAdListener(null);
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 
@@ -387,7 +386,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 
@@ -411,7 +410,7 @@ public class ShowcaseActivity extends android.support.v4.app.FragmentActivity im
 			if (SharedRegistry.getController() != null)
 				SharedRegistry.getController().resumeVisuals();
 			if (adView != null)
-				adView.c();
+				adView.resume();
 		} catch (Exception e) {
 			ErrorBox.show2(e);
 		}

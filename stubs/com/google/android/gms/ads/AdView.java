@@ -21,20 +21,17 @@ public class AdView extends View {
 		paint.setTextSize(14 * context.getResources().getDisplayMetrics().density);
 	}
 
-	/** Load: the placeholder asks for nothing. */
-	public void a(b_2 request) {
+	/** The placeholder asks for nothing. */
+	public void loadAd(AdRequest request) {
 	}
 
-	/** Destroy. */
-	public void a() {
+	public void destroy() {
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 	}
 
-	/** Resume. */
-	public void c() {
+	public void resume() {
 	}
 
 	public void setAdListener(Object listener) {
