@@ -29,8 +29,6 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
             boolean propertiesReceived = false;
 
             if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_STATE")) {
-                // serviceState is read but unused; the same extra is stored directly on Widget41.
-                PlaybackState serviceState = (PlaybackState) intent.getSerializableExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_SERVICE_STATE");
                 Widget41.playerState = (PlaybackState) intent.getSerializableExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_SERVICE_STATE");
                 propertiesReceived = true;
             }
@@ -43,8 +41,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                     Widget41.currentSong = songInfo.copy();
                     // Track info does not set propertiesReceived; the widget refresh is left to
                     // AlbumArtLoader.
-                    AlbumArtLoader updateControlsArtistAlbumTitleTask = new AlbumArtLoader(widget, App.getContext().getContentResolver(), context);
-                    updateControlsArtistAlbumTitleTask.execute(Widget41.currentSong);
+                    new AlbumArtLoader(widget, App.getContext().getContentResolver(), context).execute(Widget41.currentSong);
                 }
             }
 

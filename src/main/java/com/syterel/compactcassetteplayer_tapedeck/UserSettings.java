@@ -42,13 +42,13 @@ public class UserSettings {
         }
         return loadingCount;
     }
-    public static void setLoadingCount(long loadingCount1)
+    public static void setLoadingCount(long value)
     {
         // The loaded flag is set so a later get returns this value without rereading the
         // preferences.
-        loadingCount = loadingCount1; loadingCountLoaded = true;
+        loadingCount = value; loadingCountLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong("LoadingCount", loadingCount1);
+        editor.putLong("LoadingCount", value);
         // commit() writes synchronously on the calling thread, so the value is on disk when this
         // returns.
         editor.commit();
@@ -66,11 +66,11 @@ public class UserSettings {
         }
         return rated;
     }
-    public static void setRated(boolean rated1)
+    public static void setRated(boolean value)
     {
-        rated = rated1; ratedLoaded = true;
+        rated = value; ratedLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("Rated", rated1);
+        editor.putBoolean("Rated", value);
         editor.commit();
     }
 
@@ -86,11 +86,11 @@ public class UserSettings {
         }
         return trackOrderId;
     }
-    public static void setTrackOrderId(int trackOrderId1)
+    public static void setTrackOrderId(int value)
     {
-        trackOrderId = trackOrderId1; trackOrderIdLoaded = true;
+        trackOrderId = value; trackOrderIdLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("TrackOrderId", trackOrderId1);
+        editor.putInt("TrackOrderId", value);
         editor.commit();
     }
 
@@ -106,11 +106,11 @@ public class UserSettings {
         }
         return trackMusicId;
     }
-    public static void setTrackMusicId(long trackMusicId1)
+    public static void setTrackMusicId(long value)
     {
-        trackMusicId = trackMusicId1; trackMusicIdLoaded = true;
+        trackMusicId = value; trackMusicIdLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong("TrackMusicId", trackMusicId1);
+        editor.putLong("TrackMusicId", value);
         editor.commit();
     }
 
@@ -125,11 +125,11 @@ public class UserSettings {
         }
         return trackPosition;
     }
-    public static void setTrackPosition(int trackPosition1)
+    public static void setTrackPosition(int value)
     {
-        trackPosition = trackPosition1; trackPositionLoaded = true;
+        trackPosition = value; trackPositionLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("TrackPosition", trackPosition1);
+        editor.putInt("TrackPosition", value);
         editor.commit();
     }
 
@@ -145,11 +145,11 @@ public class UserSettings {
         }
         return volume;
     }
-    public static void setVolume(float volume1)
+    public static void setVolume(float value)
     {
-        volume = volume1; volumeLoaded = true;
+        volume = value; volumeLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putFloat("Volume", volume1);
+        editor.putFloat("Volume", value);
         editor.commit();
     }
 
@@ -158,11 +158,11 @@ public class UserSettings {
     /**
      * There is no getter here; the value is only written, and resetToDefaults() sets it to 1.
      */
-    public static void setPage(int page1)
+    public static void setPage(int value)
     {
-        page = page1; pageLoaded = true;
+        page = value; pageLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("Page", page1);
+        editor.putInt("Page", value);
         editor.commit();
     }
 
@@ -178,11 +178,11 @@ public class UserSettings {
         }
         return pageSettings;
     }
-    public static void setPageSettings(int pageSettings1)
+    public static void setPageSettings(int value)
     {
-        pageSettings = pageSettings1; pageSettingsLoaded = true;
+        pageSettings = value; pageSettingsLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PageSettings", pageSettings1);
+        editor.putInt("PageSettings", value);
         editor.commit();
     }
 
@@ -197,11 +197,11 @@ public class UserSettings {
         }
         return pagePlaylist;
     }
-    public static void setPagePlaylist(int pagePlaylist1)
+    public static void setPagePlaylist(int value)
     {
-        pagePlaylist = pagePlaylist1; pagePlaylistLoaded = true;
+        pagePlaylist = value; pagePlaylistLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PagePlaylist", pagePlaylist1);
+        editor.putInt("PagePlaylist", value);
         editor.commit();
     }
 
@@ -216,11 +216,11 @@ public class UserSettings {
         }
         return lastCassetteId;
     }
-    public static void setLastCassetteId(int lastCassetteId1)
+    public static void setLastCassetteId(int value)
     {
-        lastCassetteId = lastCassetteId1; lastCassetteIdLoaded = true;
+        lastCassetteId = value; lastCassetteIdLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("LastCassetteId", lastCassetteId1);
+        editor.putInt("LastCassetteId", value);
         editor.commit();
     }
 
@@ -232,12 +232,12 @@ public class UserSettings {
         activeSide = CassetteKind.A;
         return activeSide;
     }
-    public static void setActiveSide(CassetteKind activeSide1)
+    public static void setActiveSide(CassetteKind value)
     {
-        activeSide = activeSide1; activeSideLoaded = true;
+        activeSide = value; activeSideLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
         // Stored as an ordinal, so reordering CassetteKind changes what stored values mean.
-        editor.putInt("ActiveSide", activeSide1.ordinal());
+        editor.putInt("ActiveSide", value.ordinal());
         editor.commit();
     }
 
@@ -256,11 +256,11 @@ public class UserSettings {
         }
         return activeVuMeter;
     }
-    public static void setActiveVuMeter(VisualizerType activeVuMeter1)
+    public static void setActiveVuMeter(VisualizerType value)
     {
-        activeVuMeter = activeVuMeter1; activeVuMeterLoaded = true;
+        activeVuMeter = value; activeVuMeterLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("ActiveVUMeter", activeVuMeter1.ordinal());
+        editor.putInt("ActiveVUMeter", value.ordinal());
         editor.commit();
     }
 
@@ -284,13 +284,11 @@ public class UserSettings {
         }
         return theme;
     }
-    public static void setTheme(Theme theme1)
+    public static void setTheme(Theme value)
     {
-        // oldTheme is captured, but unlike animation quality no listener is notified here.
-        Theme oldTheme = theme;
-        theme = theme1; themeLoaded = true;
+        theme = value; themeLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("Theme", theme1.ordinal());
+        editor.putInt("Theme", value.ordinal());
         editor.commit();
     }
     /**
@@ -337,11 +335,11 @@ public class UserSettings {
         }
         return shuffle;
     }
-    public static void setShuffle(boolean shuffle1)
+    public static void setShuffle(boolean value)
     {
-        shuffle = shuffle1; shuffleLoaded = true;
+        shuffle = value; shuffleLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("Shuffle", shuffle1);
+        editor.putBoolean("Shuffle", value);
         editor.commit();
     }
 
@@ -357,11 +355,11 @@ public class UserSettings {
         }
         return continuous;
     }
-    public static void setContinuous(boolean continuous1)
+    public static void setContinuous(boolean value)
     {
-        continuous = continuous1; continuousLoaded = true;
+        continuous = value; continuousLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("Continuous", continuous1);
+        editor.putBoolean("Continuous", value);
         editor.commit();
     }
 
@@ -384,12 +382,12 @@ public class UserSettings {
         }
         return animationQuality;
     }
-    public static void setAnimationQuality(AnimationQuality animationQuality1)
+    public static void setAnimationQuality(AnimationQuality value)
     {
         AnimationQuality oldAnimationQuality = animationQuality;
-        animationQuality = animationQuality1; animationQualityLoaded = true;
+        animationQuality = value; animationQualityLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("AnimationQuality", animationQuality1.ordinal());
+        editor.putInt("AnimationQuality", value.ordinal());
         editor.commit();
         // Listeners fire only on a real change. On the first set, oldAnimationQuality may be null;
         // equals(null) returns false, so listeners fire then.
@@ -456,11 +454,11 @@ public class UserSettings {
         }
         return volumeBoost;
     }
-    public static void setVolumeBoost(boolean volumeBoost1)
+    public static void setVolumeBoost(boolean value)
     {
-        volumeBoost = volumeBoost1; volumeBoostLoaded = true;
+        volumeBoost = value; volumeBoostLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("VolumeBoost", volumeBoost1);
+        editor.putBoolean("VolumeBoost", value);
         editor.commit();
     }
 
@@ -475,11 +473,11 @@ public class UserSettings {
         }
         return volumeMute;
     }
-    public static void setVolumeMute(boolean volumeMute1)
+    public static void setVolumeMute(boolean value)
     {
-        volumeMute = volumeMute1; volumeMuteLoaded = true;
+        volumeMute = value; volumeMuteLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("VolumeMute", volumeMute1);
+        editor.putBoolean("VolumeMute", value);
         editor.commit();
     }
 
@@ -500,11 +498,11 @@ public class UserSettings {
         }
         return cassetteOrder;
     }
-    public static void setCassetteOrder(CassetteOrder cassetteOrder1)
+    public static void setCassetteOrder(CassetteOrder value)
     {
-        cassetteOrder = cassetteOrder1; cassetteOrderLoaded = true;
+        cassetteOrder = value; cassetteOrderLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("CassetteOrder", cassetteOrder1.ordinal());
+        editor.putInt("CassetteOrder", value.ordinal());
         editor.commit();
     }
 
@@ -525,11 +523,11 @@ public class UserSettings {
         }
         return labelWritings;
     }
-    public static void setLabelWritings(FolderEntity labelWritings1)
+    public static void setLabelWritings(FolderEntity value)
     {
-        labelWritings = labelWritings1; labelWritingsLoaded = true;
+        labelWritings = value; labelWritingsLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("LabelWritings", labelWritings1.ordinal());
+        editor.putInt("LabelWritings", value.ordinal());
         editor.commit();
     }
 
@@ -544,11 +542,11 @@ public class UserSettings {
         }
         return albumCovers;
     }
-    public static void setAlbumCovers(boolean albumCovers1)
+    public static void setAlbumCovers(boolean value)
     {
-        albumCovers = albumCovers1; albumCoversLoaded = true;
+        albumCovers = value; albumCoversLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("AlbumCovers", albumCovers1);
+        editor.putBoolean("AlbumCovers", value);
         editor.commit();
     }
 
@@ -563,11 +561,11 @@ public class UserSettings {
         }
         return autoPause;
     }
-    public static void setAutoPause(boolean autoPause1)
+    public static void setAutoPause(boolean value)
     {
-        autoPause = autoPause1; autoPauseLoaded = true;
+        autoPause = value; autoPauseLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("AutoPause", autoPause1);
+        editor.putBoolean("AutoPause", value);
         editor.commit();
     }
 
@@ -583,11 +581,11 @@ public class UserSettings {
         }
         return useNotifications;
     }
-    public static void setUseNotifications(boolean useNotifications1)
+    public static void setUseNotifications(boolean value)
     {
-        useNotifications = useNotifications1; useNotificationsLoaded = true;
+        useNotifications = value; useNotificationsLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("UseNotifications", useNotifications1);
+        editor.putBoolean("UseNotifications", value);
         editor.commit();
     }
 
@@ -602,11 +600,11 @@ public class UserSettings {
         }
         return autoPlay;
     }
-    public static void setAutoPlay(boolean autoPlay1)
+    public static void setAutoPlay(boolean value)
     {
-        autoPlay = autoPlay1; autoPlayLoaded = true;
+        autoPlay = value; autoPlayLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("AutoPlay", autoPlay1);
+        editor.putBoolean("AutoPlay", value);
         editor.commit();
     }
 
@@ -621,11 +619,11 @@ public class UserSettings {
         }
         return lockScreenControls;
     }
-    public static void setLockScreenControls(boolean lockScreenControls1)
+    public static void setLockScreenControls(boolean value)
     {
-        lockScreenControls = lockScreenControls1; lockScreenControlsLoaded = true;
+        lockScreenControls = value; lockScreenControlsLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("LockScreenControls", lockScreenControls1);
+        editor.putBoolean("LockScreenControls", value);
         editor.commit();
     }
 
@@ -640,11 +638,11 @@ public class UserSettings {
         }
         return notificationControls;
     }
-    public static void setNotificationControls(boolean notificationControls1)
+    public static void setNotificationControls(boolean value)
     {
-        notificationControls = notificationControls1; notificationControlsLoaded = true;
+        notificationControls = value; notificationControlsLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("NotificationControls", notificationControls1);
+        editor.putBoolean("NotificationControls", value);
         editor.commit();
     }
     //</Notifications>
@@ -657,11 +655,11 @@ public class UserSettings {
         // Always reports false whatever was stored; the setter still persists the value.
         return false;
     }
-    public static void setSwitchSides(boolean switchSides1)
+    public static void setSwitchSides(boolean value)
     {
-        switchSides = switchSides1; switchSidesLoaded = true;
+        switchSides = value; switchSidesLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("SwitchSides", switchSides1);
+        editor.putBoolean("SwitchSides", value);
         editor.commit();
     }
 
@@ -676,11 +674,11 @@ public class UserSettings {
         }
         return keepScreenOn;
     }
-    public static void setKeepScreenOn(boolean keepScreenOn1)
+    public static void setKeepScreenOn(boolean value)
     {
-        keepScreenOn = keepScreenOn1; keepScreenOnLoaded = true;
+        keepScreenOn = value; keepScreenOnLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("KeepScreenOn", keepScreenOn1);
+        editor.putBoolean("KeepScreenOn", value);
         editor.commit();
     }
 
@@ -695,11 +693,11 @@ public class UserSettings {
         }
         return setUpSystemVolume;
     }
-    public static void setSetUpSystemVolume(boolean setUpSystemVolume1)
+    public static void setSetUpSystemVolume(boolean value)
     {
-        setUpSystemVolume = setUpSystemVolume1; setUpSystemVolumeLoaded = true;
+        setUpSystemVolume = value; setUpSystemVolumeLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("SetUpSystemVolume", setUpSystemVolume1);
+        editor.putBoolean("SetUpSystemVolume", value);
         editor.commit();
     }
 
@@ -714,11 +712,11 @@ public class UserSettings {
         }
         return rewind;
     }
-    public static void setRewind(boolean rewind1)
+    public static void setRewind(boolean value)
     {
-        rewind = rewind1; rewindLoaded = true;
+        rewind = value; rewindLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("Rewind", rewind1);
+        editor.putBoolean("Rewind", value);
         editor.commit();
     }
 
@@ -733,11 +731,11 @@ public class UserSettings {
         }
         return rewindSoundFx;
     }
-    public static void setRewindSoundFx(boolean rewindSoundFx1)
+    public static void setRewindSoundFx(boolean value)
     {
-        rewindSoundFx = rewindSoundFx1; rewindSoundFxLoaded = true;
+        rewindSoundFx = value; rewindSoundFxLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("RewindSoundFX", rewindSoundFx1);
+        editor.putBoolean("RewindSoundFX", value);
         editor.commit();
     }
 
@@ -753,11 +751,11 @@ public class UserSettings {
         }
         return useEq;
     }
-    public static void setUseEq(boolean useEq1)
+    public static void setUseEq(boolean value)
     {
-        useEq = useEq1; useEqLoaded = true;
+        useEq = value; useEqLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("UseEQ", useEq1);
+        editor.putBoolean("UseEQ", value);
         editor.commit();
     }
 
@@ -772,11 +770,11 @@ public class UserSettings {
         }
         return useBassBoost;
     }
-    public static void setUseBassBoost(boolean useBassBoost1)
+    public static void setUseBassBoost(boolean value)
     {
-        useBassBoost = useBassBoost1; useBassBoostLoaded = true;
+        useBassBoost = value; useBassBoostLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("UseBassBoost", useBassBoost1);
+        editor.putBoolean("UseBassBoost", value);
         editor.commit();
     }
 
@@ -792,11 +790,11 @@ public class UserSettings {
         }
         return bassBoostLevel;
     }
-    public static void setBassBoostLevel(short bassBoostLevel1)
+    public static void setBassBoostLevel(short value)
     {
-        bassBoostLevel = bassBoostLevel1; bassBoostLevelLoaded = true;
+        bassBoostLevel = value; bassBoostLevelLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("BassBoostLevel", (int)bassBoostLevel1);
+        editor.putInt("BassBoostLevel", value);
         editor.commit();
     }
 
@@ -811,11 +809,11 @@ public class UserSettings {
         }
         return eqPreset;
     }
-    public static void setEqPreset(short eqPreset1)
+    public static void setEqPreset(short value)
     {
-        eqPreset = eqPreset1; eqPresetLoaded = true;
+        eqPreset = value; eqPresetLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("EQPreset", (int)eqPreset1);
+        editor.putInt("EQPreset", value);
         editor.commit();
     }
 

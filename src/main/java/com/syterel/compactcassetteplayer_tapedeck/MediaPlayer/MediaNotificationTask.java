@@ -229,14 +229,14 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
 
                     Bitmap bm = ImageUtils.decodeFileScaled(path, size, size);
                     if (bm != null) {
-                        Bitmap croppedImage = Bitmap.createScaledBitmap(bm, size,
+                        Bitmap scaledImage = Bitmap.createScaledBitmap(bm, size,
                                 size, false);
                         // createScaledBitmap may return the same instance when it is already the right
                         // size; recycling it then would destroy the result.
-                        if (bm != croppedImage) {
+                        if (bm != scaledImage) {
                             bm.recycle();
                         }
-                        return croppedImage;
+                        return scaledImage;
                     }
                 }
             } finally {

@@ -53,7 +53,7 @@ public class MediaPlayerService extends Service
     private static MediaPlayer rewindPlayer = null;
     private static SongInfo currentSong = null;
 
-    private static LinkedList intentQueue;
+    private static LinkedList<Intent> intentQueue;
     private static ShuffleQueue shuffleQueue;
     private boolean shuffleEnabled;
     private boolean repeatEnabled;
@@ -85,8 +85,8 @@ public class MediaPlayerService extends Service
     private MusicIntentReceiver headsetReceiver;
     private boolean playlistPending = false;
 
-    private boolean ducked = false;
-    private float volumeBeforeDuck = 0;
+    private boolean muted = false;
+    private float volumeBeforeMute = 0;
 
     //region initialization
     @Override
@@ -104,7 +104,7 @@ public class MediaPlayerService extends Service
 
         loadSettings();
 
-        intentQueue = new LinkedList();
+        intentQueue = new LinkedList<Intent>();
         shuffleQueue = new ShuffleQueue();
 
         WifiManager wifiMgr = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
@@ -114,7 +114,7 @@ public class MediaPlayerService extends Service
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         setupVolume(audioManager);
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             audioFocus = AudioFocusState.Focused;
@@ -145,13 +145,13 @@ public class MediaPlayerService extends Service
             } else {
                 // The system music stream is set to 80% of its maximum, truncated; a maximum of 15
                 // gives 12.
-                audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, (int)((float)maxVolume * 0.8f), 0); //80%
+                audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(maxVolume * 0.8f), 0); //80%
             }
         }
 
         // A saved mute setting is applied at startup through the same path the mute intent uses.
         if (UserSettings.isVolumeMute()) {
-            setDucked(true);
+            setMuted(true);
         }
     }
     //endregion
@@ -179,7 +179,7 @@ public class MediaPlayerService extends Service
         // The count is fixed before the loop because dispatchIntent may put an intent straight
         // back on the queue; reading the live size would keep replaying it forever.
         for (int i = 0, stop = intentQueue.size(); i < stop; i++) {
-            intent = (Intent) intentQueue.pollFirst();
+            intent = intentQueue.pollFirst();
             dispatchIntent(intent);
         }
     }
@@ -230,7 +230,7 @@ public class MediaPlayerService extends Service
                 setVolume(volume);
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.SET_VOLUME_MUTE")) {
                 boolean mute = intent.getBooleanExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_VOLUME_MUTE", false);
-                setDucked(mute);
+                setMuted(mute);
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.PAUSE_BECOMING_NOISY")) {
                 pauseForNoisy();
             } else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.HEADSET_PLUGGED")) {
@@ -270,7 +270,7 @@ public class MediaPlayerService extends Service
         if (playbackState == PlaybackState.Paused || playbackState == PlaybackState.Stopped || playbackState == PlaybackState.NotAssigned) {
             SongInfo track;
             SongList list = PlaylistManager.getPlaylist();
-            if (list != null && list.size() > 0 && (track = (SongInfo) list.get(0)) != null) {
+            if (list != null && list.size() > 0 && (track = list.get(0)) != null) {
                 currentSong = track;
                 requestFocus();
                 startPlaying(track);
@@ -306,7 +306,6 @@ public class MediaPlayerService extends Service
      */
     private void startPlayback(SongInfo song, PlaybackState pendingState) {
         MediaPlayerService.pendingState = pendingState;
-        PlaybackState state = this.playbackState;
         this.playbackState = PlaybackState.Stopped;
         releasePlayers(false);
         try {
@@ -331,7 +330,7 @@ public class MediaPlayerService extends Service
         SongInfo result = null;
         SongList list = PlaylistManager.getPlaylist();
         if (list != null && trackOrderId >= 0 && trackOrderId < list.size()) {
-            result = (SongInfo) list.get(trackOrderId);
+            result = list.get(trackOrderId);
         }
         return result;
     }
@@ -345,7 +344,7 @@ public class MediaPlayerService extends Service
         SongList list = PlaylistManager.getPlaylist();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                song = (SongInfo) list.get(i);
+                song = list.get(i);
                 if (song.getMusicId() == musicMediaId) {
                     return song.getOrderId();
                 }
@@ -359,17 +358,17 @@ public class MediaPlayerService extends Service
      * in the playlist. Ids checked this way are removed even when they no longer match. Returns -1
      * if the history is empty or none match.
      */
-    private int getShuffledMediaId() {
+    private int previousShuffledIndex() {
         int orderId = -1;
-        int originalId, stop = shuffleQueue.size();
+        int musicId, stop = shuffleQueue.size();
         int i = 0;
         boolean found = false;
         while (i < stop && !found) {
             // The history stores music ids, which are then mapped back to the song's position in
             // the playlist.
-            originalId = ((Integer) shuffleQueue.poll()).intValue();
+            musicId = shuffleQueue.poll();
             // The current song heads the history (onPrepared records it), so it is passed over.
-            orderId = originalId == currentSong.getMusicId() ? -1 : findOrderById(originalId);
+            orderId = musicId == currentSong.getMusicId() ? -1 : findOrderById(musicId);
             found = (orderId != -1);
             i++;
         }
@@ -403,7 +402,7 @@ public class MediaPlayerService extends Service
                 // In shuffle mode "previous" walks back through the recorded history instead of
                 // the playlist order.
                 if (shuffleEnabled) {
-                    newId = getShuffledMediaId();
+                    newId = previousShuffledIndex();
                     return newId;
                 }
                 // Index 0 wraps to the last track only when repeat is on; for example with 5
@@ -646,17 +645,17 @@ public class MediaPlayerService extends Service
      * Mute saves the current volume and sets 0; unmute restores the saved value. Repeated calls
      * with the same value do nothing, so the saved volume is not overwritten with 0.
      */
-    private void setDucked(boolean needDucked) {
-        if (needDucked) {
-            if (!ducked) {
-                ducked = true;
-                volumeBeforeDuck = volume;
+    private void setMuted(boolean mute) {
+        if (mute) {
+            if (!muted) {
+                muted = true;
+                volumeBeforeMute = volume;
                 setVolume(0.0f);
             }
         } else {
-            if (ducked) {
-                setVolume(volumeBeforeDuck);
-                ducked = false;
+            if (muted) {
+                setVolume(volumeBeforeMute);
+                muted = false;
             }
         }
     }
@@ -747,12 +746,11 @@ public class MediaPlayerService extends Service
     }
 
     /**
-     * A silenced state means another app took focus but this one may duck; otherwise it must go
-     * quiet.
+     * Another app took focus: this one may duck, or otherwise must go quiet.
      */
     @Override
-    public void onStateChanged(boolean stateSilenced) {
-        audioFocus = stateSilenced ? AudioFocusState.NoFocusCanDuck : AudioFocusState.NoFocusNoDuck;
+    public void onFocusLost(boolean canDuck) {
+        audioFocus = canDuck ? AudioFocusState.NoFocusCanDuck : AudioFocusState.NoFocusNoDuck;
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             updatePlaybackVolume();
@@ -763,7 +761,7 @@ public class MediaPlayerService extends Service
      * Called when the other app gives up focus, so full volume is restored if playback is running.
      */
     @Override
-    public void onStopped() {
+    public void onFocusGained() {
         audioFocus = AudioFocusState.Focused;
 
         if (playbackState == PlaybackState.Playing)
@@ -806,7 +804,7 @@ public class MediaPlayerService extends Service
 
             // The saved track and a zero position are written at this point, so a restart resumes
             // from this track.
-            UserSettings.setTrackMusicId((long) currentSong.getMusicId());
+            UserSettings.setTrackMusicId(currentSong.getMusicId());
             UserSettings.setTrackOrderId(currentSong.getOrderId());
             UserSettings.setTrackPosition(0);
 
@@ -832,7 +830,7 @@ public class MediaPlayerService extends Service
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Toast.makeText(getApplicationContext(), "Media player error! Resetting.", Toast.LENGTH_SHORT).show();
-        Log.e("MediaPlayerService", "Error: what=" + String.valueOf(what) + ", extra=" + String.valueOf(extra));
+        Log.e("MediaPlayerService", "Error: what=" + what + ", extra=" + extra);
         setPlaybackState(PlaybackState.Stopped);
         releasePlayers(true);
         releaseFocus();
@@ -904,7 +902,7 @@ public class MediaPlayerService extends Service
                             | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
                             | RemoteControlClient.FLAG_KEY_MEDIA_STOP
                             | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
-            mediaButtonClient.setEnabled(true)
+            mediaButtonClient.editMetadata(true)
                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, song.getAlbumArtist())
                     .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())
                     .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration())

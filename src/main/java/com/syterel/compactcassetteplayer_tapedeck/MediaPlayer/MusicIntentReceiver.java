@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer_tapedeck.MediaPlayer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.syterel.compactcassetteplayer_tapedeck.UserSettings;
@@ -17,7 +18,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals(
-              android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
+              AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 
           // Pauses on noisy audio only while UserSettings.isAutoPause() is true; otherwise the
           // broadcast is ignored.
@@ -37,7 +38,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 
       } else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
 
-          KeyEvent extra = (KeyEvent) intent.getExtras().get(intent.EXTRA_KEY_EVENT);
+          KeyEvent extra = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
 
           // Acts on key-down only, so one press sends one command rather than one for down and one
           // for up.

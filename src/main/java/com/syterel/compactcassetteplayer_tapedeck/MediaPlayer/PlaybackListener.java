@@ -1,11 +1,12 @@
 package com.syterel.compactcassetteplayer_tapedeck.MediaPlayer;
 
 /**
- * fromUser tells whether a state change came from a user action or from the player itself.
+ * Audio-focus changes: a loss, with canDuck telling whether the player may go on quietly, and a
+ * regained focus.
  */
 public interface PlaybackListener {
 
-	public void onStateChanged(boolean fromUser);
+	public void onFocusLost(boolean canDuck);
 	
-	public void onStopped();
+	public void onFocusGained();
 }

@@ -7,8 +7,8 @@ import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.PlaybackListener;
 
 /**
  * Requests and abandons music-stream focus and reports focus changes to the listener: a loss that
- * allows ducking as onStateChanged(true), any other loss as onStateChanged(false), and a regained
- * focus as onStopped.
+ * allows ducking as onFocusLost(true), any other loss as onFocusLost(false), and a regained
+ * focus as onFocusGained.
  */
 public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener {
 
@@ -33,14 +33,14 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 	public void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
-				listener.onStopped();
+				listener.onFocusGained();
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-				listener.onStateChanged(false);
+				listener.onFocusLost(false);
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-				listener.onStateChanged(true);
+				listener.onFocusLost(true);
 				break;
 		}
 	}

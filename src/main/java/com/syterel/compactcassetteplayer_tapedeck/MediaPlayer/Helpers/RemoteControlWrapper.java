@@ -27,7 +27,7 @@ public class RemoteControlWrapper {
 	 * Starts a metadata edit; with startEmpty the earlier metadata is dropped. The changes show
 	 * once the editor's apply is called.
 	 */
-	public RemoteControlClient.MetadataEditor setEnabled(boolean startEmpty) {
+	public RemoteControlClient.MetadataEditor editMetadata(boolean startEmpty) {
 		return client.editMetadata(startEmpty);
 	}
 }
