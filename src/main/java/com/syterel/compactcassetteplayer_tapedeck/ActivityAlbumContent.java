@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.syterel.compactcassetteplayer_tapedeck.Views.ManagedViewPager;
 import com.syterel.compactcassetteplayer_tapedeck.Views.SlidingTabLayout;
@@ -11,7 +12,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ImageUtils;
 /**
  * Songs of the album whose id comes in the KEY_TRACK_MUSIC_ID extra.
  */
-public class ActivityAlbumContent extends android.support.v4.app.FragmentActivity {
+public class ActivityAlbumContent extends FragmentActivity {
 
 	private int albumId;
 	private SlidingTabLayout tabLayout;

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.syterel.compactcassetteplayer_tapedeck.Views.ManagedViewPager;
 import com.syterel.compactcassetteplayer_tapedeck.Views.SlidingTabLayout;
@@ -11,7 +12,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ImageUtils;
 /**
  * Songs of the folder whose path comes in the KEY_FOLDER_PATH extra.
  */
-public class ActivityFolderContent extends android.support.v4.app.FragmentActivity {
+public class ActivityFolderContent extends FragmentActivity {
 
 	private String folderPath;
 	private SlidingTabLayout tabLayout;

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -17,7 +18,7 @@ class AlbumContentPagerAdapter extends FragmentTabAdapter {
 	SparseArray fragments = new SparseArray();
 	private TabInfo tabs[];
 
-	public AlbumContentPagerAdapter(ActivityAlbumContent owner, android.support.v4.app.FragmentManager fm) {
+	public AlbumContentPagerAdapter(ActivityAlbumContent owner, FragmentManager fm) {
 		super(fm);
 		this.owner = owner;
 		// the tab titles need the owner's resources

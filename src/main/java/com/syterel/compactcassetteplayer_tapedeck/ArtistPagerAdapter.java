@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -26,7 +27,7 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 
 	private TabInfo[] tabs;
 
-	public ArtistPagerAdapter(ActivityArtistContent activity, android.support.v4.app.FragmentManager fm)
+	public ArtistPagerAdapter(ActivityArtistContent activity, FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;

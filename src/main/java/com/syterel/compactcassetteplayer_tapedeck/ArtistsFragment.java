@@ -168,7 +168,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
 
     /**
      * Without force an existing adapter is kept; the cached artist list is handed to
-     * CassetteLoader, which may be null.
+     * ArtistListLoader, which may be null.
      */
     public void reloadArtists(boolean force) {
 
@@ -178,7 +178,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
 
                 ArrayList artists = PlaylistManager.getArtistList();
 
-                CassetteLoader co = new CassetteLoader(this, activity.getContentResolver(), rootView.getContext());
+                ArtistListLoader co = new ArtistListLoader(this, activity.getContentResolver(), rootView.getContext());
                 co.execute(new ArrayList[]{artists});
             }
 

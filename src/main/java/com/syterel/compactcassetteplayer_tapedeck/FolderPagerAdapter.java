@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -19,7 +20,7 @@ class FolderPagerAdapter extends FragmentTabAdapter
 
 	private TabInfo[] tabs;
 
-	public FolderPagerAdapter(ActivityFolderContent activity, android.support.v4.app.FragmentManager fm)
+	public FolderPagerAdapter(ActivityFolderContent activity, FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;

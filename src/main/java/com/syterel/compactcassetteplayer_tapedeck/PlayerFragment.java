@@ -133,10 +133,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             // The name label is only shown on tall enough screens
             View v = rootView.findViewById(R.id.name_label);
             if (v != null) {
-                Point metrics = new Point();
-                activity.getWindowManager().getDefaultDisplay().getSize(metrics);
+                Point displaySize = new Point();
+                activity.getWindowManager().getDefaultDisplay().getSize(displaySize);
                 // The threshold is in pixels of the display size, which is 870 px, not dp.
-                v.setVisibility(metrics.y >= 870 ? View.VISIBLE : View.GONE);
+                v.setVisibility(displaySize.y >= 870 ? View.VISIBLE : View.GONE);
             }
             //endregion
         } catch (Exception ex) {
@@ -185,7 +185,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             // The key is updated before the async load finishes, so a failed load is not retried
             // for the same album.
             if (!key.isEmpty())
-                new AlbumArtLoader2(this, activity.getContentResolver()).execute(song);
+                new PlayerAlbumArtLoader(this, activity.getContentResolver()).execute(song);
             else {
                 albumCover.setImageBitmap(null);
                 albumCover.setImageDrawable(ImageUtils.getCoverSong());
@@ -196,7 +196,6 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     //endregion
     private void updatePlayKey(boolean on, boolean playing) {
-        activity.getResources();
         // Off shows Play. On shows Stop, in its fired variant while actually playing.
         Drawable background =
                 !on

@@ -15,24 +15,24 @@ public class PlayerPageTransformer implements ViewPager.PageTransformer {
 
     // Pages outside [-1, 1] are hidden; the player page is shifted back while less than half off screen
     @Override
-    public void transformPage(View view, float f) {
+    public void transformPage(View view, float position) {
         int width = view.getWidth();
-        boolean z = view.getId() == R.id.flPlayer;
-        if (f < -1.0f) {
+        boolean isPlayerPage = view.getId() == R.id.flPlayer;
+        if (position < -1.0f) {
             view.setAlpha(0.0f);
-        } else if (f <= 0.0f) {
+        } else if (position <= 0.0f) {
             view.setAlpha(1.0f);
             // Cancels the slide while less than half off screen, e.g. at -0.3 of a 1000-pixel page
             // it moves by 300 to stay put.
-            if (z && Math.abs(f) < 0.5d) {
-                view.setTranslationX(width * (-f));
+            if (isPlayerPage && Math.abs(position) < 0.5d) {
+                view.setTranslationX(width * (-position));
             }
-        } else if (f <= 1.0f) {
+        } else if (position <= 1.0f) {
             view.setAlpha(1.0f);
-            if (z && Math.abs(f) < 0.5d) {
+            if (isPlayerPage && Math.abs(position) < 0.5d) {
                 // Same offset for the page coming in from the right, so the player only starts
                 // moving past the halfway point.
-                view.setTranslationX((-f) * width);
+                view.setTranslationX((-position) * width);
             }
         } else {
             view.setAlpha(0.0f);

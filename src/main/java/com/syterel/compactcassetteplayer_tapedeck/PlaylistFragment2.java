@@ -7,6 +7,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class PlaylistFragment2 extends BaseFragment implements
 
     SlidingTabLayout tabLayout;
     private ManagedViewPager pager;
-    private android.support.v4.view.PagerAdapter adapter;
+    private PagerAdapter adapter;
     private int selectedPage = -1;
 
     @Override

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -20,7 +21,7 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
 
     private TabInfo[] tabs;
 
-    public PlaylistPagerAdapter(PlaylistFragment2 playlist, android.support.v4.app.FragmentManager fm) {
+    public PlaylistPagerAdapter(PlaylistFragment2 playlist, FragmentManager fm) {
 
         super(fm);
 

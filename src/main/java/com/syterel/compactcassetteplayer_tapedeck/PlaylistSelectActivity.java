@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer_tapedeck;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -21,7 +22,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
  * Lists the saved playlists. A tap returns the playlist's index as the int extra "result"; the
  * row button deletes a playlist after confirmation; the negative button cancels.
  */
-public class PlaylistSelectActivity extends android.support.v4.app.FragmentActivity implements
+public class PlaylistSelectActivity extends FragmentActivity implements
 		AdapterView.OnItemClickListener, ItemClickListener, View.OnClickListener {
 
 	private ListView list;

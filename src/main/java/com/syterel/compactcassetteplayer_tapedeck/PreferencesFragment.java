@@ -45,19 +45,19 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			// Registered as the receiver in SharedRegistry and unregistered in onDestroyView.
 			SharedRegistry.setReceiver(this);
 
-			resetPref = (Preference) findPreference("btn_reset_to_defaults");
+			resetPref = findPreference("btn_reset_to_defaults");
 			resetPref.setOnPreferenceClickListener(this);
 
-			animationPref = (Preference) findPreference("btn_animation_quality");
+			animationPref = findPreference("btn_animation_quality");
 			animationPref.setOnPreferenceClickListener(this);
 
-            cassetteOrderPref = (Preference) findPreference("btn_cassette_order");
+            cassetteOrderPref = findPreference("btn_cassette_order");
             cassetteOrderPref.setOnPreferenceClickListener(this);
 
-			themePref = (Preference) findPreference("btn_theme");
+			themePref = findPreference("btn_theme");
 			themePref.setOnPreferenceClickListener(this);
 
-			labelWritingsPref = (Preference) findPreference("btn_label_writings");
+			labelWritingsPref = findPreference("btn_label_writings");
 			labelWritingsPref.setOnPreferenceClickListener(this);
 
 			notificationsPref = (CheckBoxPreference) findPreference("chk_notifications");
@@ -91,7 +91,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			albumCoversPref.setOnPreferenceChangeListener(this);
 
 			// Get the custom preference
-			Preference customPref = (Preference) findPreference("pref_software_version");
+			Preference customPref = findPreference("pref_software_version");
 			// A missing package info only leaves the version summary blank; the rest of the setup
 			// has already finished.
 			try {
@@ -166,9 +166,9 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 		box.show(getFragmentManager(), "cleanSettings");
 	}
 
-	void applyKeepScreenOn(boolean lockState) {
+	void applyKeepScreenOn(boolean keepScreenOn) {
 		if (SharedRegistry.getActivity() != null) {
-			if (lockState)
+			if (keepScreenOn)
 				SharedRegistry.getActivity().enableKeepScreenOn();
 			else
 				SharedRegistry.getActivity().disableKeepScreenOn();

@@ -34,7 +34,7 @@ implements PositiveButtonListener {
             App.getInstance().getBassBoost().setEnabled(false);
             this.owner.applyKeepScreenOn(UserSettings.isKeepScreenOn());
             this.owner.refreshViews();
-            Toast.makeText(this.context, this.owner.getString(R.string.pref_reset_to_defaults_done), 0).show();
+            Toast.makeText(this.context, this.owner.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
             this.owner.syncCheckBoxes();
         }
         catch (Exception exception) {

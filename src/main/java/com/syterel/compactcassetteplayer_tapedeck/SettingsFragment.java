@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     View rootView;
 
     private ManagedViewPager pager;
-    private android.support.v4.view.PagerAdapter adapter;
+    private PagerAdapter adapter;
     SlidingTabLayout tabLayout;
 
     @Override

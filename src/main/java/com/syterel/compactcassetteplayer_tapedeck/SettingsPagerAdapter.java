@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -24,7 +25,7 @@ class SettingsPagerAdapter extends FragmentTabAdapter {
 
     private TabInfo[] tabs;
 
-    public SettingsPagerAdapter(SettingsFragment settings, android.support.v4.app.FragmentManager fm) {
+    public SettingsPagerAdapter(SettingsFragment settings, FragmentManager fm) {
 
         super(fm);
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,12 +33,12 @@ import com.syterel.compactcassetteplayer_tapedeck.dialog.RateUsDialog;
  * Hosts a three-page pager (0, 1, 2) with 1 as the start page, and listens to its page changes
  * through the OnPageChangeListener callbacks below.
  */
-public class ShowcaseActivity extends android.support.v4.app.FragmentActivity implements OnPageChangeListener {
+public class ShowcaseActivity extends FragmentActivity implements OnPageChangeListener {
 
 	private AdView adView;
 	private boolean sessionActive;
 	private ManagedViewPager pager;
-	private android.support.v4.view.PagerAdapter adapter;
+	private PagerAdapter adapter;
 	private int lastPage = -1;
 	/**
 	 * The rate-us prompt shows when the launch count is a multiple of this value, for example on

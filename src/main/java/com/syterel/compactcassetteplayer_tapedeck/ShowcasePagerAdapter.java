@@ -1,6 +1,8 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -11,7 +13,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
  * Supplies three pages: settings at 0, player at 1 and playlist at 2, and tracks the ones
  * currently live.
  */
-class ShowcasePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+class ShowcasePagerAdapter extends FragmentStatePagerAdapter {
     final ShowcaseActivity activity;
     /**
      * Maps page index to live fragment; entries are added on instantiation and removed on
@@ -19,7 +21,7 @@ class ShowcasePagerAdapter extends android.support.v4.app.FragmentStatePagerAdap
      */
     SparseArray registeredFragments = new SparseArray();
 
-    public ShowcasePagerAdapter(ShowcaseActivity showcaseActivity, android.support.v4.app.FragmentManager fragmentManager) {
+    public ShowcasePagerAdapter(ShowcaseActivity showcaseActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = showcaseActivity;
     }

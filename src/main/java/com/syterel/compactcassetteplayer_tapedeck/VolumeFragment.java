@@ -48,10 +48,10 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateLayoutVisibility() {
-        BassBoostEffect BASSBOOST = App.getInstance().getBassBoost();
-        ((LinearLayout) rootView.findViewById(R.id.lay_bb)).setVisibility(BASSBOOST.isCreated() ? View.VISIBLE : View.INVISIBLE);
-        EqualizerEffect EQUALIZER  = App.getInstance().getEqualizer();
-        ((LinearLayout) rootView.findViewById(R.id.lay_eq)).setVisibility(EQUALIZER.isCreated() ? View.VISIBLE : View.INVISIBLE);
+        BassBoostEffect bassBoost = App.getInstance().getBassBoost();
+        ((LinearLayout) rootView.findViewById(R.id.lay_bb)).setVisibility(bassBoost.isCreated() ? View.VISIBLE : View.INVISIBLE);
+        EqualizerEffect equalizer = App.getInstance().getEqualizer();
+        ((LinearLayout) rootView.findViewById(R.id.lay_eq)).setVisibility(equalizer.isCreated() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void initViews() {
@@ -152,14 +152,14 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         try {
             if (!isLoading) {
                 UserSettings.setUseEq(enabled);
-                EqualizerEffect  EqualizerEffect = App.getInstance().getEqualizer();
+                EqualizerEffect equalizer = App.getInstance().getEqualizer();
                 if (enabled) {
-                    EqualizerEffect.applyBandLevels();
+                    equalizer.applyBandLevels();
                 } else {
-                    EqualizerEffect.flattenBandLevels();
+                    equalizer.flattenBandLevels();
                     // Reset after disable so the bands start flat the next time the equalizer is
                     // enabled.
-                    EqualizerEffect.applySavedBandLevels();
+                    equalizer.applySavedBandLevels();
                 }
             }
             eqToggle.setChecked(enabled);
@@ -172,8 +172,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         try {
             if (!isLoading) {
                 UserSettings.setUseBassBoost(enabled);
-                BassBoostEffect BassBoostEffect = App.getInstance().getBassBoost();
-                BassBoostEffect.setEnabled(enabled);
+                App.getInstance().getBassBoost().setEnabled(enabled);
             }
             bassBoostToggle.setChecked(enabled);
             // The EQ view also shows the bass boost state, so it must be updated along with the
@@ -186,9 +185,9 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup adapterView, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
         // Inflated outside the try so a view is always returned even when set-up fails.
-        rootView = layoutInflater.inflate(R.layout.page_volume, adapterView, false);
+        rootView = layoutInflater.inflate(R.layout.page_volume, container, false);
         try {
             this.activity = getActivity();
             initViews();
@@ -221,7 +220,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
     public void refresh() {
     }
 
-    public void onSessionIdChanged(int key) {
+    public void onSessionIdChanged(int sessionId) {
         try {
             updateLayoutVisibility();
             if (eqView != null) {
@@ -265,7 +264,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         }
         // Clears the router registered in initViews so it does not keep pointing at this fragment
         // after release.
-        SharedRegistry.setRouter((VolumeFragment) null);
+        SharedRegistry.setRouter(null);
         super.onDestroy();
     }
 }

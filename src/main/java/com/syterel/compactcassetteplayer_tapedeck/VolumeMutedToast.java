@@ -14,7 +14,6 @@ class VolumeMutedToast implements Runnable {
 
     @Override
     public void run() {
-        // The 1 requests the long toast duration.
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.vol_is_muted), 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.vol_is_muted), Toast.LENGTH_LONG).show();
     }
 }

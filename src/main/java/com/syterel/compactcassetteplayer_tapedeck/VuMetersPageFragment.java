@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +73,8 @@ implements AdapterView.OnItemClickListener {
     }
 
     private void resetItemColors(View view) {
-        // A background of 0 is fully transparent, which undoes highlightItem.
-        view.setBackgroundColor(0);
+        // A transparent background undoes highlightItem.
+        view.setBackgroundColor(Color.TRANSPARENT);
         ((TextView)view.findViewById(R.id.labelName)).setTextColor(ThemeColors.colorFontDetails);
         ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(ThemeColors.colorFontDetails);
     }
@@ -86,18 +87,16 @@ implements AdapterView.OnItemClickListener {
                 // it.
                 this.scrollView.post(new ScrollViewRunnable(this, scrollY));
             }
-            return;
         }
         catch (Exception exception) {
-            return;
         }
     }
 
     private void highlightItem(View view) {
-        // -1 is the int for opaque white text on the gray highlight.
+        // White text on the gray highlight.
         view.setBackgroundColor(this.getResources().getColor(R.color.gray));
-        ((TextView)view.findViewById(R.id.labelName)).setTextColor(-1);
-        ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(-1);
+        ((TextView)view.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
+        ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
     }
 
     @Override
@@ -131,11 +130,9 @@ implements AdapterView.OnItemClickListener {
                 vuMetersAdapter = new VuMetersAdapter(this.rootView.getContext(), 0, vuMeterList);
                 this.gridView.setAdapter(vuMetersAdapter);
             }
-            return;
         }
         catch (Exception exception) {
             ErrorBox.show2(exception);
-            return;
         }
     }
 
@@ -146,10 +143,8 @@ implements AdapterView.OnItemClickListener {
             if (this.scrollView != null) {
                 bundle.putInt("ScrollViewY", this.scrollView.getScrollY());
             }
-            return;
         }
         catch (Exception exception) {
-            return;
         }
     }
 
@@ -166,11 +161,9 @@ implements AdapterView.OnItemClickListener {
                 }
                 ((ShowcaseActivity)this.activity).goToNextPage();
             }
-            return;
         }
         catch (Exception exception) {
             ErrorBox.show2(exception);
-            return;
         }
     }
 

@@ -246,7 +246,7 @@ public class PlaybackTest {
 		assertEquals("Auto Reverse", title());
 		assertEquals("The Reel Tones", ((TextView) deck.view(R.id.labelArtist)).getText().toString());
 		assertEquals("Chrome Dioxide", ((TextView) deck.view(R.id.labelAlbum)).getText().toString());
-		assertTrue(SampleLibrary.closedItsArtCursors(AlbumArtLoader2.class));
+		assertTrue(SampleLibrary.closedItsArtCursors(PlayerAlbumArtLoader.class));
 		// The default label writing is the artist and year.
 		assertEquals("The Reel Tones '87", cassette().getCassetteLabel());
 		assertEquals(257000, cassette().getMaxTimeLength());

@@ -17,10 +17,10 @@ class CassetteAnimationTask implements Runnable {
 	@Override
 	public void run() {
 		// A frame interval of 0 means animation is disabled, so only the final frame is drawn.
-		if (view.reelState != TransportState.Stop && !view.paused && view.tapeDuration > 0) {
+		if (view.reelState != TransportState.Stop && !view.paused && view.frameInterval > 0) {
 			view.animationRunning = true;
 			view.invalidate();
-			view.handler.postDelayed(this, view.tapeDuration);
+			view.handler.postDelayed(this, view.frameInterval);
 		} else {
 			view.animationRunning = false;
 			view.invalidate();

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -59,9 +60,9 @@ public class CassetteView extends View implements AnimationQualityListener {
     private int headWidth;
     private long playStartTime;
     private long playStartPosition;
-    AnimationQuality tapeType;
-    private int tapeFrames;
-    int tapeDuration;
+    AnimationQuality animationQuality;
+    private int frameRate;
+    int frameInterval;
     private float rotationSpeedBase;
     private int headHeight;
     private int tapeLength;
@@ -159,7 +160,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.currentTimePosition = 0L;
         this.paused = false;
         this.labelPaint = new Paint();
-        this.maskPaint = new Paint(1);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         this.layoutReady = false;
         this.loadedReelImageId = -1;
@@ -207,7 +208,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.currentTimePosition = 0L;
         this.paused = false;
         this.labelPaint = new Paint();
-        this.maskPaint = new Paint(1);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         this.layoutReady = false;
         this.loadedReelImageId = -1;
@@ -255,7 +256,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.currentTimePosition = 0L;
         this.paused = false;
         this.labelPaint = new Paint();
-        this.maskPaint = new Paint(1);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         this.layoutReady = false;
         this.loadedReelImageId = -1;
@@ -289,13 +290,13 @@ public class CassetteView extends View implements AnimationQualityListener {
             canvas.drawBitmap(this.backgroundBitmap, this.leftReelX + this.reelSpacing / 2 - this.backgroundWidth / 2, this.reelCenterY - this.backgroundHeight / 2, null);
         } else {
             // Without a known length, no positions can be computed, so nothing is drawn.
-            if (this.maxTimeLength == (long) 0) {
+            if (this.maxTimeLength == 0) {
                 return;
             }
             if (this.reelState != TransportState.Stop) {
                 // Rotation steps are recomputed only when frameCounter is 0. That happens after
                 // play(), startRewind(), setCurrentTimePosition() or a quality change, and then
-                // once every tapeFrames * 5 frames.
+                // once every frameRate * 5 frames.
                 if (this.reelState == TransportState.Stop || this.frameCounter != 0) {
                     // && binds tighter than ||, so in Play the tape bounds are refreshed every 8th
                     // frame, and in Rewind on every frame.
@@ -317,22 +318,22 @@ public class CassetteView extends View implements AnimationQualityListener {
                         }
                     } else {
                         // Reel speed depends on how much tape is wound on each side
-                        float elapsedRatio = currentTime * this.tapeLength / this.maxTimeLength;
-                        float verticalGap = this.tapeLength - elapsedRatio + 1452.0f;
-                        // rotationSpeedBase is 360000 / tapeFrames, so the per-frame angle is
+                        float rightWoundLength = currentTime * this.tapeLength / this.maxTimeLength;
+                        float leftPackLength = this.tapeLength - rightWoundLength + this.tapeCoreLength;
+                        // rotationSpeedBase is 360000 / frameRate, so the per-frame angle is
                         // inversely proportional to the tape radius on that reel, which is
                         // modelled as wound length plus the 1452 core. With 30 frames the base is
                         // 12000. At position 0 the left reel carries 1980 + 1452 = 3432
                         // (tapeTotalLength) and steps 12000 / 3432 ≈ 3.5°, while the right reel
                         // has only the core, 1452, and steps ≈ 8.3°.
-                        this.leftRotationStep = this.rotationSpeedBase / ensureNonZero(verticalGap);
-                        this.rightRotationStep = this.rotationSpeedBase / ensureNonZero(elapsedRatio + 1452.0f);
+                        this.leftRotationStep = this.rotationSpeedBase / ensureNonZero(leftPackLength);
+                        this.rightRotationStep = this.rotationSpeedBase / ensureNonZero(rightWoundLength + this.tapeCoreLength);
                     }
                 }
                 this.frameCounter++;
                 // Wrapping the counter makes the Play speeds refresh periodically as the tape
                 // radii change.
-                if (this.frameCounter == this.tapeFrames * 5) {
+                if (this.frameCounter == this.frameRate * 5) {
                     this.frameCounter = 0;
                 }
                 this.leftRotationAngle += this.leftRotationStep;
@@ -437,32 +438,29 @@ public class CassetteView extends View implements AnimationQualityListener {
     private void loadAttributes(AttributeSet attributes, int defStyle) {
         try {
             UserSettings.addAnimationQualityListener(this);
-            TypedArray attributeSet = getContext().obtainStyledAttributes(attributes, Styleables.CassetteView, defStyle, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributes, Styleables.CassetteView, defStyle, 0);
             try {
-                // Attribute indexes 0..3 are the state, rewind direction, max time (default 45)
-                // and current time. Out-of-range ordinals fall back to Stop and Forward.
-                int stateOrdinal = attributeSet.getInt(0, 0);
+                // The max time defaults to 45. Out-of-range ordinals fall back to Stop and Forward.
+                int stateOrdinal = typedArray.getInt(R.styleable.CassetteView_cvReelState, 0);
                 if (stateOrdinal < 0 || stateOrdinal >= TransportState.values().length) {
                     this.reelState = TransportState.Stop;
                 } else {
                     this.reelState = TransportState.values()[stateOrdinal];
                 }
-                int directionOrdinal = attributeSet.getInt(1, 0);
+                int directionOrdinal = typedArray.getInt(R.styleable.CassetteView_cvRewindDirection, 0);
                 if (directionOrdinal < 0 || directionOrdinal >= RewindDirection.values().length) {
                     this.rewindDirection = RewindDirection.Forward;
                 } else {
                     this.rewindDirection = RewindDirection.values()[directionOrdinal];
                 }
-                int maxTime = attributeSet.getInt(2, 45);
-                this.maxTimeLength = maxTime;
-                int currentTime = attributeSet.getInt(3, 0);
-                this.currentTimePosition = currentTime;
+                this.maxTimeLength = typedArray.getInt(R.styleable.CassetteView_cvTimeMax, 45);
+                this.currentTimePosition = typedArray.getInt(R.styleable.CassetteView_cvTimePosition, 0);
             } finally {
-                attributeSet.recycle();
+                typedArray.recycle();
             }
             if (!isInEditMode()) {
                 // Skipped in the layout editor, where user settings are unavailable.
-                updateTapeType(UserSettings.getAnimationQuality());
+                updateAnimationQuality(UserSettings.getAnimationQuality());
             }
         } catch (Exception e) {
             ErrorBox.show2(e);
@@ -495,10 +493,10 @@ public class CassetteView extends View implements AnimationQualityListener {
     }
 
     private boolean containsCyrillic(String str) {
-        for (char charAt : str.toCharArray()) {
+        for (char c : str.toCharArray()) {
             // 1024..1279 is the Unicode Cyrillic block, U+0400–U+04FF. Labels containing Cyrillic
             // get a different font at a smaller size.
-            if (charAt >= 1024 && charAt <= 1279) {
+            if (c >= 1024 && c <= 1279) {
                 return true;
             }
         }
@@ -610,14 +608,14 @@ public class CassetteView extends View implements AnimationQualityListener {
         }
     }
 
-    private void updateTapeType(AnimationQuality animationQuality) {
-        this.tapeType = animationQuality;
-        this.tapeFrames = QualityConfig.getFrameRate(this.tapeType);
-        this.tapeDuration = QualityConfig.getFrameInterval(this.tapeType);
-        if (this.tapeFrames != 0) {
+    private void updateAnimationQuality(AnimationQuality animationQuality) {
+        this.animationQuality = animationQuality;
+        this.frameRate = QualityConfig.getFrameRate(this.animationQuality);
+        this.frameInterval = QualityConfig.getFrameInterval(this.animationQuality);
+        if (this.frameRate != 0) {
             // When the frame rate is 0, the base is 0 instead of dividing by zero, so the reels do
             // not turn in Play.
-            this.rotationSpeedBase = 360000.0f / this.tapeFrames;
+            this.rotationSpeedBase = 360000.0f / this.frameRate;
         } else {
             this.rotationSpeedBase = 0.0f;
         }
@@ -649,23 +647,22 @@ public class CassetteView extends View implements AnimationQualityListener {
     }
 
     private void computeLayout() {
-        // 1980 is tapeTotalLength 3432 minus tapeCoreLength 1452, the length that moves between
-        // the reels.
-        this.tapeLength = 1980;
+        // The length that moves between the reels.
+        this.tapeLength = this.tapeTotalLength - this.tapeCoreLength;
         // Every size is a design-space constant multiplied by scale. At scale 0.5 the reel is
         // 109px and the tape pack spans 109..255px.
-        this.backgroundWidth = (int) (636.0d * this.scale);
-        this.backgroundHeight = (int) (220.0d * this.scale);
-        this.reelMargin = (int) (8.0d * this.scale);
-        this.leftReelBaseX = ((int) (this.scale * 290.0d)) + 1;
-        this.reelCenterY = (int) (this.scale * 290.0d);
-        this.reelSpacing = (int) (420.0d * this.scale);
-        this.reelSize = (int) (this.scale * 218.0d);
-        this.bobbinSize = (int) (123.0d * this.scale);
-        this.tapeMaxSize = (int) (510.0d * this.scale);
-        this.tapeMinSize = (int) (this.scale * 218.0d);
-        this.headWidth = (int) (650.0d * this.scale);
-        this.headHeight = (int) (90.0d * this.scale);
+        this.backgroundWidth = (int) (this.designBackgroundWidth * this.scale);
+        this.backgroundHeight = (int) (this.designBackgroundHeight * this.scale);
+        this.reelMargin = (int) (this.designReelMargin * this.scale);
+        this.leftReelBaseX = ((int) (this.scale * this.designLeftReelX)) + 1;
+        this.reelCenterY = (int) (this.scale * this.designReelY);
+        this.reelSpacing = (int) (this.designReelSpacing * this.scale);
+        this.reelSize = (int) (this.scale * this.designReelSize);
+        this.bobbinSize = (int) (this.designBobbinSize * this.scale);
+        this.tapeMaxSize = (int) (this.designTapeMaxSize * this.scale);
+        this.tapeMinSize = (int) (this.scale * this.designTapeMinSize);
+        this.headWidth = (int) (this.designHeadWidth * this.scale);
+        this.headHeight = (int) (this.designHeadHeight * this.scale);
         if (this.cassetteInfo != null && this.cassetteInfo.getType() == CassetteType.Reel) {
             this.reelSize = (int) (this.cassetteInfo.getReelSize() * this.scale);
             // For Reel cassettes the tape pack is sized from that cassette's own reel size: the
@@ -801,7 +798,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
     @Override
     public void onAnimationQualityChanged(AnimationQuality animationQuality) {
-        updateTapeType(animationQuality);
+        updateAnimationQuality(animationQuality);
         this.frameCounter = 0;
     }
 
@@ -877,7 +874,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         Canvas bufferCanvas = new Canvas(this.frameBuffer);
         // The shared frame buffer is cleared to transparent each frame so the previous frame does
         // not show through.
-        bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawCassette(bufferCanvas);
         canvas.drawBitmap(this.frameBuffer, 0.0f, 0.0f, null);
 
@@ -891,19 +888,19 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.viewWidth = getMeasuredWidth();
         // The view keeps the 1018:654 design ratio. It first fits the measured width, then shrinks
         // if the height would not fit. For example, width 509 gives scale 0.5 and height 327.
-        this.scale = ((double) this.viewWidth) / 1018.0d;
-        this.viewHeight = (int) (this.scale * 654.0d);
+        this.scale = ((double) this.viewWidth) / this.designWidth;
+        this.viewHeight = (int) (this.scale * this.designHeight);
         int measuredHeight = getMeasuredHeight();
         if (measuredHeight > 0 && this.viewHeight > measuredHeight) {
             this.viewHeight = measuredHeight;
-            this.scale = ((double) this.viewHeight) / 654.0d;
-            this.viewWidth = (int) (this.scale * 1018.0d);
+            this.scale = ((double) this.viewHeight) / this.designHeight;
+            this.viewWidth = (int) (this.scale * this.designWidth);
         }
         // The view is capped at 1200x771, which is the design ratio at scale ≈ 1.179.
-        if (this.viewWidth > 1200 || this.viewHeight > 771) {
-            this.viewWidth = 1200;
-            this.scale = ((double) this.viewWidth) / 1018.0d;
-            this.viewHeight = 771;
+        if (this.viewWidth > this.maxViewWidth || this.viewHeight > this.maxViewHeight) {
+            this.viewWidth = this.maxViewWidth;
+            this.scale = ((double) this.viewWidth) / this.designWidth;
+            this.viewHeight = this.maxViewHeight;
         }
         setMeasuredDimension(this.viewWidth, this.viewHeight);
         // A new size invalidates all scaled bitmaps, so onDraw rebuilds them.
@@ -912,8 +909,8 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.loadedWindowImageId = -1;
     }
 
-    public void setCassetteInfo(CassetteInfo cassetteInfo2) {
-        this.cassetteInfo = cassetteInfo2;
+    public void setCassetteInfo(CassetteInfo cassetteInfo) {
+        this.cassetteInfo = cassetteInfo;
         this.labelTextBounds = null;
         this.labelArea = null;
         // The label cache is cleared and layout forced, because label areas, reel sizes and images
@@ -935,7 +932,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                 if (songInfo.getYear() != 0) {
                     // Only the last two digits of the year are shown, zero-padded: 1987 becomes
                     // '87 and 2005 becomes '05. A year of 0 omits the suffix.
-                    String yearSuffix = String.valueOf((byte) (songInfo.getYear() % 100));
+                    String yearSuffix = String.valueOf(songInfo.getYear() % 100);
                     text = text + " '" + (yearSuffix.length() == 1 ? "0" + yearSuffix : yearSuffix);
                 }
             } else if (labelWriting == FolderEntity.ArtistAndSong) {

@@ -26,11 +26,11 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ThemeColors;
 public class PlaylistAdapter extends ArrayAdapter<SongInfo> implements DragNDropAdapter {
 	
 	ItemClickListener listener;
-	private int dragHandler;
+	private int dragHandleId;
 	
 	public PlaylistAdapter(Context ctx, int viewResourceId, SongList songs, int dragHandleId) {
 		super(ctx, viewResourceId, songs != null ? songs : new SongList());
-		dragHandler = dragHandleId;
+		this.dragHandleId = dragHandleId;
 	}
 	
 	public void setListener(ItemClickListener click)
@@ -39,8 +39,8 @@ public class PlaylistAdapter extends ArrayAdapter<SongInfo> implements DragNDrop
 	}
 	
 	@Override
-	public int getDragHandler() {
-		return dragHandler;
+	public int getDragHandleId() {
+		return dragHandleId;
 	}
 	
 	@Override

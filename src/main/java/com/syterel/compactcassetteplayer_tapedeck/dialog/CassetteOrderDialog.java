@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * Dialog designed to create a cassette order selection list.
  */
-public class CassetteOrderDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
+public class CassetteOrderDialog extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	//================================================================================
     // Fields

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.util.List;
  * Dialog listing label-writing entries; the value passed in and the one reported back are
  * FolderEntity constants matched to rows by ordinal.
  */
-public class LabelWritingsDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
+public class LabelWritingsDialog extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	//================================================================================
     // Fields

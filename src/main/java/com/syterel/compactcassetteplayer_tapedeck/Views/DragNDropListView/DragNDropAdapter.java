@@ -11,5 +11,5 @@ public interface DragNDropAdapter extends ListAdapter {
 	 *
 	 * @return the drag handle view id
 	 */
-	int getDragHandler();
+	int getDragHandleId();
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
  */
 public class DragNDropListView extends ListView {
 	private boolean draggingEnabled = true;
-	private int dragHandler;
+	private int dragHandleId;
 	private OnItemDragListener dragListener;
 	private View dragView;
 	private int dragPosition = INVALID_POSITION;
@@ -43,7 +43,7 @@ public class DragNDropListView extends ListView {
 	 * Sets the adapter and takes the drag handle id from it.
 	 */
 	public void setDragNDropAdapter(DragNDropAdapter adapter) {
-		dragHandler = adapter.getDragHandler();
+		dragHandleId = adapter.getDragHandleId();
 		setAdapter(adapter);
 	}
 
@@ -59,7 +59,7 @@ public class DragNDropListView extends ListView {
 				int position = pointToPosition(x, y);
 				if (position != INVALID_POSITION) {
 					View row = getChildAt(position - getFirstVisiblePosition());
-					View handle = row.findViewById(dragHandler);
+					View handle = row.findViewById(dragHandleId);
 					Rect hit = new Rect();
 					// A drag starts only on the handle; the rest of the row keeps the list's own
 					// touch handling.

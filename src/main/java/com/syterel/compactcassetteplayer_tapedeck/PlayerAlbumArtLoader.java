@@ -18,11 +18,11 @@ import com.syterel.compactcassetteplayer_tapedeck.registry.TaskResult;
  * Loads an album cover from MediaStore on a background thread and sets it on the fragment's album
  * cover view.
  */
-class AlbumArtLoader2 extends AsyncTask<SongInfo, Void, TaskResult> {
+class PlayerAlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
     final PlayerFragment fragment;
     ContentResolver contentResolver;
 
-    public AlbumArtLoader2(PlayerFragment fragment, ContentResolver contentResolver) {
+    public PlayerAlbumArtLoader(PlayerFragment fragment, ContentResolver contentResolver) {
         this.fragment = fragment;
         this.contentResolver = contentResolver;
     }

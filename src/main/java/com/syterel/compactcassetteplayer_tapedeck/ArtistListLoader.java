@@ -19,18 +19,18 @@ import java.util.ArrayList;
  * Runs on a background thread and hands its result to the UI thread; every failure, including a
  * missing parameter, comes back as a TaskResult carrying the exception, never as a thrown one.
  */
-class CassetteLoader extends AsyncTask<ArrayList, Void, TaskResult> {
+class ArtistListLoader extends AsyncTask<ArrayList, Void, TaskResult> {
     final ArtistsFragment fragment;
     ContentResolver resolver;
     private Context context;
 
-    public CassetteLoader(ArtistsFragment fragment, ContentResolver resolver, Context context) {
+    public ArtistListLoader(ArtistsFragment fragment, ContentResolver resolver, Context context) {
         this.fragment = fragment;
         this.resolver = resolver;
         this.context = context;
     }
 
-    protected TaskResult loadCassettes(ArrayList... parameters) {
+    protected TaskResult loadArtists(ArrayList... parameters) {
         try {
             ArrayList artists = parameters[0];
             // A null list means "load everything": artists are read from the full library with no
@@ -90,7 +90,7 @@ class CassetteLoader extends AsyncTask<ArrayList, Void, TaskResult> {
 
     @Override
     protected TaskResult doInBackground(ArrayList[] params) {
-        return loadCassettes(params);
+        return loadArtists(params);
     }
 
     @Override
