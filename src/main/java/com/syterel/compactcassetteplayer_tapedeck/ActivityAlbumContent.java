@@ -35,7 +35,7 @@ public class ActivityAlbumContent extends FragmentActivity {
 			tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 			tabLayout.setViewPager(pager);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 

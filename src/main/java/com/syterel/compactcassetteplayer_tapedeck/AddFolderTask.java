@@ -53,16 +53,16 @@ class AddFolderTask extends AsyncTask<FolderEntry, Void, TaskResult> {
         try {
             Exception error = result.getError();
             if (error == null) {
-                // On success the registered manager, if any, is told to refresh; with none
+                // On success the registered playlist page, if any, is told to refresh; with none
                 // registered the result is dropped.
-                if (SharedRegistry.getManager() != null) {
-                    SharedRegistry.getManager().refresh();
+                if (SharedRegistry.getPlaylistFragment() != null) {
+                    SharedRegistry.getPlaylistFragment().refresh();
                 }
             } else {
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

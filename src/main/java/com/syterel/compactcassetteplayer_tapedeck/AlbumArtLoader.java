@@ -98,12 +98,12 @@ class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult<Bitmap>>
 			}
 			else
 			{
-				ErrorBox.show2(result.getError());
+				ErrorBox.show(result.getError());
 			}
 		}
 		catch (Exception ex)
 		{
-			ErrorBox.show2(ex);
+			ErrorBox.show(ex);
 		}
 	}
 	

@@ -39,13 +39,13 @@ class AlbumContentPagerAdapter extends FragmentTabAdapter {
 		try {
 			if (position == 0) {
 				frag = new SongsPageFragment();
-				((SongsPageFragment) frag).setArguments(owner.getAlbumArguments());
+				frag.setArguments(owner.getAlbumArguments());
 			} 
 		} catch (Exception e) {
 			// If creating the fragment fails, null is returned and the error goes to ErrorBox.
 			frag = null;
 
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 
 		return frag;

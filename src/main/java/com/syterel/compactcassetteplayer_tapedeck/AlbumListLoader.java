@@ -64,7 +64,7 @@ class AlbumListLoader extends AsyncTask {
             }
 
             // Set on the background thread; the bulk buttons read this list when clicked.
-            owner.tracks = list;
+            owner.albums = list;
 
             AlbumListAdapter adapter = new AlbumListAdapter(context, 0, list);
 
@@ -101,14 +101,14 @@ class AlbumListLoader extends AsyncTask {
                 owner.listView.setVisibility(View.INVISIBLE);
                 owner.waitingView.setVisibility(View.INVISIBLE);
 
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
 
             // Runs on both success and failure so the bulk buttons match the current adapter.
             owner.updateButtons();
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

@@ -69,15 +69,15 @@ class AlbumTrackLoader extends AsyncTask {
 
             if (result.getError() == null) {
                 // The manager may not be registered; a missing manager simply skips the refresh.
-                if(SharedRegistry.getManager() != null){
-                    SharedRegistry.getManager().refresh();
+                if(SharedRegistry.getPlaylistFragment() != null){
+                    SharedRegistry.getPlaylistFragment().refresh();
                 }
             } else {
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

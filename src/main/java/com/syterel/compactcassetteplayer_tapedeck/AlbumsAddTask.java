@@ -69,11 +69,11 @@ class AlbumsAddTask extends AsyncTask {
                 PlaybackCommands.sendAction("com.syterel.compactcassetteplayer_tapedeck.PLAYLIST_UPDATED");
             }
 
-            trackLoadResult = new TaskResult(Boolean.valueOf(true));
+            trackLoadResult = new TaskResult(true);
 
         } catch (Exception ex) {
             // A failure part-way leaves albums already added in the playlist.
-            trackLoadResult = new TaskResult(Boolean.valueOf(false), ex);
+            trackLoadResult = new TaskResult(false, ex);
         }
 
         return trackLoadResult;
@@ -84,15 +84,15 @@ class AlbumsAddTask extends AsyncTask {
         try {
 
             if (result.getError() == null) {
-                if(SharedRegistry.getManager() != null){
-                    SharedRegistry.getManager().refresh();
+                if(SharedRegistry.getPlaylistFragment() != null){
+                    SharedRegistry.getPlaylistFragment().refresh();
                 }
             } else {
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

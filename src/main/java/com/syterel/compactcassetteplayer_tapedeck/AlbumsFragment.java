@@ -35,7 +35,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
     private Button playAllButton, addAllButton;
     private RelativeLayout buttonPlaceholder;
     private View placeholderBreaker;
-    ArrayList tracks;
+    ArrayList albums;
     View waitingView;
     ContentScope pageMode;
     Bundle savedState;
@@ -65,7 +65,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
         try {
             // Registers this fragment as the tracker; onDestroyView clears it again so the
             // registry does not outlive the view.
-            SharedRegistry.setTracker(this);
+            SharedRegistry.setAlbumsFragment(this);
 
             listView = (ListView) rootView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
@@ -84,7 +84,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             waitingView.setVisibility(View.INVISIBLE);
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -97,7 +97,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
         if (listView != null) {
 
             View childView = null;
-            AlbumItemHolder restInfo = null;
+            AlbumItemHolder holder = null;
 
             int childCount = listView.getChildCount();
 
@@ -108,8 +108,8 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
                 if (childView != null) {
                     if (childView.getTag() != null) {
 
-                        restInfo = (AlbumItemHolder) childView.getTag();
-                        restInfo.release();
+                        holder = (AlbumItemHolder) childView.getTag();
+                        holder.release();
 
                         childView.setTag(null);
                     }
@@ -181,7 +181,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             bindViews();
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
 
         return rootView;
@@ -206,9 +206,8 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             playAllButton.setEnabled(itemCount != 0);
             addAllButton.setEnabled(itemCount != 0);
 
-            // 0 is View.VISIBLE, so the bulk buttons show in every mode except the full album
-            // list, where they are hidden.
-            int visibility = 0;
+            // The bulk buttons show in every mode except the full album list, where they are hidden.
+            int visibility = View.VISIBLE;
 
             if (pageMode == ContentScope.FullContent) {
                 visibility = View.GONE;
@@ -223,7 +222,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -233,7 +232,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
      * toast.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         try {
 
             AlbumEntity selectedAlbum = (AlbumEntity) listView.getAdapter().getItem(position);
@@ -245,7 +244,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             Toast.makeText(activity.getApplicationContext(), albumAdded, Toast.LENGTH_LONG).show();
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -264,27 +263,27 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
 
             if (listView.getAdapter() == null || force) {
 
-                AlbumListLoader lc = new AlbumListLoader(this, activity.getContentResolver(), rootView.getContext());
+                AlbumListLoader loader = new AlbumListLoader(this, activity.getContentResolver(), rootView.getContext());
 
                 if (pageMode == ContentScope.FullContent) {
 
                     // In full mode the cached album list is passed on; a null cache makes the
                     // loader query the media library instead.
                     ArrayList albums = PlaylistManager.getAlbumList();
-                    lc.execute(new ArrayList[]{albums});
+                    loader.execute(new ArrayList[]{albums});
 
                 } else if (pageMode == ContentScope.ContentByArtist) {
 
                     // Null tells the loader to query albums for musicId instead of reusing a
                     // cache.
-                    lc.execute(new ArrayList[]{null});
+                    loader.execute(new ArrayList[]{null});
                 }
             }
 
             updateButtons();
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
 
     }
@@ -305,18 +304,18 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
 
         try {
 
-            int listViewTop = 0;
+            int listViewOffset = 0;
             if (listView != null) {
 
                 int firstVisiblePos = listView.getFirstVisiblePosition();
                 View firstChild = listView.getChildAt(0);
 
                 if (firstChild != null) {
-                    listViewTop = firstChild.getTop() - listView.getPaddingTop();
+                    listViewOffset = firstChild.getTop() - listView.getPaddingTop();
                 }
 
                 outState.putInt("ListViewTop", firstVisiblePos);
-                outState.putInt("ListViewOffset", listViewTop);
+                outState.putInt("ListViewOffset", listViewOffset);
             }
 
         } catch (Exception e) {
@@ -336,10 +335,10 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
 
                 case R.id.btn_play_all:
 
-                    if (tracks != null) {
+                    if (albums != null) {
 
-                        enqueueAllAlbums(tracks, true);
-                        SharedRegistry.getStore().selectPage(0);
+                        enqueueAllAlbums(albums, true);
+                        SharedRegistry.getPlaylistPagerFragment().selectPage(0);
 
                         if (pageMode != ContentScope.FullContent) {
                             // In a content page this closes the hosting activity, returning the
@@ -352,9 +351,9 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
 
                 case R.id.btn_add_all:
 
-                    if (tracks != null) {
+                    if (albums != null) {
 
-                        enqueueAllAlbums(tracks, false);
+                        enqueueAllAlbums(albums, false);
                         Toast.makeText(activity.getApplicationContext(), getString(R.string.all_tracks_added), Toast.LENGTH_LONG).show();
                     }
 
@@ -362,7 +361,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -388,7 +387,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -399,7 +398,7 @@ public class AlbumsFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
 
-        SharedRegistry.setTracker(null);
+        SharedRegistry.setAlbumsFragment(null);
 
         recycleChildViews(listView);
 

@@ -55,7 +55,7 @@ public class App extends Application implements ResultCallback, IdleListener {
 
 		UserSettings.initialize();
 		PlaylistManager.initialize();
-		EntityHelper.initShuffle(PlaylistManager.getMediaStore().size());
+		EntityHelper.initShuffle(PlaylistManager.getTapeCatalog().size());
 		PlaybackBroadcasts.register();
 
 		new PlaylistLoader(this, getContentResolver(), this).execute();

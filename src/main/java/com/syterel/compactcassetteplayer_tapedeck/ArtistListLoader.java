@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.syterel.compactcassetteplayer_tapedeck.adapters.CassetteAdapter;
+import com.syterel.compactcassetteplayer_tapedeck.adapters.ArtistListAdapter;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.ContentScope;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.LoadDepth;
 import com.syterel.compactcassetteplayer_tapedeck.registry.MediaLibrary;
@@ -42,7 +42,7 @@ class ArtistListLoader extends AsyncTask<ArrayList, Void, TaskResult> {
             // view shows are the same instance.
             PlaylistManager.setArtistList(artists);
 
-            CassetteAdapter adapter = new CassetteAdapter(context, 0, artists);
+            ArtistListAdapter adapter = new ArtistListAdapter(context, 0, artists);
             return new TaskResult(adapter);
         } catch (Exception ex) {
             return new TaskResult(ex);
@@ -57,7 +57,7 @@ class ArtistListLoader extends AsyncTask<ArrayList, Void, TaskResult> {
         try {
             Exception error = result.getError();
             if (error == null) {
-                CassetteAdapter adapter = (CassetteAdapter) result.getValue();
+                ArtistListAdapter adapter = (ArtistListAdapter) result.getValue();
                 adapter.setFragment(fragment);
                 fragment.listView.setAdapter(adapter);
                 fragment.listView.setVisibility(View.VISIBLE);
@@ -70,10 +70,10 @@ class ArtistListLoader extends AsyncTask<ArrayList, Void, TaskResult> {
                 // while the error is shown.
                 fragment.listView.setVisibility(View.INVISIBLE);
                 fragment.waitingView.setVisibility(View.INVISIBLE);
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

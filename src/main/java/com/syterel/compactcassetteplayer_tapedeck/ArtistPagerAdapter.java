@@ -100,7 +100,7 @@ class ArtistPagerAdapter extends FragmentTabAdapter
 		}
 		catch (Exception error)
 		{
-			ErrorBox.show2(error);
+			ErrorBox.show(error);
 			fragment = null;
 		}
 		return fragment;

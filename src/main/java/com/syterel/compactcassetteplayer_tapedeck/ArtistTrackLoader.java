@@ -17,7 +17,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
 /**
  * Background task that loads every track of one artist into the playlist, then refreshes the
- * manager.
+ * playlist page.
  */
 class ArtistTrackLoader extends AsyncTask {
     final ArtistsFragment owner;
@@ -64,16 +64,16 @@ class ArtistTrackLoader extends AsyncTask {
         try {
 
             if (result.getError() == null) {
-                // With no registered manager the refresh is skipped.
-                if(SharedRegistry.getManager() != null){
-                    SharedRegistry.getManager().refresh();
+                // With no registered playlist page the refresh is skipped.
+                if(SharedRegistry.getPlaylistFragment() != null){
+                    SharedRegistry.getPlaylistFragment().refresh();
                 }
             } else {
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

@@ -39,7 +39,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
         try {
 
             // Registers this fragment as provider; onDestroyView clears it again.
-            SharedRegistry.setProvider(this);
+            SharedRegistry.setArtistsFragment(this);
 
             listView = (ListView) rootView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
@@ -50,7 +50,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
 
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -62,7 +62,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
         if (listView != null) {
 
             View childView = null;
-            ArtistItemHolder restInfo = null;
+            ArtistItemHolder holder = null;
 
             int childCount = listView.getChildCount();
 
@@ -73,8 +73,8 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
                 if (childView != null) {
                     if (childView.getTag() != null) {
 
-                        restInfo = (ArtistItemHolder) childView.getTag();
-                        restInfo.release();
+                        holder = (ArtistItemHolder) childView.getTag();
+                        holder.release();
 
                         childView.setTag(null);
                     }
@@ -132,7 +132,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
             initViews();
 
         }catch (Exception ex){
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
 
         return rootView;
@@ -144,7 +144,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
      * with a toast.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         try {
 
             ArtistEntity selectedArtist = (ArtistEntity) listView.getAdapter().getItem(position);
@@ -156,7 +156,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
             Toast.makeText(activity.getApplicationContext(), artistAdded, Toast.LENGTH_LONG).show();
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -178,12 +178,12 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
 
                 ArrayList artists = PlaylistManager.getArtistList();
 
-                ArtistListLoader co = new ArtistListLoader(this, activity.getContentResolver(), rootView.getContext());
-                co.execute(new ArrayList[]{artists});
+                ArtistListLoader loader = new ArtistListLoader(this, activity.getContentResolver(), rootView.getContext());
+                loader.execute(new ArrayList[]{artists});
             }
 
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
 
     }
@@ -205,7 +205,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
 
         try {
 
-            int listViewTop = 0;
+            int listViewOffset = 0;
 
             if (listView != null) {
 
@@ -213,11 +213,11 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
                 View firstChild = listView.getChildAt(0);
 
                 if (firstChild != null) {
-                    listViewTop = firstChild.getTop() - listView.getPaddingTop();
+                    listViewOffset = firstChild.getTop() - listView.getPaddingTop();
                 }
 
                 outState.putInt("ListViewTop", firstVisiblePos);
-                outState.putInt("ListViewOffset", listViewTop);
+                outState.putInt("ListViewOffset", listViewOffset);
             }
 
         } catch (Exception e) {
@@ -234,15 +234,15 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
 
         try{
 
-            ArtistEntity selectedAlbum = (ArtistEntity) listView.getAdapter().getItem(position);
+            ArtistEntity selectedArtist = (ArtistEntity) listView.getAdapter().getItem(position);
 
             Intent viewArtistActivity = new Intent(activity, ActivityArtistContent.class);
-            viewArtistActivity.putExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_MUSIC_ID", selectedAlbum.getId());
+            viewArtistActivity.putExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_MUSIC_ID", selectedArtist.getId());
 
             this.startActivity(viewArtistActivity);
 
         }catch (Exception ex){
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -252,7 +252,7 @@ public class ArtistsFragment extends BaseFragment  implements AdapterView.OnItem
     @Override
     public void onDestroyView() {
 
-        SharedRegistry.setProvider(null);
+        SharedRegistry.setArtistsFragment(null);
 
         recycleChildViews(listView);
         ImageUtils.releaseViewTree(listView);

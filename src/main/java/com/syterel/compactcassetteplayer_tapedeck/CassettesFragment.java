@@ -44,7 +44,7 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
         try {
             // Registered here and cleared in onDestroyView, so the registry holds this fragment
             // only while its views exist.
-            SharedRegistry.setMonitor(this);
+            SharedRegistry.setCassettesFragment(this);
 
             scrollView = rootView.findViewById(R.id.scroll_view);
 
@@ -63,7 +63,7 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
             reelsGrid = rootView.findViewById(R.id.grid_reels);
             reelsGrid.setOnItemClickListener(this);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -96,8 +96,8 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void resetItemColors(View view) {
-        // 0 is fully transparent, so the item falls back to the grid background.
-        view.setBackgroundColor(0);
+        // Transparent, so the item falls back to the grid background.
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         ((TextView) view.findViewById(R.id.labelName)).setTextColor(ThemeColors.colorFontDetails);
         ((TextView) view.findViewById(R.id.labelType)).setTextColor(ThemeColors.colorFontDetails);
@@ -131,7 +131,7 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
             activity = getActivity();
             initViews();
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
         return rootView;
     }
@@ -149,37 +149,37 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
         try {
             // Each grid gets an adapter only if it has none, so calling this again, as
             // BaseFragment callers may, does not rebuild grids that already exist.
-            if ((CassetteGridAdapter) vintage70Grid.getAdapter() == null) {
-                TapeCatalog cassettes = PlaylistManager.getMediaStore().byEra(CassetteType.Vintage70);
+            if (vintage70Grid.getAdapter() == null) {
+                TapeCatalog cassettes = PlaylistManager.getTapeCatalog().byEra(CassetteType.Vintage70);
                 CassetteGridAdapter adapter = new CassetteGridAdapter(rootView.getContext(), 0, cassettes);
                 vintage70Grid.setAdapter(adapter);
             }
 
-            if ((CassetteGridAdapter) classic80Grid.getAdapter() == null) {
-                TapeCatalog cassettes = PlaylistManager.getMediaStore().byEra(CassetteType.Classic80);
+            if (classic80Grid.getAdapter() == null) {
+                TapeCatalog cassettes = PlaylistManager.getTapeCatalog().byEra(CassetteType.Classic80);
                 CassetteGridAdapter adapter = new CassetteGridAdapter(rootView.getContext(), 0, cassettes);
                 classic80Grid.setAdapter(adapter);
             }
 
-            if ((CassetteGridAdapter) classic90Grid.getAdapter() == null) {
-                TapeCatalog cassettes = PlaylistManager.getMediaStore().byEra(CassetteType.Classic90);
+            if (classic90Grid.getAdapter() == null) {
+                TapeCatalog cassettes = PlaylistManager.getTapeCatalog().byEra(CassetteType.Classic90);
                 CassetteGridAdapter adapter = new CassetteGridAdapter(rootView.getContext(), 0, cassettes);
                 classic90Grid.setAdapter(adapter);
             }
 
-            if ((CassetteGridAdapter) deluxeGrid.getAdapter() == null) {
-                TapeCatalog cassettes = PlaylistManager.getMediaStore().byEra(CassetteType.Deluxe);
+            if (deluxeGrid.getAdapter() == null) {
+                TapeCatalog cassettes = PlaylistManager.getTapeCatalog().byEra(CassetteType.Deluxe);
                 CassetteGridAdapter adapter = new CassetteGridAdapter(rootView.getContext(), 0, cassettes);
                 deluxeGrid.setAdapter(adapter);
             }
 
-            if ((CassetteGridAdapter) reelsGrid.getAdapter() == null) {
-                TapeCatalog cassettes = PlaylistManager.getMediaStore().byEra(CassetteType.Reel);
+            if (reelsGrid.getAdapter() == null) {
+                TapeCatalog cassettes = PlaylistManager.getTapeCatalog().byEra(CassetteType.Reel);
                 CassetteGridAdapter adapter = new CassetteGridAdapter(rootView.getContext(), 0, cassettes);
                 reelsGrid.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -204,17 +204,17 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
             if (cassette != null) {
                 setSelectedView(view);
 
-                // Playback and play counting happen only when a controller is registered, but the
+                // Playback and play counting happen only when a player page is registered, but the
                 // page still advances either way.
-                if (SharedRegistry.getController() != null) {
-                    SharedRegistry.getController().setCassetteInfo(cassette);
+                if (SharedRegistry.getPlayerFragment() != null) {
+                    SharedRegistry.getPlayerFragment().setCassetteInfo(cassette);
                     EntityHelper.moveShuffleTo(cassette.getId());
                 }
 
                 ((ShowcaseActivity) activity).goToNextPage();
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -222,7 +222,7 @@ public class CassettesFragment extends BaseFragment implements AdapterView.OnIte
     public void onDestroyView() {
         // Cleared first so nothing reaches this fragment through the registry while its views are
         // being torn down.
-        SharedRegistry.setMonitor(null);
+        SharedRegistry.setCassettesFragment(null);
         clearGridTags(vintage70Grid);
         clearGridTags(classic80Grid);
         clearGridTags(classic90Grid);

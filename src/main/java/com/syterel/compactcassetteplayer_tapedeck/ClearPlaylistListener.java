@@ -32,7 +32,7 @@ class ClearPlaylistListener implements PositiveButtonListener {
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 }

@@ -30,7 +30,7 @@ class DeleteTrackListener implements PositiveButtonListener {
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 }

@@ -43,7 +43,7 @@ public class EditBoxActivity extends Activity implements View.OnClickListener {
 			negativeButton.setText(intent.getStringExtra("negative_button"));
 			negativeButton.setOnClickListener(this);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 

@@ -54,7 +54,7 @@ class FolderPagerAdapter extends FragmentTabAdapter
 		}
 		catch (Exception error)
 		{
-			ErrorBox.show2(error);
+			ErrorBox.show(error);
 			fragment = null;
 		}
 		return fragment;

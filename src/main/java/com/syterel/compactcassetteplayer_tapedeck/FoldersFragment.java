@@ -23,7 +23,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ImageUtils;
 import java.util.ArrayList;
 
 /**
- * Lists recent folders: a row click opens the folder's contents, while onItemClick2 adds the
+ * Lists recent folders: a row click opens the folder's contents, while onItemClick adds the
  * folder's tracks to the playlist in the background.
  */
 public class FoldersFragment extends BaseFragment implements AdapterView.OnItemClickListener, ItemClickListener {
@@ -35,20 +35,20 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void initViews() {
         try {
-            // Paired with setDispatcher(null) in onDestroyView, so the registry refers to this
+            // Paired with setFoldersFragment(null) in onDestroyView, so the registry refers to this
             // fragment only while it has views.
-            SharedRegistry.setDispatcher(this);
+            SharedRegistry.setFoldersFragment(this);
 
             listView = rootView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
-            // Both views start hidden; PlaylistLoadTask decides which one to show while loading
+            // Both views start hidden; FolderListLoadTask decides which one to show while loading
             // and afterwards.
             listView.setVisibility(View.INVISIBLE);
 
             waitingView = rootView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -72,7 +72,7 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
         loader.execute(folder);
     }
 
-    // Called by PlaylistLoadTask once the folder list has been set
+    // Called by FolderListLoadTask once the folder list has been set
     void restoreScrollPosition(Bundle savedInstanceState) {
         try {
             if (savedInstanceState != null && listView != null) {
@@ -96,13 +96,13 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
             activity = getActivity();
             initViews();
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
         return rootView;
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         try {
             ListAdapter adapter = listView.getAdapter();
             FolderEntry folder = (FolderEntry) adapter.getItem(position);
@@ -114,7 +114,7 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
             String message = String.format(getString(R.string.folder_added), folder.getName());
             Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -131,12 +131,12 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
             // Without force a list that already has an adapter is left as is; force reloads the
             // recent folders anyway.
             if (listView.getAdapter() == null || force) {
-                ArrayList recentFolders = PlaylistManager.getRecentList();
-                PlaylistLoadTask loader = new PlaylistLoadTask(this, activity.getContentResolver(), rootView.getContext());
+                ArrayList recentFolders = PlaylistManager.getFolderList();
+                FolderListLoadTask loader = new FolderListLoadTask(this, activity.getContentResolver(), rootView.getContext());
                 loader.execute(recentFolders);
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -174,13 +174,13 @@ public class FoldersFragment extends BaseFragment implements AdapterView.OnItemC
 
             startActivity(intent);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
     @Override
     public void onDestroyView() {
-        SharedRegistry.setDispatcher(null);
+        SharedRegistry.setFoldersFragment(null);
         // Holders are released before the view tree, so each is handled once and the tags no
         // longer refer to them.
         clearListTags(listView);

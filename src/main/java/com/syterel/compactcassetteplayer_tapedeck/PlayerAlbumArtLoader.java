@@ -88,10 +88,10 @@ class PlayerAlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
                     }
                 }
             } else {
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

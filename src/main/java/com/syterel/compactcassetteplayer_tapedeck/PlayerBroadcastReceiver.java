@@ -48,7 +48,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
             if (propertiesReceived) widget.updateAllWidgets(context);
         }
         catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 }

@@ -83,7 +83,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         // through leaves the later views unbound, so the null checks elsewhere still matter.
         try {
             // This object will be hooked by the SharedRegistry
-            SharedRegistry.setController(this);
+            SharedRegistry.setPlayerFragment(this);
 
             cassetteView = rootView.findViewById(R.id.cassette);
             // The cassette and VU meter may be absent from a layout, so they are null-checked here
@@ -140,7 +140,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
             //endregion
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -216,7 +216,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 vuMeter.pause();
             if (musicBar != null) musicBar.pause();
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -228,7 +228,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 vuMeter.resume();
             if (musicBar != null) musicBar.resume(state);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -242,7 +242,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         try {
             loadAlbumArt(songInfo);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -257,7 +257,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 cassetteView.setCassetteInfo(cassetteInfo);
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -284,7 +284,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             bindViews();
             ImageUtils.applyBackground(activity, rootView);
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
         return rootView;
     }
@@ -294,7 +294,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         try {
             PlaybackCommands.seekTo(position);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -334,7 +334,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -346,7 +346,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         try {
             cassetteView.setCassetteInfo(cassetteInfo);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -355,7 +355,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             UserSettings.setActiveVuMeter(vuMeterType);
             if (vuMeter != null) vuMeter.setType(vuMeterType);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -365,7 +365,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             setShuffleMode(UserSettings.isShuffle(), true);
             setRepeatMode(UserSettings.isContinuous(), true);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -373,7 +373,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         try {
             if (vuMeter != null) vuMeter.setSessionId(sessionId);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -410,7 +410,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 setPlayKeyState(false);
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -423,7 +423,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 cassetteView.setCurrentTimePosition(position);
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -446,28 +446,28 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         try {
-            // Pages are switched by index. The handler or store is asked to select its sub-page
+            // Pages are switched by index. The settings or playlist pager is asked to select its sub-page
             // first, when registered.
             switch (v.getId()) {
                 case R.id.vumeter:
 
-                    if (SharedRegistry.getHandler() != null)
-                        SharedRegistry.getHandler().selectPage(1);
+                    if (SharedRegistry.getSettingsFragment() != null)
+                        SharedRegistry.getSettingsFragment().selectPage(1);
                     ((ShowcaseActivity) activity).showPage(0);
                     break;
 
                 case R.id.cassette:
 
-                    if (SharedRegistry.getHandler() != null)
-                        SharedRegistry.getHandler().selectPage(2);
+                    if (SharedRegistry.getSettingsFragment() != null)
+                        SharedRegistry.getSettingsFragment().selectPage(2);
                     ((ShowcaseActivity) activity).showPage(0);
                     break;
 
                 case R.id.label_layout:
                 case R.id.img_album_cover:
 
-                    if (SharedRegistry.getStore() != null)
-                        SharedRegistry.getStore().selectPage(0);
+                    if (SharedRegistry.getPlaylistPagerFragment() != null)
+                        SharedRegistry.getPlaylistPagerFragment().selectPage(0);
                     ((ShowcaseActivity) activity).showPage(2);
                     break;
 
@@ -512,7 +512,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     break;
             }
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -521,7 +521,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         try {
             v.getId();
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
         return false;
     }
@@ -625,10 +625,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             // Release the background of the fragment root layout
             ImageUtils.clearBackground(rootView);
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
         // Unhook SharedRegistry
-        SharedRegistry.setController(null);
+        SharedRegistry.setPlayerFragment(null);
         super.onDestroyView();
     }
 

@@ -26,7 +26,7 @@ class PlaylistDeleteListener implements PositiveButtonListener {
             new PlaylistDatabase(this.activity.getApplicationContext()).delete(this.position);
             this.activity.refreshPlaylists();
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -54,8 +55,8 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         try
         {
             // Registers this fragment so other screens can reach it through
-            // SharedRegistry.getManager(); onDestroyView clears the registration again.
-            SharedRegistry.setManager(this);
+            // SharedRegistry.getPlaylistFragment(); onDestroyView clears the registration again.
+            SharedRegistry.setPlaylistFragment(this);
 
             playlistView = (DragNDropListView) rootView.findViewById(R.id.list);
             playlistView.setOnItemClickListener(this);
@@ -78,7 +79,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -91,12 +92,12 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Undoes highlightRow: a background of 0 is fully transparent, and the text colours go back to
-     * the theme colours.
+     * Undoes highlightRow: the background goes transparent, and the text colours go back to the
+     * theme colours.
      */
     private void resetRowStyle(View row)
     {
-        row.setBackgroundColor(0);
+        row.setBackgroundColor(Color.TRANSPARENT);
 
         ((TextView) row.findViewById(R.id.labelTrack)).setTextColor(ThemeColors.colorFontDetails);
         ((TextView) row.findViewById(R.id.labelAlbum)).setTextColor(ThemeColors.colorFontDescription);
@@ -211,7 +212,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
 
         } catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
 
         return rootView;
@@ -233,7 +234,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -250,7 +251,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -268,7 +269,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -296,12 +297,12 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
             refreshButtons();
 
             // Remember the current song.
-            if (SharedRegistry.getController() != null)
-                selectedSong = SharedRegistry.getController().getCurrentSong();
+            if (SharedRegistry.getPlayerFragment() != null)
+                selectedSong = SharedRegistry.getPlayerFragment().getCurrentSong();
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
 
         }
     }
@@ -342,7 +343,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -362,22 +363,22 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
     @Override
-    public void onItemClick2(View view, int i)
+    public void onItemClick(View view, int position)
     {
         try
         {
             // The index refers to the adapter position of the row whose secondary control was
             // tapped.
-            confirmRemove((SongInfo) playlistView.getAdapter().getItem(i));
+            confirmRemove((SongInfo) playlistView.getAdapter().getItem(position));
         }
         catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -385,7 +386,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView()
     {
         // Unregistered first so other screens stop calling into a view that is being torn down.
-        SharedRegistry.setManager(null);
+        SharedRegistry.setPlaylistFragment(null);
 
         clearRowTags(playlistView);
         ImageUtils.releaseViewTree(playlistView);

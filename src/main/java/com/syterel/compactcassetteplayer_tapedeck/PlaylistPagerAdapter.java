@@ -16,12 +16,12 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
  */
 class PlaylistPagerAdapter extends FragmentTabAdapter {
 
-    final PlaylistFragment2 playlistFragment;
+    final PlaylistPagerFragment playlistFragment;
     SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
     private TabInfo[] tabs;
 
-    public PlaylistPagerAdapter(PlaylistFragment2 playlist, FragmentManager fm) {
+    public PlaylistPagerAdapter(PlaylistPagerFragment playlist, FragmentManager fm) {
 
         super(fm);
 
@@ -75,7 +75,7 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
 
         try {
             // Position order here must match the tab order in buildTabs and the casts in
-            // PlaylistFragment2.onPageSelected.
+            // PlaylistPagerFragment.onPageSelected.
             if (position == 0) {
                 f = new PlaylistFragment();
             } else if (position == 1) {
@@ -88,7 +88,7 @@ class PlaylistPagerAdapter extends FragmentTabAdapter {
                 f = new FoldersFragment();
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
         return f;

@@ -49,7 +49,7 @@ public class PlaylistSelectActivity extends FragmentActivity implements
 
 			refreshPlaylists();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class PlaylistSelectActivity extends FragmentActivity implements
 	 * Row button: asks before deleting the playlist at the position.
 	 */
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		try {
 			String name = ((PlaylistSelectAdapter) list.getAdapter()).getItem(position).getName();
 			MessageBoxDialog box = MessageBoxDialog.newInstance(getString(R.string.msgbox_header_playlist_delete),
@@ -83,7 +83,7 @@ public class PlaylistSelectActivity extends FragmentActivity implements
 			box.setPositiveListener(new PlaylistDeleteListener(this, position));
 			box.show(getSupportFragmentManager(), "deletePlaylist");
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 

@@ -11,9 +11,9 @@ class PlaylistTouchListener implements View.OnTouchListener {
     /**
      * The fragment reference is held but not read in onTouch.
      */
-    final PlaylistFragment2 fragment;
+    final PlaylistPagerFragment fragment;
 
-    PlaylistTouchListener(PlaylistFragment2 fragment) {
+    PlaylistTouchListener(PlaylistPagerFragment fragment) {
         this.fragment = fragment;
     }
 

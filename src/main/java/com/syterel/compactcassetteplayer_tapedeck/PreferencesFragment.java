@@ -43,7 +43,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 	private void initPreferences() {
 		try {
 			// Registered as the receiver in SharedRegistry and unregistered in onDestroyView.
-			SharedRegistry.setReceiver(this);
+			SharedRegistry.setPreferencesFragment(this);
 
 			resetPref = findPreference("btn_reset_to_defaults");
 			resetPref.setOnPreferenceClickListener(this);
@@ -106,7 +106,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			}
 
 		} catch (Exception ex) {
-			ErrorBox.show2(ex);
+			ErrorBox.show(ex);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 
 			this.albumCoversPref.setChecked(UserSettings.isAlbumCovers());
 		} catch (Exception ex) {
-			ErrorBox.show2(ex);
+			ErrorBox.show(ex);
 		}
 	}
 
@@ -145,17 +145,17 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 	 * skipped because of the null checks.
 	 */
 	final void refreshViews() {
-		if (SharedRegistry.getController() != null)
-			SharedRegistry.getController().refreshAlbumArt();
+		if (SharedRegistry.getPlayerFragment() != null)
+			SharedRegistry.getPlayerFragment().refreshAlbumArt();
 
-		if (SharedRegistry.getManager() != null)
-			SharedRegistry.getManager().reloadPlaylist(true);
+		if (SharedRegistry.getPlaylistFragment() != null)
+			SharedRegistry.getPlaylistFragment().reloadPlaylist(true);
 
-		if (SharedRegistry.getLoader() != null)
-			SharedRegistry.getLoader().loadSongs(true);
+		if (SharedRegistry.getSongsPageFragment() != null)
+			SharedRegistry.getSongsPageFragment().loadSongs(true);
 
-		if (SharedRegistry.getTracker() != null)
-			SharedRegistry.getTracker().reloadAlbums(true);
+		if (SharedRegistry.getAlbumsFragment() != null)
+			SharedRegistry.getAlbumsFragment().reloadAlbums(true);
 	}
 
 	private void confirmResetSettings(Context context) {
@@ -179,7 +179,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 		CassetteOrderDialog dialog = CassetteOrderDialog
 				.newInstance(R.string.pref_cassette_order,
                         UserSettings.getCassetteOrder());
-		dialog.setItemListener(new PlaylistItemListener(this));
+		dialog.setItemListener(new CassetteOrderChosenListener(this));
 		dialog.show(getFragmentManager(), "chooseCassetteOrder");
 	}
 
@@ -187,7 +187,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 		AnimationQualityDialog dialog = AnimationQualityDialog
 				.newInstance(R.string.pref_animation_quality,
 						UserSettings.getAnimationQuality());
-		dialog.setItemListener(new AlbumItemListener(this));
+		dialog.setItemListener(new AnimationQualityChosenListener(this));
 
 		dialog.show(getFragmentManager(), "chooseAnimationQuality");
 	}
@@ -196,7 +196,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 
 		ThemeChoiceDialog dialog = ThemeChoiceDialog
 				.newInstance(R.string.pref_theme, UserSettings.getTheme());
-		dialog.setSelectedListener(new TrackItemListener(this));
+		dialog.setSelectedListener(new ThemeChosenListener(this));
 		dialog.show(getFragmentManager(), "chooseTheme");
 	}
 
@@ -205,7 +205,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 		LabelWritingsDialog dialog = LabelWritingsDialog.newInstance(
 				R.string.pref_label_writings,
                 UserSettings.getLabelWritings());
-		dialog.setItemListener(new FolderItemListener(this));
+		dialog.setItemListener(new LabelWritingsChosenListener(this));
 		dialog.show(getFragmentManager(), "chooseLabelWritings");
 	}
 
@@ -222,7 +222,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			// Update check box preferences.
 			syncCheckBoxes();
 		} catch (Exception ex) {
-			ErrorBox.show2(ex);
+			ErrorBox.show(ex);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			}
 
 		} catch (Exception ex) {
-			ErrorBox.show2(ex);
+			ErrorBox.show(ex);
 		}
 		// An unknown key or a failure returns false, which makes the preference reject the change
 		// and keep its old checked state.
@@ -311,14 +311,14 @@ public class PreferencesFragment extends BasePreferenceFragment implements
 			}
 
 		} catch (Exception ex) {
-			ErrorBox.show2(ex);
+			ErrorBox.show(ex);
 		}
 		return false;
 	}
 
 	@Override
 	public void onDestroyView() {
-		SharedRegistry.setReceiver(null);
+		SharedRegistry.setPreferencesFragment(null);
 
 		super.onDestroyView();
 	}

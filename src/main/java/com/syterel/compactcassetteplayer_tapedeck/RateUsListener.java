@@ -27,7 +27,7 @@ class RateUsListener implements RateUsPositiveListener {
 					Uri.parse("market://details?id=" + activity.getPackageName())));
 		} catch (ActivityNotFoundException e) {
 			// No store app is installed to handle the link.
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 }

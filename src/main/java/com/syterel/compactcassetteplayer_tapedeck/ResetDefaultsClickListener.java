@@ -38,7 +38,7 @@ implements PositiveButtonListener {
             this.owner.syncCheckBoxes();
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 }

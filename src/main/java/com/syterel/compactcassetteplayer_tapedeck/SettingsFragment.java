@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             activity = getActivity();
             initTouchListener();
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
         try {
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             applyCarbonFooter();
 
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
         return rootView;
@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
 
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // next creation.
             UserSettings.setPageSettings(pager.getCurrentItem());
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -126,16 +126,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             tabLayout.release();
         }
         // The registry slot set in initTouchListener is cleared before the superclass call.
-        SharedRegistry.setHandler(null);
+        SharedRegistry.setSettingsFragment(null);
         super.onDestroy();
     }
 
     private void initTouchListener() {
         try {
-            SharedRegistry.setHandler(this);
+            SharedRegistry.setSettingsFragment(this);
             rootView.setOnTouchListener(new SettingsTouchListener(this));
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 

@@ -86,7 +86,7 @@ class SettingsPagerAdapter extends FragmentTabAdapter {
                 f = new VolumeFragment();
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
         return f;

@@ -55,11 +55,11 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			// Sent after the new list is installed so that receivers read the updated playlist.
 			PlaybackCommands.sendAction("com.syterel.compactcassetteplayer_tapedeck.PLAYLIST_UPDATED");
 
-			if (SharedRegistry.getManager() != null) {
-				SharedRegistry.getManager().refresh();
+			if (SharedRegistry.getPlaylistFragment() != null) {
+				SharedRegistry.getPlaylistFragment().refresh();
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			pager.setOffscreenPageLimit(1);
 			pager.setCurrentItem(1);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			// again.
 			sessionActive = true;
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 				showRateUsDialog();
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -147,20 +147,20 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			// has no item for that page.
 			if (((ShowcasePagerAdapter) pager.getAdapter()).getFragment(page) != null) {
 				if (page == 0) {
-					if (SharedRegistry.getController() != null)
-						SharedRegistry.getController().pauseVisuals();
+					if (SharedRegistry.getPlayerFragment() != null)
+						SharedRegistry.getPlayerFragment().pauseVisuals();
 				} else if (page == 1) {
-					if (SharedRegistry.getController() != null)
-						SharedRegistry.getController().resumeVisuals();
+					if (SharedRegistry.getPlayerFragment() != null)
+						SharedRegistry.getPlayerFragment().resumeVisuals();
 				} else if (page == 2) {
-					if (SharedRegistry.getController() != null)
-						SharedRegistry.getController().pauseVisuals();
+					if (SharedRegistry.getPlayerFragment() != null)
+						SharedRegistry.getPlayerFragment().pauseVisuals();
 				}
 			}
 			// Recorded even when the adapter has no item for the page.
 			lastPage = page;
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -175,12 +175,12 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			PlaylistDatabase storage = new PlaylistDatabase(
 					getApplicationContext());
 
-			storage.addTrack(playlist, path);
+			storage.saveAs(playlist, path);
 
-			if (SharedRegistry.getManager() != null)
-				SharedRegistry.getManager().refresh();
+			if (SharedRegistry.getPlaylistFragment() != null)
+				SharedRegistry.getPlaylistFragment().refresh();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			if (index != pager.getCurrentItem())
 				pager.setCurrentItem(index);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			if (pager.getCurrentItem() > 0)
 				pager.setCurrentItem(pager.getCurrentItem() - 1);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			if (pager.getCurrentItem() < 2)
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -255,8 +255,8 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 				// A result without an index falls back to playlist 0.
 				int returnValue = data.getIntExtra("result", 0);
 				setPlaylistIndex(returnValue);
-			} else if (SharedRegistry.getManager() != null)
-				SharedRegistry.getManager().refreshButtons();
+			} else if (SharedRegistry.getPlaylistFragment() != null)
+				SharedRegistry.getPlaylistFragment().refreshButtons();
 		}
 	}
 
@@ -278,7 +278,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 					super.onBackPressed();
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 				new Handler().postDelayed(
 						new VolumeMutedToast(this), 2000);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 
 		try {
@@ -320,13 +320,13 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 					.sendAction("com.syterel.compactcassetteplayer_tapedeck.GET_SESSION_ID");
 			requestState();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 
 		try {
 			maybeShowRateUs();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -363,14 +363,14 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 			// Handle item selection
 			int id = item.getItemId();
 			if (id == R.id.action_settings) {
-				if (SharedRegistry.getHandler() != null)
-					SharedRegistry.getHandler().selectPage(0);
+				if (SharedRegistry.getSettingsFragment() != null)
+					SharedRegistry.getSettingsFragment().selectPage(0);
 				showPage(0);
 
 				return true;
 			} else if (id == R.id.action_playlist) {
-				if (SharedRegistry.getStore() != null)
-					SharedRegistry.getStore().selectPage(0);
+				if (SharedRegistry.getPlaylistPagerFragment() != null)
+					SharedRegistry.getPlaylistPagerFragment().selectPage(0);
 				showPage(2);
 				return true;
 			} else if (id == R.id.action_exit) {
@@ -380,7 +380,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 				return true;
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -393,15 +393,15 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 		super.onPause();
 
 		try {
-			if (SharedRegistry.getController() != null) {
-				SharedRegistry.getController().pauseVisuals();
+			if (SharedRegistry.getPlayerFragment() != null) {
+				SharedRegistry.getPlayerFragment().pauseVisuals();
 			}
 			PlaylistManager.persistPlaylist();
 			// The current page is saved on every pause; pager is null if setupPager failed, and
 			// that error goes to ErrorBox.
 			UserSettings.setPage(pager.getCurrentItem());
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -409,12 +409,12 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 	protected void onResume() {
 		super.onResume();
 		try {
-			if (SharedRegistry.getController() != null)
-				SharedRegistry.getController().resumeVisuals();
+			if (SharedRegistry.getPlayerFragment() != null)
+				SharedRegistry.getPlayerFragment().resumeVisuals();
 			if (adView != null)
 				adView.resume();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class ShowcaseActivity extends FragmentActivity implements OnPageChangeLi
 		sessionActive = false;
 		// Playback keeps going in the background only while it is playing; any other state is
 		// stopped when the activity leaves the screen.
-		if (PlaybackBroadcasts.getListener() == PlaybackState.Playing) {
+		if (PlaybackBroadcasts.getPlaybackState() == PlaybackState.Playing) {
 			// leave playback running
 		} else {
 			PlaybackCommands

@@ -35,7 +35,7 @@ class ShowcasePagerAdapter extends FragmentStatePagerAdapter {
             } else if (index == 1) {
                 baseFragment =  new PlayerFragment();
             } else if (index == 2) {
-                baseFragment =  new PlaylistFragment2();
+                baseFragment =  new PlaylistPagerFragment();
             } else {
                 // Indices outside 0 to 2 return no fragment; the count of 3 keeps the pager within
                 // that range.
@@ -43,7 +43,7 @@ class ShowcasePagerAdapter extends FragmentStatePagerAdapter {
             }
             return baseFragment;
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
             return null;
         }
     }

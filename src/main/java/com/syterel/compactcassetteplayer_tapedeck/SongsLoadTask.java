@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer_tapedeck;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.syterel.compactcassetteplayer_tapedeck.MediaPlayer.Entities.SongList;
 import com.syterel.compactcassetteplayer_tapedeck.adapters.SongAdapter;
@@ -44,7 +45,7 @@ extends AsyncTask<SongList,Void, TaskResult> {
                 PlaylistManager.setQueue(songs);
             }
             // Set on the background thread and later read by the buttons on the UI thread.
-            this.owner.playlist = songs;
+            this.owner.songs = songs;
             taskResult = new TaskResult(new SongAdapter(this.context, 0, songs));
         }
         catch (Exception exception) {
@@ -60,22 +61,22 @@ extends AsyncTask<SongList,Void, TaskResult> {
                 // The fragment receives the item add clicks from the adapter.
                 songAdapter.setListener(this.owner);
                 this.owner.listView.setAdapter(songAdapter);
-                this.owner.listView.setVisibility(0);
-                this.owner.waitingView.setVisibility(4);
+                this.owner.listView.setVisibility(View.VISIBLE);
+                this.owner.waitingView.setVisibility(View.INVISIBLE);
                 // Scrolling is restored only after the adapter is set, because the saved index is
                 // checked against the row count.
                 this.owner.restoreScrollPosition(this.owner.savedState);
             } else {
                 // On failure both views are hidden and the error is shown. updateButtons then sees
                 // the previous adapter, or none.
-                this.owner.listView.setVisibility(4);
-                this.owner.waitingView.setVisibility(4);
-                ErrorBox.show2(result.getError());
+                this.owner.listView.setVisibility(View.INVISIBLE);
+                this.owner.waitingView.setVisibility(View.INVISIBLE);
+                ErrorBox.show(result.getError());
             }
             this.owner.updateButtons();
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 
@@ -91,7 +92,7 @@ extends AsyncTask<SongList,Void, TaskResult> {
 
     @Override
     protected void onPreExecute() {
-        this.owner.listView.setVisibility(4);
-        this.owner.waitingView.setVisibility(0);
+        this.owner.listView.setVisibility(View.INVISIBLE);
+        this.owner.waitingView.setVisibility(View.VISIBLE);
     }
 }

@@ -39,7 +39,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     ContentScope pageMode;
     int trackMusicId;
     String folderPath;
-    SongList playlist;
+    SongList songs;
     Bundle savedState;
 
     private void readArguments()
@@ -65,7 +65,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         {
             // Registers this page as the shared loader; onDestroy() clears the registration so a destroyed
             // page is not kept.
-            SharedRegistry.setLoader(this);
+            SharedRegistry.setSongsPageFragment(this);
 
             this.listView = ((ListView)this.rootView.findViewById(R.id.list));
             this.listView.setOnItemClickListener(this);
@@ -83,7 +83,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -109,8 +109,8 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * notify true both notifies PlaylistManager and broadcasts PLAYLIST_UPDATED. The manager
-     * refresh runs whenever a manager is registered.
+     * notify true both notifies PlaylistManager and broadcasts PLAYLIST_UPDATED. The playlist
+     * page refresh runs whenever one is registered.
      */
     private void addSongToPlaylist(SongInfo songInfo, boolean notify)
     {
@@ -123,9 +123,9 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                 PlaybackCommands.sendAction("com.syterel.compactcassetteplayer_tapedeck.PLAYLIST_UPDATED");
             }
 
-            if (SharedRegistry.getManager() != null)
+            if (SharedRegistry.getPlaylistFragment() != null)
             {
-                SharedRegistry.getManager().refresh();
+                SharedRegistry.getPlaylistFragment().refresh();
             }
         }
     }
@@ -134,7 +134,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
      * With notify the whole playlist is replaced by the given songs, otherwise they are appended
      * to it. A null list does nothing.
      */
-    private void addFolderToPlaylist(SongList songs, boolean notify)
+    private void addSongsToPlaylist(SongList songs, boolean notify)
     {
         if (songs != null)
         {
@@ -145,9 +145,9 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                 PlaybackCommands.sendAction("com.syterel.compactcassetteplayer_tapedeck.PLAYLIST_UPDATED");
             }
 
-            if (SharedRegistry.getManager() != null)
+            if (SharedRegistry.getPlaylistFragment() != null)
             {
-                SharedRegistry.getManager().refresh();
+                SharedRegistry.getPlaylistFragment().refresh();
             }
         }
     }
@@ -189,7 +189,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
 
         return this.rootView;
@@ -213,12 +213,12 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
     @Override
-    public void onItemClick2(View view, int position)
+    public void onItemClick(View view, int position)
     {
         try
         {
@@ -226,12 +226,12 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
             // A copy is added so the playlist entry is separate from the item the adapter shows.
             addSongToPlaylist(song.copy(), false);
 
-            String message = String.format(getString(R.string.song_added), new Object[] { song.getTitle() });
-            Toast.makeText(this.activity.getApplicationContext(), message, 1).show();
+            String message = String.format(getString(R.string.song_added), song.getTitle());
+            Toast.makeText(this.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -266,7 +266,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -289,15 +289,15 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                 // example, a row at top 40 with padding 16 saves offset 24.
                 int index = this.listView.getFirstVisiblePosition();
                 View view = this.listView.getChildAt(0);
-                int top = 0;
+                int offset = 0;
 
                 if (view != null)
                 {
-                    top = view.getTop() - this.listView.getPaddingTop();
+                    offset = view.getTop() - this.listView.getPaddingTop();
                 }
 
                 outState.putInt("ListViewTop", index);
-                outState.putInt("ListViewOffset", top);
+                outState.putInt("ListViewOffset", offset);
             }
         }
         catch (Exception localException)
@@ -310,16 +310,15 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     {
         try
         {
-            int id = view.getId();
-            switch (id)
+            switch (view.getId())
             {
                 case R.id.btn_play_all:
-                    if (this.playlist != null)
+                    if (this.songs != null)
                     {
                         // The list is loaded DEEP before playing because SongsLoadTask loads it
                         // only SHALLOW. Playback then starts at index 0 of the new playlist.
-                        addFolderToPlaylist(this.playlist.load(LoadDepth.DEEP), true);
-                        SharedRegistry.getStore().selectPage(0);
+                        addSongsToPlaylist(this.songs.load(LoadDepth.DEEP), true);
+                        SharedRegistry.getPlaylistPagerFragment().selectPage(0);
 
                         // Filtered pages are opened as a separate picker, which closes after
                         // playback starts; the full-content page stays open.
@@ -330,12 +329,12 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
                     }
                     break;
                 case R.id.btn_add_all:
-                    if (this.playlist != null)
+                    if (this.songs != null)
                     {
                         // Here false appends the songs and sends no PLAYLIST_UPDATED broadcast.
-                        addFolderToPlaylist(this.playlist.load(LoadDepth.DEEP), false);
+                        addSongsToPlaylist(this.songs.load(LoadDepth.DEEP), false);
 
-                        Toast.makeText(this.activity.getApplicationContext(), getString(R.string.all_tracks_added), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), getString(R.string.all_tracks_added), Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -343,7 +342,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -357,7 +356,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
 
             // PLAYLIST_UPDATED plays index 0, the first entry of the playlist after the song is
             // added; the playlist tab is shown.
-            SharedRegistry.getStore().selectPage(0);
+            SharedRegistry.getPlaylistPagerFragment().selectPage(0);
 
             if (this.pageMode != ContentScope.FullContent)
             {
@@ -366,7 +365,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
         }
         catch (Exception ex)
         {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 
@@ -374,7 +373,7 @@ public class SongsPageFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy()
     {
         // Clears the loader registration before the views are released.
-        SharedRegistry.setLoader(null);
+        SharedRegistry.setSongsPageFragment(null);
         recycleItemViews(this.listView);
         ImageUtils.releaseViewTree(this.listView);
 

@@ -56,7 +56,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
 
     private void initViews() {
         try {
-            SharedRegistry.setRouter(this);
+            SharedRegistry.setVolumeFragment(this);
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -94,7 +94,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
             // Runs last so the effect sections are shown or hidden after their toggles are set.
             updateLayoutVisibility();
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -145,7 +145,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
             volumeView.invalidate();
         }
         catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
     private void applyEqualizer(boolean enabled, boolean isLoading) {
@@ -159,13 +159,13 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
                     equalizer.flattenBandLevels();
                     // Reset after disable so the bands start flat the next time the equalizer is
                     // enabled.
-                    equalizer.applySavedBandLevels();
+                    equalizer.saveBandLevels();
                 }
             }
             eqToggle.setChecked(enabled);
             eqView.setEnabled(enabled);
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
     private void applyBassBoost(boolean enabled, boolean isLoading) {
@@ -180,7 +180,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
             eqView.setBassBoostEnabled(enabled);
         }
         catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
             this.activity = getActivity();
             initViews();
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
         return rootView;
     }
@@ -207,7 +207,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
             UserSettings.setVolume(volume);
         }
         catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
                 eqView.refresh();
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -253,7 +253,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
                     break;
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -262,9 +262,9 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         if (volumeView != null) {
             volumeView.release();
         }
-        // Clears the router registered in initViews so it does not keep pointing at this fragment
+        // Clears the registration made in initViews so it does not keep pointing at this fragment
         // after release.
-        SharedRegistry.setRouter(null);
+        SharedRegistry.setVolumeFragment(null);
         super.onDestroy();
     }
 }

@@ -32,13 +32,13 @@ implements AdapterView.OnItemClickListener {
 
     private void bindViews() {
         try {
-            SharedRegistry.setRenderer(this);
+            SharedRegistry.setVuMetersPageFragment(this);
             this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
             this.gridView = (GridView)this.rootView.findViewById(R.id.grid_vumeters);
             this.gridView.setOnItemClickListener(this);
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 
@@ -107,7 +107,7 @@ implements AdapterView.OnItemClickListener {
             this.bindViews();
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
         return this.rootView;
     }
@@ -126,13 +126,13 @@ implements AdapterView.OnItemClickListener {
             VuMetersAdapter vuMetersAdapter = (VuMetersAdapter)this.gridView.getAdapter();
             // The adapter is built once from the cached list and reused on later reloads.
             if (vuMetersAdapter == null) {
-                VuMeterList vuMeterList = PlaylistManager.getCache();
+                VuMeterList vuMeterList = PlaylistManager.getVuMeters();
                 vuMetersAdapter = new VuMetersAdapter(this.rootView.getContext(), 0, vuMeterList);
                 this.gridView.setAdapter(vuMetersAdapter);
             }
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 
@@ -153,24 +153,24 @@ implements AdapterView.OnItemClickListener {
         try {
             VuMeterItem vuMeterItem = (VuMeterItem)parent.getItemAtPosition(position);
             if (vuMeterItem != null) {
-                // The highlight shows even when no controller is registered; the meter type is
+                // The highlight shows even when no player page is registered; the meter type is
                 // then not applied.
                 this.setSelectedView(view);
-                if (SharedRegistry.getController() != null) {
-                    SharedRegistry.getController().setVisualizerType(vuMeterItem.getType());
+                if (SharedRegistry.getPlayerFragment() != null) {
+                    SharedRegistry.getPlayerFragment().setVisualizerType(vuMeterItem.getType());
                 }
                 ((ShowcaseActivity)this.activity).goToNextPage();
             }
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 
     @Override
     public void onDestroy() {
         // Clears the renderer registration before the views are released.
-        SharedRegistry.setRenderer(null);
+        SharedRegistry.setVuMetersPageFragment(null);
         this.recycleItemViews(this.gridView);
         ImageUtils.releaseViewTree(this.gridView);
         super.onDestroy();

@@ -18,7 +18,7 @@ public class CassetteSteppingTest {
 	@Test
 	public void inListOrderStepsAndWrapsAtBothEnds() {
 		UserSettings.setCassetteOrder(CassetteOrder.InListOrder);
-		int last = PlaylistManager.getMediaStore().size() - 1;
+		int last = PlaylistManager.getTapeCatalog().size() - 1;
 		assertEquals(4, EntityHelper.resolveTape(EntityHelper.getTapeAt(3)).getId());
 		assertEquals(0, EntityHelper.resolveTape(EntityHelper.getTapeAt(last)).getId());
 		assertEquals(last, EntityHelper.resolveTapeBackward(EntityHelper.getTapeAt(0)).getId());

@@ -252,9 +252,9 @@ public class LibraryTest {
 		assertEquals(2, db.load().size());
 
 		// Named lists: a name saved again is overwritten; the current list takes the name.
-		db.addTrack(side, "Mix");
-		db.addTrack(chrome, "Drive");
-		db.addTrack(new SongList(), "Mix");
+		db.saveAs(side, "Mix");
+		db.saveAs(chrome, "Drive");
+		db.saveAs(new SongList(), "Mix");
 		assertEquals("Mix", db.getName());
 		assertEquals(2, db.getCount());
 		List<String> listed = new ArrayList<>();

@@ -55,7 +55,7 @@ public class OutsideControlsTest {
 	}
 
 	private PlaybackState state() {
-		return PlaybackBroadcasts.getListener();
+		return PlaybackBroadcasts.getPlaybackState();
 	}
 
 	/** The notification shown, or null. */

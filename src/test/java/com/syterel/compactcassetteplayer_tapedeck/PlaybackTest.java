@@ -49,7 +49,7 @@ public class PlaybackTest {
 	}
 
 	private PlaybackState state() {
-		return PlaybackBroadcasts.getListener();
+		return PlaybackBroadcasts.getPlaybackState();
 	}
 
 	private long position() {

@@ -55,9 +55,9 @@ public class PlaylistPageTest {
 
 	/** The song the player page shows playing, null when nothing plays. */
 	static String playing() {
-		if (PlaybackBroadcasts.getListener() != PlaybackState.Playing)
+		if (PlaybackBroadcasts.getPlaybackState() != PlaybackState.Playing)
 			return null;
-		return ((TextView) SharedRegistry.getController().getView().findViewById(R.id.labelTrack)).getText().toString();
+		return ((TextView) SharedRegistry.getPlayerFragment().getView().findViewById(R.id.labelTrack)).getText().toString();
 	}
 
 	/** The whole library queued with Play all on the Songs tab, then back on the Playlist tab. */
@@ -82,7 +82,7 @@ public class PlaylistPageTest {
 
 	/** Saves a named playlist of an album's songs, as Save would have. */
 	private void saveAlbum(String name, int albumId) {
-		new PlaylistDatabase(App.getContext()).addTrack(MediaLibrary.songsOf(App.getContext().getContentResolver(),
+		new PlaylistDatabase(App.getContext()).saveAs(MediaLibrary.songsOf(App.getContext().getContentResolver(),
 				ContentScope.ContentByAlbum, albumId).load(LoadDepth.DEEP), name);
 	}
 
@@ -211,7 +211,7 @@ public class PlaylistPageTest {
 	@Test
 	public void theTabsFollowTapsAndSwipesAndTheLastOneIsRemembered() throws Exception {
 		deck = playlistPage(3);
-		ViewPager tabs = (ViewPager) SharedRegistry.getStore().getView().findViewById(R.id.pager);
+		ViewPager tabs = (ViewPager) SharedRegistry.getPlaylistPagerFragment().getView().findViewById(R.id.pager);
 		assertEquals(3, tabs.getCurrentItem());
 		assertEquals(Arrays.asList("Dolby and Noise", "Marta Quill", "The Reel Tones"), deck.rows(R.id.labelName));
 
@@ -233,7 +233,7 @@ public class PlaylistPageTest {
 		deck.run(0);
 		assertEquals(4, UserSettings.getPagePlaylist());
 		deck = new Deck().launch();
-		assertEquals(4, ((ViewPager) SharedRegistry.getStore().getView().findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(4, ((ViewPager) SharedRegistry.getPlaylistPagerFragment().getView().findViewById(R.id.pager)).getCurrentItem());
 		assertNull(playing());
 	}
 }

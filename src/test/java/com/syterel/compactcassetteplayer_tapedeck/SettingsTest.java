@@ -247,7 +247,7 @@ public class SettingsTest {
 		// Winding, silently: the service makes no player for the rewind sound.
 		deck.touch(R.id.key_fwd, MotionEvent.ACTION_DOWN, -1);
 		deck.run(1250);
-		assertEquals(PlaybackState.Rewinding, PlaybackBroadcasts.getListener());
+		assertEquals(PlaybackState.Rewinding, PlaybackBroadcasts.getPlaybackState());
 		assertEquals(1, players.size());
 		deck.touch(R.id.key_fwd, MotionEvent.ACTION_UP, -1);
 		deck.run(500);
@@ -259,7 +259,7 @@ public class SettingsTest {
 		deck.touch(R.id.key_fwd, MotionEvent.ACTION_DOWN, -1);
 		deck.run(1250);
 		// Without rewind the key does not wind: it only skips, once let go.
-		assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getListener());
+		assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getPlaybackState());
 		assertEquals("Auto Reverse", title());
 		deck.touch(R.id.key_fwd, MotionEvent.ACTION_UP, -1);
 		deck.run(1000);
@@ -324,7 +324,7 @@ public class SettingsTest {
 		deck.run(1000);
 		assertEquals("Erase Head", title());
 		int next = cassette().getCassetteInfo().getId();
-		assertEquals((id + 1) % com.syterel.compactcassetteplayer_tapedeck.registry.PlaylistManager.getMediaStore().size(), next);
+		assertEquals((id + 1) % com.syterel.compactcassetteplayer_tapedeck.registry.PlaylistManager.getTapeCatalog().size(), next);
 		deck.tap(R.id.key_rwd);
 		deck.run(1000);
 		assertEquals("Capstan", title());

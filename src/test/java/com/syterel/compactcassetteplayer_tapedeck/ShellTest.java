@@ -190,7 +190,7 @@ public class ShellTest {
 	@Test
 	public void aCaughtErrorOpensTheErrorBox() throws Exception {
 		deck = new Deck().launch();
-		ErrorBox.show2(new IllegalStateException("Tape jammed"));
+		ErrorBox.show(new IllegalStateException("Tape jammed"));
 		Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
 		assertEquals(ErrorBoxActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -72,7 +72,7 @@ public class WidgetTest {
 		assertEquals(R.drawable.xb_key_play_selector, drawable(R.id.wgt_play));
 
 		press(R.id.wgt_play);
-		assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getListener());
+		assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getPlaybackState());
 		assertEquals(R.drawable.xb_key_stop_fired_selector, drawable(R.id.wgt_play));
 
 		press(R.id.wgt_fwd);
@@ -89,7 +89,7 @@ public class WidgetTest {
 		assertEquals(R.drawable.xb_tgl_repeat_off, drawable(R.id.wgt_respeat));
 
 		press(R.id.wgt_play);
-		assertEquals(PlaybackState.Paused, PlaybackBroadcasts.getListener());
+		assertEquals(PlaybackState.Paused, PlaybackBroadcasts.getPlaybackState());
 		press(R.id.wgt_text_layout);
 		assertEquals(ShowcaseActivity.class.getName(),
 				shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());

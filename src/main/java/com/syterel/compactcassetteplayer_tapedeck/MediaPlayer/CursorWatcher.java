@@ -72,7 +72,7 @@ public class CursorWatcher {
                 handler.postDelayed(pollTask, changeCount == 1 ? idleTimeout : pollDelay);
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 }

@@ -177,10 +177,10 @@ public class MediaNotificationTask extends AsyncTask<String, Void, TaskResult> {
                 }
                 service.startForeground(notificationId, note);
             } else {
-                ErrorBox.show2(output.getError());
+                ErrorBox.show(output.getError());
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 

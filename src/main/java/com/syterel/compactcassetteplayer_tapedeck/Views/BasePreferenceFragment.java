@@ -99,7 +99,7 @@ public abstract class BasePreferenceFragment extends Fragment {
 			method.setAccessible(true);
 			method.invoke(preferenceManager, (Object[]) screen);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 }

@@ -463,7 +463,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                 updateAnimationQuality(UserSettings.getAnimationQuality());
             }
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -513,13 +513,13 @@ public class CassetteView extends View implements AnimationQualityListener {
             if (backgroundSource != this.backgroundBitmap) {
                 backgroundSource.recycle();
             }
-        } else if (cassetteInfo.getLabelImageRect() != null) {
-            Rect labelImageRect = cassetteInfo.getLabelImageRect();
+        } else if (cassetteInfo.getBackgroundRect() != null) {
+            Rect labelImageRect = cassetteInfo.getBackgroundRect();
             // In the catalog rect, left/top act as the centre and right/bottom act as
             // width/height. For example, (300, 100, 200, 60) at scale 1 becomes the box (200,
             // 70)–(400, 130).
             this.labelImageRect = new Rect((int) ((labelImageRect.left - (labelImageRect.right / 2)) * this.scale), (int) ((labelImageRect.top - (labelImageRect.bottom / 2)) * this.scale), (int) ((labelImageRect.left + (labelImageRect.right / 2)) * this.scale), (int) ((labelImageRect.bottom / 2 + labelImageRect.top) * this.scale));
-            Bitmap labelSource = BitmapFactory.decodeResource(resources, cassetteInfo.getLabelImageId());
+            Bitmap labelSource = BitmapFactory.decodeResource(resources, cassetteInfo.getBackgroundResId());
             if (labelSource != null) {
                 this.backgroundBitmap = Bitmap.createScaledBitmap(labelSource, this.labelImageRect.width(), this.labelImageRect.height(), false);
                 if (labelSource != this.backgroundBitmap) {
@@ -562,23 +562,23 @@ public class CassetteView extends View implements AnimationQualityListener {
                 if (cassetteInfo.getType() == CassetteType.Reel) {
                     this.leftReelBuffer = Bitmap.createBitmap(this.reelSize, this.reelSize, Bitmap.Config.ARGB_8888);
                     this.rightReelBuffer = Bitmap.createBitmap(this.reelSize, this.reelSize, Bitmap.Config.ARGB_8888);
-                    Bitmap maskSource = BitmapFactory.decodeResource(resources, cassetteInfo.getReelOverlayId());
+                    Bitmap maskSource = BitmapFactory.decodeResource(resources, cassetteInfo.getReelMaskResId());
                     if (maskSource != null) {
                         this.reelMaskBitmap = Bitmap.createScaledBitmap(maskSource, this.reelSize, this.reelSize, false);
                         if (maskSource != this.reelMaskBitmap) {
                             maskSource.recycle();
                         }
                     }
-                    this.leftReelOverlay = ImageUtils.decodeResourceScaled(resources, cassetteInfo.getLeftReelImageId(), this.reelSize, this.reelSize);
-                    this.rightReelOverlay = ImageUtils.decodeResourceScaled(resources, cassetteInfo.getRightReelImageId(), this.reelSize, this.reelSize);
-                    Bitmap rightReelSource = BitmapFactory.decodeResource(resources, cassetteInfo.getReelMaskId());
+                    this.leftReelOverlay = ImageUtils.decodeResourceScaled(resources, cassetteInfo.getReelLabelResId(), this.reelSize, this.reelSize);
+                    this.rightReelOverlay = ImageUtils.decodeResourceScaled(resources, cassetteInfo.getSecondReelLabelResId(), this.reelSize, this.reelSize);
+                    Bitmap rightReelSource = BitmapFactory.decodeResource(resources, cassetteInfo.getSecondReelResId());
                     if (rightReelSource != null) {
                         this.rightReelBitmap = Bitmap.createScaledBitmap(rightReelSource, this.reelSize, this.reelSize, false);
                         if (rightReelSource != this.rightReelBitmap) {
                             rightReelSource.recycle();
                         }
                     }
-                    Bitmap hubSource = BitmapFactory.decodeResource(resources, cassetteInfo.getReelHubId());
+                    Bitmap hubSource = BitmapFactory.decodeResource(resources, cassetteInfo.getReelShadowResId());
                     if (hubSource != null) {
                         this.hubBitmap = Bitmap.createScaledBitmap(hubSource, this.hubSize, this.hubSize, false);
                         if (hubSource != this.hubBitmap) {
@@ -669,7 +669,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             // maximum is 5% larger than the reel, and the minimum is 10% smaller than the default.
             this.tapeMaxSize = (int) (this.reelSize * 1.05d);
             this.tapeMinSize = (int) (this.tapeMinSize * 0.9d);
-            this.hubSize = (int) (this.cassetteInfo.getReelImageSize() * this.scale);
+            this.hubSize = (int) (this.cassetteInfo.getReelShadowSize() * this.scale);
         }
         this.tapeSourceRect.set(0, 0, this.tapeMaxSize, this.tapeMaxSize);
         this.reelRadius = this.reelSize / 2;
@@ -792,7 +792,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             ImageUtils.recycleBitmap(this.headBitmap);
             ImageUtils.recycleBitmap(this.frameBuffer);
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 

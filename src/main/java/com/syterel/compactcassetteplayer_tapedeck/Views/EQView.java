@@ -117,11 +117,11 @@ public class EQView extends View implements StringItemSelectedListener {
 			if (equalizer != null) {
 				equalizer.usePreset((short) index);
 				UserSettings.setEqPreset((short) index);
-				App.getInstance().getEqualizer().applySavedBandLevels();
+				App.getInstance().getEqualizer().saveBandLevels();
 				refresh();
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class EQView extends View implements StringItemSelectedListener {
 					break;
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 		return true;
 	}

@@ -52,7 +52,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumEntity> {
 			@Override
 			public void onClick(View v) {
 				if(listener != null)
-					listener.onItemClick2(v, position);
+					listener.onItemClick(v, position);
 			}
 		});
 		

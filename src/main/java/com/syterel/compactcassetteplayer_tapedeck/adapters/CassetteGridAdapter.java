@@ -45,7 +45,7 @@ public class CassetteGridAdapter extends ArrayAdapter<CassetteInfo> {
 			// The array follows the TapeType declaration order.
 			holder.typeLabel.setText(getContext().getResources().getStringArray(R.array.tape_type_names)[cassette.getTapeType().ordinal()]);
 			// imageRes holds the country string id, as the catalog passes it.
-			holder.descriptionLabel.setText(cassette.getYear() + ", " + getContext().getString(cassette.getImageRes()));
+			holder.descriptionLabel.setText(cassette.getYear() + ", " + getContext().getString(cassette.getCountryResId()));
 			// Cleared first, so a recycled item never shows the previous cassette while loading.
 			holder.preview.setImageBitmap(null);
 			new ResourceImageLoader(App.getInstance().getContentResolver(), holder.preview).execute(cassette.getPreviewResId());

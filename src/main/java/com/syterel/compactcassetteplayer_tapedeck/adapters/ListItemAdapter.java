@@ -15,7 +15,7 @@ import com.syterel.compactcassetteplayer_tapedeck.interfaces.SizeProvider;
 import java.util.ArrayList;
 
 /**
- * Radio-button rows of the string list dialog; the row at selection.getSize() is drawn as chosen
+ * Radio-button rows of the string list dialog; the row at selection.getSelectedIndex() is drawn as chosen
  * (-1 marks none). The int argument is the label's view id, the row layout is always
  * list_item_radiobutton.
  */
@@ -49,7 +49,7 @@ public class ListItemAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The base class inflates the row and sets the label text.
 		View row = super.getView(position, convertView, parent);
-		boolean selected = position == selection.getSize();
+		boolean selected = position == selection.getSelectedIndex();
 		
 		((TextView) row.findViewById(R.id.label)).setTextColor(selected ? selectedTextColor : normalTextColor);
 		((ImageView) row.findViewById(R.id.image)).setImageDrawable(selected ? selectedDrawable : normalDrawable);

@@ -108,7 +108,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 	 * Saves the whole list as the named playlist; a named playlist of the same name is
 	 * overwritten. The current playlist takes that name.
 	 */
-	public void addTrack(SongList list, String name) {
+	public void saveAs(SongList list, String name) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {

@@ -67,7 +67,7 @@ public class PlaylistSelectAdapter extends ArrayAdapter<PlaylistInfo> {
 			else if(tracks > 1 && tracks < 5) optionalS = context.getString(R.string.songs);
 			else optionalS = context.getString(R.string.songs_many);
 			
-			String tracksLabel = Integer.toString(tracks) + " " + optionalS; 
+			String tracksLabel = tracks + " " + optionalS; 
 			holder.tracksLabel.setText(tracksLabel);				
 		}
 			

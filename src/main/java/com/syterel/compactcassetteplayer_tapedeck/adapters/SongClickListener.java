@@ -19,6 +19,6 @@ class SongClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(adapter.listener != null)		
-			adapter.listener.onItemClick2(v, position);
+			adapter.listener.onItemClick(v, position);
 	}
 }

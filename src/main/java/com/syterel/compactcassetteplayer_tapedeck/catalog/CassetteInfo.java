@@ -16,7 +16,7 @@ public class CassetteInfo {
 	private byte id;
 	private String name;
 	private short year;
-	private int imageRes;
+	private int countryResId;
 	private TapeType tapeType;
 	private CassetteKind kind = CassetteKind.A;
 	private CassetteType cassetteType;
@@ -57,14 +57,14 @@ public class CassetteInfo {
 	}
 
 	/**
-	 * yearRes is narrowed to short, so values outside -32768..32767 wrap.
+	 * year is narrowed to short, so values outside -32768..32767 wrap.
 	 */
-	public CassetteInfo(byte id, String name, int yearRes, int imageRes, TapeType tapeType, CassetteType cassetteType) {
+	public CassetteInfo(byte id, String name, int year, int countryResId, TapeType tapeType, CassetteType cassetteType) {
 		this.id = id;
 		this.kind = CassetteKind.A;
 		this.name = name;
-		this.year = (short) yearRes;
-		this.imageRes = imageRes;
+		this.year = (short) year;
+		this.countryResId = countryResId;
 		this.tapeType = tapeType;
 		this.cassetteType = cassetteType;
 	}
@@ -77,16 +77,16 @@ public class CassetteInfo {
 		this.id = id;
 	}
 
-	public void setImageRes(int imageRes) {
-		this.imageRes = imageRes;
+	public void setCountryResId(int countryResId) {
+		this.countryResId = countryResId;
 	}
 
 	public void setBounds(Rect bounds) {
 		this.bounds = bounds;
 	}
 
-	public void setKind(CassetteKind s) {
-		this.kind = s;
+	public void setKind(CassetteKind kind) {
+		this.kind = kind;
 	}
 
 	public void setCassetteType(CassetteType cassetteType) {
@@ -133,8 +133,8 @@ public class CassetteInfo {
 		return this.copy();
 	}
 
-	public int getImageRes() {
-		return this.imageRes;
+	public int getCountryResId() {
+		return this.countryResId;
 	}
 
 	public void setWidth(int width) {
@@ -314,9 +314,9 @@ public class CassetteInfo {
 	}
 
 	/**
-	 * The image drawn behind the reels, in getLabelImageRect.
+	 * The image drawn behind the reels, in getBackgroundRect.
 	 */
-	public int getLabelImageId() {
+	public int getBackgroundResId() {
 		return this.backgroundResId;
 	}
 
@@ -327,7 +327,7 @@ public class CassetteInfo {
 	/**
 	 * left/top hold the centre and right/bottom the width/height, not the corners.
 	 */
-	public Rect getLabelImageRect() {
+	public Rect getBackgroundRect() {
 		return this.backgroundRect;
 	}
 
@@ -342,7 +342,7 @@ public class CassetteInfo {
 	/**
 	 * The right reel of a Reel cassette.
 	 */
-	public int getReelMaskId() {
+	public int getSecondReelResId() {
 		return this.secondReelResId;
 	}
 
@@ -353,7 +353,7 @@ public class CassetteInfo {
 	/**
 	 * The mask that gives both reels of a Reel cassette their turning shape.
 	 */
-	public int getReelOverlayId() {
+	public int getReelMaskResId() {
 		return this.reelMaskResId;
 	}
 
@@ -364,7 +364,7 @@ public class CassetteInfo {
 	/**
 	 * The label turning on top of the left reel.
 	 */
-	public int getLeftReelImageId() {
+	public int getReelLabelResId() {
 		return this.reelLabelResId;
 	}
 
@@ -375,7 +375,7 @@ public class CassetteInfo {
 	/**
 	 * The label turning on top of the right reel.
 	 */
-	public int getRightReelImageId() {
+	public int getSecondReelLabelResId() {
 		return this.secondReelLabelResId;
 	}
 
@@ -386,7 +386,7 @@ public class CassetteInfo {
 	/**
 	 * The size of the hub image, in the same units as getReelSize.
 	 */
-	public int getReelImageSize() {
+	public int getReelShadowSize() {
 		return this.reelShadowSize;
 	}
 
@@ -397,7 +397,7 @@ public class CassetteInfo {
 	/**
 	 * The hub drawn under each reel of a Reel cassette.
 	 */
-	public int getReelHubId() {
+	public int getReelShadowResId() {
 		return this.reelShadowResId;
 	}
 
@@ -411,7 +411,7 @@ public class CassetteInfo {
 		copy.setId(id);
 		copy.setName(name);
 		copy.setYear(year);
-		copy.setImageRes(imageRes);
+		copy.setCountryResId(countryResId);
 		copy.setTapeType(tapeType);
 		copy.setKind(kind);
 		copy.setCassetteType(cassetteType);

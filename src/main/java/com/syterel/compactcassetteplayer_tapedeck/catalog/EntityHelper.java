@@ -22,7 +22,7 @@ public class EntityHelper {
 
 			// The saved id is used only if it indexes the current list; any other value falls back
 			// to shuffle or the first tape.
-			if (id >= 0 && id < PlaylistManager.getMediaStore().size()) {
+			if (id >= 0 && id < PlaylistManager.getTapeCatalog().size()) {
 				tape = getTapeAt(id);
 				// Restores the saved side onto the copy.
 				tape.setKind(UserSettings.getActiveSide());
@@ -65,11 +65,11 @@ public class EntityHelper {
 	 */
 	public static CassetteInfo getShuffleNext() {
 		CassetteInfo current = null;
-		TapeCatalog playlist = PlaylistManager.getMediaStore();
+		TapeCatalog catalog = PlaylistManager.getTapeCatalog();
 
-		if (playlist != null && playlist.size() > 0) {
+		if (catalog != null && catalog.size() > 0) {
 			// Requires initShuffle to have run, since shuffleQueue is not null-checked here.
-			current = ((CassetteInfo) playlist.get(shuffleQueue.next())).copy();
+			current = catalog.get(shuffleQueue.next()).copy();
 		}
 
 		return current;
@@ -80,10 +80,10 @@ public class EntityHelper {
 	 */
 	public static CassetteInfo getTapeAt(int id) {
 		CassetteInfo current = null;
-		TapeCatalog playlist = PlaylistManager.getMediaStore();
+		TapeCatalog catalog = PlaylistManager.getTapeCatalog();
 
-		if (playlist != null && playlist.size() > 0) {
-			current = ((CassetteInfo) playlist.get(id)).copy();
+		if (catalog != null && catalog.size() > 0) {
+			current = catalog.get(id).copy();
 		}
 
 		return current;
@@ -115,10 +115,10 @@ public class EntityHelper {
 
 	public static CassetteInfo getShufflePrevious() {
 		CassetteInfo current = null;
-		TapeCatalog playlist = PlaylistManager.getMediaStore();
+		TapeCatalog catalog = PlaylistManager.getTapeCatalog();
 
-		if (playlist != null && playlist.size() > 0) {
-			current = ((CassetteInfo) playlist.get(shuffleQueue.previous())).copy();
+		if (catalog != null && catalog.size() > 0) {
+			current = catalog.get(shuffleQueue.previous()).copy();
 		}
 
 		return current;
@@ -126,11 +126,11 @@ public class EntityHelper {
 
 	public static CassetteInfo getTapeAfter(int id) {
 		CassetteInfo current = null;
-		TapeCatalog playlist = PlaylistManager.getMediaStore();
+		TapeCatalog catalog = PlaylistManager.getTapeCatalog();
 
-		if (playlist != null && playlist.size() > 0) {
+		if (catalog != null && catalog.size() > 0) {
 			// Wraps past the end: with 5 tapes, id 4 gives index 0.
-			current = ((CassetteInfo) playlist.get(id + 1 >= playlist.size() ? 0 : id + 1)).copy();
+			current = catalog.get(id + 1 >= catalog.size() ? 0 : id + 1).copy();
 		}
 
 		return current;
@@ -138,11 +138,11 @@ public class EntityHelper {
 
 	public static CassetteInfo getTapeBefore(int id) {
 		CassetteInfo current = null;
-		TapeCatalog playlist = PlaylistManager.getMediaStore();
+		TapeCatalog catalog = PlaylistManager.getTapeCatalog();
 
-		if (playlist != null && playlist.size() > 0) {
+		if (catalog != null && catalog.size() > 0) {
 			// Wraps before the start: with 5 tapes, id 0 gives index 4.
-			current = ((CassetteInfo) playlist.get(id - 1 < 0 ? playlist.size() - 1 : id - 1)).copy();
+			current = catalog.get(id - 1 < 0 ? catalog.size() - 1 : id - 1).copy();
 		}
 
 		return current;

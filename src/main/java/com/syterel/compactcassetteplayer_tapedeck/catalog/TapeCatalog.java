@@ -43,8 +43,6 @@ public class TapeCatalog extends ArrayList<CassetteInfo>
      */
     public void loadTapes(Context context)
     {
-        context.getResources();
-        
         // Clearing first makes repeated calls replace the list instead of appending duplicates. It
         // also keeps ids in step with list indices, since memberId restarts at 0 on every call.
         clear();

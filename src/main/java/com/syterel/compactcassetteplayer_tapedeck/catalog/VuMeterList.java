@@ -12,8 +12,6 @@ import java.util.ArrayList;
  */
 public class VuMeterList extends ArrayList<VuMeterItem> {
 	public void load(Context context) {
-		// The returned resources are discarded.
-		context.getResources();
 		this.clear();
 		byte id = 0;
 

@@ -49,7 +49,7 @@ public class FolderListAdapter extends ArrayAdapter<FolderEntry> {
 			@Override
 			public void onClick(View v) {
 				if(owner != null)
-					owner.onItemClick2(v, position);
+					owner.onItemClick(v, position);
 			}
 		});
 		

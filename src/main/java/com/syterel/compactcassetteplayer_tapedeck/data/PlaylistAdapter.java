@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_tapedeck.data;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class PlaylistAdapter extends ArrayAdapter<SongInfo> implements DragNDrop
 			@Override
 			public void onClick(View v) {
 				if(listener != null)
-					listener.onItemClick2(v, position);
+					listener.onItemClick(v, position);
 			}
 		});
 		
@@ -81,7 +82,7 @@ public class PlaylistAdapter extends ArrayAdapter<SongInfo> implements DragNDrop
 				new AlbumArtLoader(App.getInstance().getContentResolver(), holder.coverImage).execute(song);
 			
 			// A recycled row may carry another row's highlight, so the style is set on every bind.
-			SongInfo current = SharedRegistry.getController() != null ? SharedRegistry.getController().getCurrentSong() : null;
+			SongInfo current = SharedRegistry.getPlayerFragment() != null ? SharedRegistry.getPlayerFragment().getCurrentSong() : null;
 			
 			if(current != null && current.getIndex() == song.getIndex())
 			{
@@ -94,7 +95,7 @@ public class PlaylistAdapter extends ArrayAdapter<SongInfo> implements DragNDrop
 			}
 			else
 			{
-				row.setBackgroundColor(0);
+				row.setBackgroundColor(Color.TRANSPARENT);
 				holder.trackLabel.setTextColor(ThemeColors.colorFontDetails);
 				holder.albumLabel.setTextColor(ThemeColors.colorFontDescription);
 				holder.artistLabel.setTextColor(ThemeColors.colorFontDescription);

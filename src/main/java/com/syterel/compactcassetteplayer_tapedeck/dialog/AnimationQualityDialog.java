@@ -115,9 +115,9 @@ public class AnimationQualityDialog extends DialogFragment implements View.OnCli
 	 */
 	public static AnimationQualityDialog newInstance(int titleId, AnimationQuality value) {
 		AnimationQualityDialog frag = new AnimationQualityDialog();
-		// Style 1 with the user's dialog theme; the theme chosen here decides what loadStyles
+		// No title, with the user's dialog theme; the theme chosen here decides what loadStyles
 		// later reads.
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);
@@ -208,7 +208,7 @@ public class AnimationQualityDialog extends DialogFragment implements View.OnCli
    	
 			}
 			
-	 	} catch(Exception ex) { ErrorBox.show2(ex); }
+	 	} catch(Exception ex) { ErrorBox.show(ex); }
 	}
 
 	@Override
@@ -225,6 +225,6 @@ public class AnimationQualityDialog extends DialogFragment implements View.OnCli
 			// Close dialog
 			dismiss();	
 			
-		} catch(Exception ex) { ErrorBox.show2(ex); }
+		} catch(Exception ex) { ErrorBox.show(ex); }
 	}
 }

@@ -115,8 +115,8 @@ public class CassetteOrderDialog extends DialogFragment implements View.OnClickL
 	 */
 	public static CassetteOrderDialog newInstance(int titleId, CassetteOrder value) {
 		CassetteOrderDialog frag = new CassetteOrderDialog();
-		// Style 1 with the user's dialog theme; loadStyles reads its attributes from this theme.
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		// No title, with the user's dialog theme; loadStyles reads its attributes from this theme.
+		frag.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);
@@ -207,7 +207,7 @@ public class CassetteOrderDialog extends DialogFragment implements View.OnClickL
    	
 			}
 			
-	 	} catch(Exception ex) { ErrorBox.show2(ex); }
+	 	} catch(Exception ex) { ErrorBox.show(ex); }
 	}
 
 	@Override
@@ -224,6 +224,6 @@ public class CassetteOrderDialog extends DialogFragment implements View.OnClickL
 			// Close dialog
 			dismiss();	
 			
-		} catch(Exception ex) { ErrorBox.show2(ex); }
+		} catch(Exception ex) { ErrorBox.show(ex); }
 	}
 }

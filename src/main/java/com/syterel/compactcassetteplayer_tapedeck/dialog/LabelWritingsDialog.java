@@ -116,8 +116,8 @@ public class LabelWritingsDialog extends DialogFragment implements View.OnClickL
 	 */
 	public static LabelWritingsDialog newInstance(int titleId, FolderEntity value) {
 		LabelWritingsDialog frag = new LabelWritingsDialog();
-		// Style 1 with the user's dialog theme; loadStyles reads its attributes from this theme.
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		// No title, with the user's dialog theme; loadStyles reads its attributes from this theme.
+		frag.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		
 	    Bundle args = new Bundle();
 	    args.putInt("title", titleId);
@@ -208,7 +208,7 @@ public class LabelWritingsDialog extends DialogFragment implements View.OnClickL
    	
 			}
 			
-	 	} catch(Exception ex) { ErrorBox.show2(ex); }
+	 	} catch(Exception ex) { ErrorBox.show(ex); }
 	}
 
 	@Override
@@ -225,6 +225,6 @@ public class LabelWritingsDialog extends DialogFragment implements View.OnClickL
 			// Close dialog
 			dismiss();	
 			
-		} catch(Exception ex) { ErrorBox.show2(ex); }
+		} catch(Exception ex) { ErrorBox.show(ex); }
 	}
 }

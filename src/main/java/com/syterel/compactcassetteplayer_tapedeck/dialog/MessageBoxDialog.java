@@ -51,7 +51,7 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 			negativeButton = (Button) contentView.findViewById(R.id.negative_button);
 			negativeButton.setOnClickListener(this);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -126,8 +126,7 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 		// so bindDialogContent needs no resource ids.
 		Resources r = App.getInstance().getResources();
 		MessageBoxDialog dialog = new MessageBoxDialog();
-		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogThemeResId());
+		dialog.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putString("title", r.getString(titleResourceId));
 		b.putString("message", r.getString(messageResourceId));
@@ -141,8 +140,7 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 	 */
 	public static MessageBoxDialog newInstance(final String title, final String message, final ButtonSet buttonSet) {
 		MessageBoxDialog dialog = new MessageBoxDialog();
-		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogThemeResId());
+		dialog.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("message", message);
@@ -152,10 +150,10 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views must be found and bound only after this inflation; initViews runs before
 		// bindDialogContent because the latter relies on the buttons it found.
-		contentView = i.inflate(R.layout.dialog_message_box, null);
+		contentView = inflater.inflate(R.layout.dialog_message_box, null);
 		initViews();
 		bindDialogContent();
 		return contentView;
@@ -187,7 +185,7 @@ public class MessageBoxDialog extends DialogFragment implements View.OnClickList
 				break;
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.syterel.compactcassetteplayer_tapedeck.App;
 import com.syterel.compactcassetteplayer_tapedeck.R;
 import com.syterel.compactcassetteplayer_tapedeck.UserSettings;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
@@ -38,7 +37,7 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
 					.findViewById(R.id.negative_button);
 			negativeButton.setOnClickListener(this);
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -49,17 +48,15 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
 	 */
 	public static RateUsDialog newInstance() {
 
-		App.getInstance().getResources();
 		RateUsDialog dialog = new RateUsDialog();
-		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogThemeResId());
+		dialog.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		return dialog;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contentView = i.inflate(R.layout.dialog_rate_us, null);
+		contentView = inflater.inflate(R.layout.dialog_rate_us, null);
 		initViews();
 		return contentView;
 	}
@@ -89,7 +86,7 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
 				break;
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 

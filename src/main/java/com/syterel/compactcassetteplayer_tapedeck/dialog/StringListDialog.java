@@ -44,7 +44,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 	private View selectedView = null;
 
 	private Handler handler = new Handler();
-	private final Runnable restoreSelectionRunnable = new ScrollRestoreRunnable(this);
+	private final Runnable restoreScrollRunnable = new ScrollRestoreRunnable(this);
 	
 	// Make the scrolling position static.
 	private static int savedFirstVisible;
@@ -135,8 +135,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 			final ArrayList<String> items, final int selectedIndex) {
 
 		StringListDialog dialog = new StringListDialog();
-		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogThemeResId());
+		dialog.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putInt("title", titleResourceId);
 		b.putInt("value", selectedIndex);
@@ -178,7 +177,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 
 
 	@Override
-	public int getSize() {
+	public int getSelectedIndex() {
 		return selected;
 	}
 
@@ -191,8 +190,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 				View topView = list.getChildAt(0);
 				int offset = (topView == null ? 0 : (topView.getTop() - list
 						.getPaddingTop()));
-				int firstVisible = list.getFirstVisiblePosition();
-				savedFirstVisible = firstVisible;
+				savedFirstVisible = list.getFirstVisiblePosition();
 				savedOffset = offset;
 			}
 		} catch (Exception e) {
@@ -201,9 +199,9 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contentView = i.inflate(R.layout.dialog_generic, null);
+		contentView = inflater.inflate(R.layout.dialog_generic, null);
 		setupViews();
 		return contentView;
 	}
@@ -218,7 +216,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 		super.onStart();
 		// Restoring is delayed by 100 ms because the list has no children to position until
 		// layout.
-		handler.postDelayed(restoreSelectionRunnable, 100);
+		handler.postDelayed(restoreScrollRunnable, 100);
 	}
 
 	@Override
@@ -233,7 +231,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 				break;
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -253,7 +251,7 @@ public class StringListDialog extends DialogFragment implements View.OnClickList
 			}
 			dismiss();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 }

@@ -111,8 +111,7 @@ public class ThemeChoiceDialog extends DialogFragment implements View.OnClickLis
 			final Theme theme) {
 
 		ThemeChoiceDialog dialog = new ThemeChoiceDialog();
-		// no-title style
-		dialog.setStyle(1, UserSettings.getDialogThemeResId());
+		dialog.setStyle(STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 		Bundle b = new Bundle();
 		b.putInt("title", titleResourceId);
 		b.putSerializable("value", theme);
@@ -157,9 +156,9 @@ public class ThemeChoiceDialog extends DialogFragment implements View.OnClickLis
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contentView = i.inflate(R.layout.dialog_generic, null);
+		contentView = inflater.inflate(R.layout.dialog_generic, null);
 		setupViews();
 		return contentView;
 	}
@@ -189,7 +188,7 @@ public class ThemeChoiceDialog extends DialogFragment implements View.OnClickLis
 				break;
 			}
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 
@@ -206,7 +205,7 @@ public class ThemeChoiceDialog extends DialogFragment implements View.OnClickLis
 			}
 			dismiss();
 		} catch (Exception e) {
-			ErrorBox.show2(e);
+			ErrorBox.show(e);
 		}
 	}
 }

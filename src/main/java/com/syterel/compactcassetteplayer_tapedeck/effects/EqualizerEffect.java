@@ -93,10 +93,9 @@ public class EqualizerEffect {
 	}
 	
 	/**
-	 * Copies the live band levels into the settings, the reverse of what the name suggests; this
-	 * happens only while created and enabled.
+	 * Copies the live band levels into the settings; this happens only while created and enabled.
 	 */
-	public void applySavedBandLevels() {
+	public void saveBandLevels() {
 		
 		if(created && equalizer != null && enabled) {
 			

@@ -12,5 +12,5 @@ public interface ItemClickListener {
      * @param view     the view that was clicked
      * @param position for the item in the list
      */
-    void onItemClick2(View view, int position);
+    void onItemClick(View view, int position);
 }

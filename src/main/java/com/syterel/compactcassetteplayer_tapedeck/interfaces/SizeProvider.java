@@ -1,13 +1,11 @@
 package com.syterel.compactcassetteplayer_tapedeck.interfaces;
 
 /**
- * Provides the current number of items
+ * Provides the index of the chosen item
  */
 public interface SizeProvider {
     /**
-     * Gets the current size
-     *
-     * @return the size of this provider
+     * Gets the index of the chosen item
      */
-    int getSize();
+    int getSelectedIndex();
 }

@@ -54,13 +54,13 @@ public class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
                         // The decode is already scaled toward this size, so the scaling call only
                         // fixes exact dimensions.
                         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.showcase_album_cover_size);
-                        Bitmap tmp_dimBmp = ImageUtils.decodeFileScaled(path, dimension, dimension);
-                        if (tmp_dimBmp != null) {
+                        Bitmap decoded = ImageUtils.decodeFileScaled(path, dimension, dimension);
+                        if (decoded != null) {
                             // createScaledBitmap may return its input when sizes already match, so the
                             // source is recycled only when a new bitmap was made.
-                            coverBitmap = Bitmap.createScaledBitmap(tmp_dimBmp, dimension, dimension, false);
-                            if (tmp_dimBmp != coverBitmap) {
-                                tmp_dimBmp.recycle();
+                            coverBitmap = Bitmap.createScaledBitmap(decoded, dimension, dimension, false);
+                            if (decoded != coverBitmap) {
+                                decoded.recycle();
                             }
                         }
                     }
@@ -70,9 +70,9 @@ public class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
             }
 
             return new TaskResult(coverBitmap);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // Any failure, including an empty params array, is returned as an error, not thrown.
-            return new TaskResult(ignored);
+            return new TaskResult(e);
         }
     }
 
@@ -95,10 +95,10 @@ public class AlbumArtLoader extends AsyncTask<SongInfo, Void, TaskResult> {
                     if (newBitmap != null) imageView.setImageBitmap(newBitmap);
                     else imageView.setImageDrawable(ImageUtils.getCoverSong());
                 }
-            } else ErrorBox.show2(result.getError());
+            } else ErrorBox.show(result.getError());
         } catch (Exception ex) {
             // Display errors are reported rather than thrown on the main thread.
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

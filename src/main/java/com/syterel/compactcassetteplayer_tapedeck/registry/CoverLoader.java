@@ -28,21 +28,21 @@ public class CoverLoader extends AsyncTask<String, Void, TaskResult> {
             // placeholder.
             if (imageUrl != null && !imageUrl.trim().isEmpty()) {
                 int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.showcase_album_cover_size);
-                Bitmap tmp_dimBmp = ImageUtils.decodeFileScaled(imageUrl, dimension, dimension);
-                if (tmp_dimBmp != null) {
-                    coverBitmap = Bitmap.createScaledBitmap(tmp_dimBmp, dimension, dimension, false);
+                Bitmap decoded = ImageUtils.decodeFileScaled(imageUrl, dimension, dimension);
+                if (decoded != null) {
+                    coverBitmap = Bitmap.createScaledBitmap(decoded, dimension, dimension, false);
                     // Recycle only a separate intermediate bitmap; when createScaledBitmap returns
                     // its input, recycling would break the shown image.
-                    if (tmp_dimBmp != coverBitmap) {
-                        tmp_dimBmp.recycle();
+                    if (decoded != coverBitmap) {
+                        decoded.recycle();
                     }
                 }
             }
 
             return new TaskResult(coverBitmap);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // Failures travel back in the result so they can be reported on the main thread.
-            return new TaskResult(ignored);
+            return new TaskResult(e);
         }
     }
 
@@ -58,9 +58,9 @@ public class CoverLoader extends AsyncTask<String, Void, TaskResult> {
                         imageView.setImageDrawable(ImageUtils.getCoverAlbum()); /* meaning that the imageUrl was null or image didn't exist */
                     }
                 }
-            } else ErrorBox.show2(result.getError());
+            } else ErrorBox.show(result.getError());
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

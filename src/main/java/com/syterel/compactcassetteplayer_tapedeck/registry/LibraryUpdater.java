@@ -32,53 +32,53 @@ public class LibraryUpdater extends AsyncTask<Void, Void, TaskResult> {
     protected TaskResult updateLibrary(Void... params) {
         try {
             // load the queue
-            SongList dummySong = MediaLibrary.songsOf(contentResolver, ContentScope.FullContent, -1).load(LoadDepth.SHALLOW);
-            if (dummySong != null) PlaylistManager.setQueue(dummySong);
+            SongList songs = MediaLibrary.songsOf(contentResolver, ContentScope.FullContent, -1).load(LoadDepth.SHALLOW);
+            if (songs != null) PlaylistManager.setQueue(songs);
 
             // load the album list
-            ArrayList dummyAlbumList = MediaLibrary.albumsOf(contentResolver, ContentScope.FullContent, -1, false).loadAlbums(LoadDepth.SHALLOW);
+            ArrayList albums = MediaLibrary.albumsOf(contentResolver, ContentScope.FullContent, -1, false).loadAlbums(LoadDepth.SHALLOW);
             // Album and artist lists are stored only when the song queue loaded, not checked for
             // null themselves.
-            if (dummySong != null) {
-                PlaylistManager.setAlbumList(dummyAlbumList);
+            if (songs != null) {
+                PlaylistManager.setAlbumList(albums);
             }
 
             // load the artist list
-            ArrayList dummyArtistList = MediaLibrary.artistsOf(contentResolver, ContentScope.FullContent, -1, false).loadArtists(LoadDepth.SHALLOW);
-            if (dummySong != null) {
-                PlaylistManager.setArtistList(dummyArtistList);
+            ArrayList artists = MediaLibrary.artistsOf(contentResolver, ContentScope.FullContent, -1, false).loadArtists(LoadDepth.SHALLOW);
+            if (songs != null) {
+                PlaylistManager.setArtistList(artists);
             }
 
             // load the folders list
-            ArrayList dummyFoldersList = MediaLibrary.folders(contentResolver);
+            ArrayList folders = MediaLibrary.folders(contentResolver);
             // The folders list is kept in the recent-list slot.
-            if (dummyFoldersList != null) {
-                PlaylistManager.setRecentList(dummyFoldersList);
+            if (folders != null) {
+                PlaylistManager.setFolderList(folders);
             }
 
             return new TaskResult(true);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // The value false is kept beside the error, but only the error is checked in
             // showUpdateResult.
-            return new TaskResult(false, ignored);
+            return new TaskResult(false, e);
         }
     }
 
     protected void showUpdateResult(TaskResult result) {
         if (result.getError() != null) {
-            ErrorBox.show2(result.getError());
+            ErrorBox.show(result.getError());
         } else {
             // Each registered component is refreshed only if present, as any may not exist yet.
-            if (SharedRegistry.getManager() != null)
-                SharedRegistry.getManager().reloadPlaylist(true);
-            if (SharedRegistry.getLoader() != null)
-                SharedRegistry.getLoader().loadSongs(true);
-            if (SharedRegistry.getTracker() != null)
-                SharedRegistry.getTracker().reloadAlbums(true);
-            if (SharedRegistry.getProvider() != null)
-                SharedRegistry.getProvider().reloadArtists(true);
-            if (SharedRegistry.getDispatcher() != null)
-                SharedRegistry.getDispatcher().refreshFolders(true);
+            if (SharedRegistry.getPlaylistFragment() != null)
+                SharedRegistry.getPlaylistFragment().reloadPlaylist(true);
+            if (SharedRegistry.getSongsPageFragment() != null)
+                SharedRegistry.getSongsPageFragment().loadSongs(true);
+            if (SharedRegistry.getAlbumsFragment() != null)
+                SharedRegistry.getAlbumsFragment().reloadAlbums(true);
+            if (SharedRegistry.getArtistsFragment() != null)
+                SharedRegistry.getArtistsFragment().reloadArtists(true);
+            if (SharedRegistry.getFoldersFragment() != null)
+                SharedRegistry.getFoldersFragment().refreshFolders(true);
             // The toast is shown only while an activity is registered.
             if (SharedRegistry.getActivity() != null) {
                 Toast alertToast = Toast.makeText(App.getContext(), App.getInstance().getResources().getString(R.string.media_library_was_updated), Toast.LENGTH_LONG);

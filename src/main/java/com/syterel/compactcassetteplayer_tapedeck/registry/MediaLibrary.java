@@ -15,6 +15,7 @@ import com.syterel.compactcassetteplayer_tapedeck.interfaces.ItemProvider;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.ContentScope;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.LoadDepth;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -40,9 +41,7 @@ public class MediaLibrary
             cursor.close();
         }
 
-        // This loop runs at most once, so it acts as an if: the first row is returned, otherwise
-        // control falls through to return null.
-        while (list.size() > 0)
+        if (list.size() > 0)
             return list.get(0);
 
         return null;
@@ -66,7 +65,7 @@ public class MediaLibrary
             cursor.close();
         }
 
-        while (list.size() > 0)
+        if (list.size() > 0)
             return list.get(0);
 
         return null;
@@ -78,9 +77,9 @@ public class MediaLibrary
      */
     private static FolderEntry findFolder(ArrayList arrayList, String path)
     {
-        for (Object aList : arrayList)
+        for (Object item : arrayList)
         {
-            FolderEntry folder = (FolderEntry) aList;
+            FolderEntry folder = (FolderEntry) item;
             if (folder.getPath().equals(path))
                 return folder;
         }
@@ -106,14 +105,14 @@ public class MediaLibrary
     }
 
     /**
-     * Builds the song list for one scope, where totalValue is an album or artist id. Any other
-     * scope returns null rather than an empty list, so callers must check for null.
+     * Builds the song list for one scope, where contentScopeObjId is an album or artist id. Any
+     * other scope returns null rather than an empty list, so callers must check for null.
      */
-    public static EntityList songsOf(ContentResolver resolver, ContentScope contentScope, int totalValue)
+    public static EntityList songsOf(ContentResolver resolver, ContentScope contentScope, int contentScopeObjId)
     {
         EntityList list = new EntityList();
 
-        Uri ext = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Uri ext = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = null;
 
         String selection = null;
@@ -130,12 +129,12 @@ public class MediaLibrary
             // No sort order is set for the album and artist scopes, so rows come back in the
             // provider's default order.
             selection = "album_id=? AND is_music != 0 ";
-            selectionArgs = new String[] { String.valueOf(totalValue) };
+            selectionArgs = new String[] { String.valueOf(contentScopeObjId) };
         }
         else if (contentScope == ContentScope.ContentByArtist)
         {
             selection = "artist_id=? AND is_music != 0 ";
-            selectionArgs = new String[] { String.valueOf(totalValue) };
+            selectionArgs = new String[] { String.valueOf(contentScopeObjId) };
         }
         else return null;
 
@@ -325,7 +324,7 @@ public class MediaLibrary
                         continue;
 
                     // Skip tracks outside the path folder or in its subfolders.
-                    if (!path.equals(new java.io.File(trackPath).getParent()))
+                    if (!path.equals(new File(trackPath).getParent()))
                         continue;
 
                     // Get values from cursor.
@@ -367,8 +366,8 @@ public class MediaLibrary
      */
     private static boolean hasId(ArrayList list, int id)
     {
-        for (Object alb : list)
-            if (((ItemProvider) alb).getId() == id)
+        for (Object item : list)
+            if (((ItemProvider) item).getId() == id)
                 return true;
 
         return false;
@@ -495,7 +494,7 @@ public class MediaLibrary
 
                     // getParent returns null for a bare file name. A null path would then throw
                     // inside findFolder.
-                    String path = new java.io.File(trackPath).getParent();
+                    String path = new File(trackPath).getParent();
 
                     FolderEntry folder = findFolder(folders, path);
                     if (folder != null)
@@ -503,7 +502,7 @@ public class MediaLibrary
                     else
                     {
                         folder = new FolderEntry();
-                        folder.setName(new java.io.File(path).getName());
+                        folder.setName(new File(path).getName());
                         folder.setPath(path);
                         folder.setSongCount(1);
                         folders.add(folder);

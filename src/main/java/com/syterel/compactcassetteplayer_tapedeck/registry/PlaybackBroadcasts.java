@@ -15,16 +15,16 @@ public class PlaybackBroadcasts
      */
     private static Context appContext;
     private static BroadcastReceiver receiver;
-    private static PlaybackState listener;
+    private static PlaybackState playbackState;
 
-    public static PlaybackState getListener()
+    public static PlaybackState getPlaybackState()
     {
-        return listener;
+        return playbackState;
     }
 
-    public static void setListener(PlaybackState value)
+    public static void setPlaybackState(PlaybackState value)
     {
-        listener = value;
+        playbackState = value;
     }
 
     /**
@@ -35,18 +35,18 @@ public class PlaybackBroadcasts
     public static void register()
     {
         appContext = App.getContext();
-        IntentFilter iF = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // Service events.
-        iF.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_STATE");
-        iF.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_SESSION_ID");
+        filter.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_STATE");
+        filter.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_SESSION_ID");
         // Track and Playlist events.
-        iF.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_INFO");
-        iF.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_POSITION");
-        iF.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_LOADED");
+        filter.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_INFO");
+        filter.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_POSITION");
+        filter.addAction("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_LOADED");
 
         receiver = createReceiver();
 
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, iF);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, filter);
     }
 
     /**

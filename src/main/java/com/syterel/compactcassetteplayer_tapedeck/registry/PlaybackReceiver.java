@@ -10,7 +10,7 @@ import com.syterel.compactcassetteplayer_tapedeck.UserSettings;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
 /**
- * Sends playback service events on to whichever controller, router and manager are registered,
+ * Sends playback service events on to whichever player, volume and playlist pages are registered,
  * skipping any that are null.
  */
 final class PlaybackReceiver extends BroadcastReceiver
@@ -24,21 +24,21 @@ final class PlaybackReceiver extends BroadcastReceiver
         {
             // Any exception here, including a null action, is caught and shown through ErrorBox
             // instead of crashing the receiver.
-            String lbStr = intent.getAction();
-            if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_STATE"))
+            String action = intent.getAction();
+            if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_STATE"))
             {
-                PlaybackState ser = (PlaybackState) intent.getSerializableExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_SERVICE_STATE");
-                PlaybackBroadcasts.setListener(ser);
+                PlaybackState state = (PlaybackState) intent.getSerializableExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_SERVICE_STATE");
+                PlaybackBroadcasts.setPlaybackState(state);
                 // NotAssigned means the service has no track yet, so the last track and position
                 // saved in the settings are restored.
-                if (ser == PlaybackState.NotAssigned)
+                if (state == PlaybackState.NotAssigned)
                 {
-                    int indx = UserSettings.getTrackOrderId();
+                    int trackOrderId = UserSettings.getTrackOrderId();
                     long songId = UserSettings.getTrackMusicId();
                     // Set track.
-                    if (indx != -1 && songId != -1)
+                    if (trackOrderId != -1 && songId != -1)
                     {
-                        PlaybackCommands.chooseTrack(indx, songId);
+                        PlaybackCommands.chooseTrack(trackOrderId, songId);
 
                         int position = UserSettings.getTrackPosition();
                         // A seek is sent only for a positive position, queued right after the
@@ -48,55 +48,55 @@ final class PlaybackReceiver extends BroadcastReceiver
                     }
                 }
 
-                if (SharedRegistry.getController() != null)
-                    SharedRegistry.getController().onPlaybackStateChanged(ser);
+                if (SharedRegistry.getPlayerFragment() != null)
+                    SharedRegistry.getPlayerFragment().onPlaybackStateChanged(state);
             }
-            else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_SESSION_ID"))
+            else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.SERVICE_SESSION_ID"))
             {
                 // The value -1 means the extra was missing. It is still passed on to the
                 // listeners.
                 int sessId = intent.getIntExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_SERVICE_SESSION_ID", -1);
 
-                if (SharedRegistry.getController() != null)
-                    SharedRegistry.getController().setAudioSession(sessId);
+                if (SharedRegistry.getPlayerFragment() != null)
+                    SharedRegistry.getPlayerFragment().setAudioSession(sessId);
 
-                if (SharedRegistry.getRouter() != null)
-                    SharedRegistry.getRouter().onSessionIdChanged(sessId);
+                if (SharedRegistry.getVolumeFragment() != null)
+                    SharedRegistry.getVolumeFragment().onSessionIdChanged(sessId);
             }
 
-            else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_INFO"))
+            else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_INFO"))
             {
                 SongInfo entry = intent.getParcelableExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_INFO");
 
                 if (entry != null)
                 {
-                    if (SharedRegistry.getController() != null)
-                        SharedRegistry.getController().showSongInfo(entry);
+                    if (SharedRegistry.getPlayerFragment() != null)
+                        SharedRegistry.getPlayerFragment().showSongInfo(entry);
 
-                    if (SharedRegistry.getManager() != null)
-                        SharedRegistry.getManager().selectSong(entry);
+                    if (SharedRegistry.getPlaylistFragment() != null)
+                        SharedRegistry.getPlaylistFragment().selectSong(entry);
                 }
             }
-            else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_POSITION"))
+            else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.TRACK_POSITION"))
             {
                 final int trackPos = intent.getIntExtra("com.syterel.compactcassetteplayer_tapedeck.KEY_TRACK_POSITION", 0);
                 // The default of 0 counts as a valid position. Only negative values are dropped.
                 if (trackPos >= 0)
                 {
-                    if (SharedRegistry.getController() != null)
-                        SharedRegistry.getController().updatePosition(trackPos);
+                    if (SharedRegistry.getPlayerFragment() != null)
+                        SharedRegistry.getPlayerFragment().updatePosition(trackPos);
                 }
             }
-            else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_ADDED"))
+            else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_ADDED"))
             {
             }
-            else if (lbStr.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_LOADED"))
+            else if (action.equals("com.syterel.compactcassetteplayer_tapedeck.broadcasting.PLAYLIST_LOADED"))
             {
             }
 
         } catch (Exception e)
         {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 }

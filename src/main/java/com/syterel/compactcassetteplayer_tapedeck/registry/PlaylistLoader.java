@@ -30,16 +30,15 @@ public class PlaylistLoader extends AsyncTask<Void, Void, TaskResult> {
         try {
             // The playlist is loaded off the main thread; a database failure is returned as an
             // error.
-            SongList dummyPlaylist = new PlaylistDatabase(this.context).load();
-            return new TaskResult(dummyPlaylist);
-        } catch (Exception ignored) {
-            return new TaskResult(ignored);
+            return new TaskResult(new PlaylistDatabase(this.context).load());
+        } catch (Exception e) {
+            return new TaskResult(e);
         }
     }
 
     protected void deliverPlaylist(TaskResult result) {
         if (result.getError() != null) {
-            ErrorBox.show2(result.getError());
+            ErrorBox.show(result.getError());
         } else {
             // The callback runs on the main thread and may receive null if the database returned
             // none; no callback means the result is dropped.

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * It is the library holder
  */
 public class PlaylistManager {
-    private static VuMeterList cache;
+    private static VuMeterList vuMeters;
     private static SongList queue;
     private static ArrayList albumList;
     private static ArrayList artistList;
     private static SongList playlist;
-    private static ArrayList recentList;
-    private static TapeCatalog mediaStore;
+    private static ArrayList folderList;
+    private static TapeCatalog tapeCatalog;
     private static Context context;
 
     /**
@@ -32,11 +32,11 @@ public class PlaylistManager {
         // initialize context
         context = App.getContext();
         // create catalog and load it
-        mediaStore = new TapeCatalog();
-        mediaStore.loadTapes(context);
-        // initialize cache
-        cache = new VuMeterList();
-        cache.load(context);
+        tapeCatalog = new TapeCatalog();
+        tapeCatalog.loadTapes(context);
+        // initialize vuMeters
+        vuMeters = new VuMeterList();
+        vuMeters.load(context);
     }
 
 
@@ -49,7 +49,7 @@ public class PlaylistManager {
             if (oldPosition >= 0 && newPosition >= 0 && oldPosition < playlist.size() && newPosition < playlist.size()) {
                 // Removing first shifts later items down by one, so newPosition indexes the
                 // shortened list; moving 1 to 3 in five songs puts the song at final index 3.
-                SongInfo source = (SongInfo) playlist.remove(oldPosition);
+                SongInfo source = playlist.remove(oldPosition);
                 playlist.add(newPosition, source);
             }
         }
@@ -105,7 +105,6 @@ public class PlaylistManager {
         // The given list is kept as is, not copied or renumbered, so its positions must already
         // match its indexes.
         if (replace) { // to replace whole playlist
-            playlist = null;
             playlist = source;
         } else { // to append new songlist to current list
             if (playlist == null) {
@@ -114,7 +113,7 @@ public class PlaylistManager {
             int newPosition = playlist.size();
             // Copies are numbered from the current size, so appending three songs to a list of
             // four gives positions 4, 5 and 6.
-            for (SongInfo song : (Iterable<SongInfo>) source) {
+            for (SongInfo song : source) {
                 SongInfo songItem = song.createCopy();
                 songItem.setPosition(newPosition);
                 playlist.add(songItem);
@@ -133,14 +132,14 @@ public class PlaylistManager {
      * see it emptied.
      */
     public static void clearAll() {
-        if (mediaStore != null) {
-            mediaStore.clear();
-            mediaStore = null;
+        if (tapeCatalog != null) {
+            tapeCatalog.clear();
+            tapeCatalog = null;
         }
 
-        if (cache != null) {
-            cache.clear();
-            cache = null;
+        if (vuMeters != null) {
+            vuMeters.clear();
+            vuMeters = null;
         }
 
         if (playlist != null) {
@@ -163,9 +162,9 @@ public class PlaylistManager {
             artistList = null;
         }
 
-        if (recentList != null) {
-            recentList.clear();
-            recentList = null;
+        if (folderList != null) {
+            folderList.clear();
+            folderList = null;
         }
     }
 
@@ -181,12 +180,12 @@ public class PlaylistManager {
         artistList = source;
     }
 
-    public static TapeCatalog getMediaStore() {
-        return mediaStore;
+    public static TapeCatalog getTapeCatalog() {
+        return tapeCatalog;
     }
 
-    public static void setRecentList(ArrayList source) {
-        recentList = source;
+    public static void setFolderList(ArrayList source) {
+        folderList = source;
     }
 
     /**
@@ -198,8 +197,8 @@ public class PlaylistManager {
         persistPlaylist();
     }
 
-    public static VuMeterList getCache() {
-        return cache;
+    public static VuMeterList getVuMeters() {
+        return vuMeters;
     }
 
     public static SongList getQueue() {
@@ -218,8 +217,8 @@ public class PlaylistManager {
         return playlist;
     }
 
-    public static ArrayList getRecentList() {
-        return recentList;
+    public static ArrayList getFolderList() {
+        return folderList;
     }
 
     /**
@@ -245,7 +244,7 @@ public class PlaylistManager {
     private static void renumberSongs() {
         if (playlist != null) {
             for (int i = 0; i < playlist.size(); i++) {
-                ((SongInfo) playlist.get(i)).setPosition(i);
+                playlist.get(i).setPosition(i);
             }
         }
     }

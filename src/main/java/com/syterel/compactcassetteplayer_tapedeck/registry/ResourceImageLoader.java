@@ -25,8 +25,8 @@ public class ResourceImageLoader extends AsyncTask<Integer, Void, TaskResult> {
             int resourceId = params[0];
             Bitmap newBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), resourceId);
             return new TaskResult(newBitmap);
-        } catch (Exception ignored) {
-            return new TaskResult(ignored);
+        } catch (Exception e) {
+            return new TaskResult(e);
         }
     }
 
@@ -38,9 +38,9 @@ public class ResourceImageLoader extends AsyncTask<Integer, Void, TaskResult> {
                 if (imageView != null && newBitmap != null) {
                     imageView.setImageBitmap(newBitmap);
                 }
-            } else ErrorBox.show2(result.getError());
+            } else ErrorBox.show(result.getError());
         } catch (Exception ex) {
-            ErrorBox.show2(ex);
+            ErrorBox.show(ex);
         }
     }
 

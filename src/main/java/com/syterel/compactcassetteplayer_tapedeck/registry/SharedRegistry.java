@@ -7,7 +7,8 @@ import com.syterel.compactcassetteplayer_tapedeck.SongsPageFragment;
 import com.syterel.compactcassetteplayer_tapedeck.VuMetersPageFragment;
 import com.syterel.compactcassetteplayer_tapedeck.VolumeFragment;
 import com.syterel.compactcassetteplayer_tapedeck.PlayerFragment;
-import com.syterel.compactcassetteplayer_tapedeck.PlaylistFragment2;
+import com.syterel.compactcassetteplayer_tapedeck.PlaylistPagerFragment;
+import com.syterel.compactcassetteplayer_tapedeck.SettingsFragment;
 import com.syterel.compactcassetteplayer_tapedeck.AlbumsFragment;
 import com.syterel.compactcassetteplayer_tapedeck.ArtistsFragment;
 import com.syterel.compactcassetteplayer_tapedeck.CassettesFragment;
@@ -23,94 +24,94 @@ public class SharedRegistry {
 	 * Each field holds whatever its setter last stored. Setters accept null and overwrite without
 	 * checking, so the last registration wins.
 	 */
-	private static PlaylistFragment manager;
-	private static PreferencesFragment receiver;
-	private static SongsPageFragment loader;
-	private static VuMetersPageFragment renderer;
-	private static VolumeFragment router;
-	private static PlayerFragment controller;
-	private static PlaylistFragment2 store;
-	private static com.syterel.compactcassetteplayer_tapedeck.SettingsFragment handler;
+	private static PlaylistFragment playlistFragment;
+	private static PreferencesFragment preferencesFragment;
+	private static SongsPageFragment songsPageFragment;
+	private static VuMetersPageFragment vuMetersPageFragment;
+	private static VolumeFragment volumeFragment;
+	private static PlayerFragment playerFragment;
+	private static PlaylistPagerFragment playlistPagerFragment;
+	private static SettingsFragment settingsFragment;
 	/**
-	 * monitor has a setter but no getter, so the stored value is never read back through this
+	 * cassettesFragment has a setter but no getter, so the stored value is never read back through this
 	 * class.
 	 */
-	private static AlbumsFragment tracker;
-	private static ArtistsFragment provider;
-	private static CassettesFragment monitor;
-	private static FoldersFragment dispatcher;
+	private static AlbumsFragment albumsFragment;
+	private static ArtistsFragment artistsFragment;
+	private static CassettesFragment cassettesFragment;
+	private static FoldersFragment foldersFragment;
 	
 	
 	/**
 	 * Returns null until setActivity() has run, and again after clear().
 	 */
 	public static ShowcaseActivity getActivity() { return activity; }
-	public static void setActivity(ShowcaseActivity activity2) { activity = activity2; }
-	public static void setManager(PlaylistFragment manager2) { manager = manager2; }
-	public static void setReceiver(PreferencesFragment receiver2) { receiver = receiver2; }
-	public static void setLoader(SongsPageFragment loader2) { loader = loader2; }
-	public static void setRenderer(VuMetersPageFragment renderer2) { renderer = renderer2; }
-	public static void setRouter(VolumeFragment router2) { router = router2; }
-	public static void setController(PlayerFragment controller2) { controller = controller2; }
-	public static void setStore(PlaylistFragment2 store2) { store = store2; }
-	public static void setHandler(com.syterel.compactcassetteplayer_tapedeck.SettingsFragment handler2) { handler = handler2; }
-	public static void setTracker(AlbumsFragment tracker2) { tracker = tracker2; }
-	public static void setProvider(ArtistsFragment provider2) { provider = provider2; }	
-	public static void setMonitor(CassettesFragment monitor2) { monitor = monitor2; }
-	public static void setDispatcher(FoldersFragment dispatcher2) { dispatcher = dispatcher2; }
+	public static void setActivity(ShowcaseActivity activity) { SharedRegistry.activity = activity; }
+	public static void setPlaylistFragment(PlaylistFragment fragment) { playlistFragment = fragment; }
+	public static void setPreferencesFragment(PreferencesFragment fragment) { preferencesFragment = fragment; }
+	public static void setSongsPageFragment(SongsPageFragment fragment) { songsPageFragment = fragment; }
+	public static void setVuMetersPageFragment(VuMetersPageFragment fragment) { vuMetersPageFragment = fragment; }
+	public static void setVolumeFragment(VolumeFragment fragment) { volumeFragment = fragment; }
+	public static void setPlayerFragment(PlayerFragment fragment) { playerFragment = fragment; }
+	public static void setPlaylistPagerFragment(PlaylistPagerFragment fragment) { playlistPagerFragment = fragment; }
+	public static void setSettingsFragment(SettingsFragment fragment) { settingsFragment = fragment; }
+	public static void setAlbumsFragment(AlbumsFragment fragment) { albumsFragment = fragment; }
+	public static void setArtistsFragment(ArtistsFragment fragment) { artistsFragment = fragment; }	
+	public static void setCassettesFragment(CassettesFragment fragment) { cassettesFragment = fragment; }
+	public static void setFoldersFragment(FoldersFragment fragment) { foldersFragment = fragment; }
 	
 	/**
-	 * Returns null before setController() and after clear(). Callers reached from other components
+	 * Returns null before setPlayerFragment() and after clear(). Callers reached from other components
 	 * should check for null.
 	 */
-	public static PlayerFragment getController() { return controller; }
+	public static PlayerFragment getPlayerFragment() { return playerFragment; }
 	
-	public static PlaylistFragment2 getStore() { return store; }
+	public static PlaylistPagerFragment getPlaylistPagerFragment() { return playlistPagerFragment; }
 	
 	/**
 	 * Unlike the other getters, this one is not reset by clear(), so it keeps returning the last
 	 * registered instance.
 	 */
-	public static com.syterel.compactcassetteplayer_tapedeck.SettingsFragment getHandler() { return handler; }
+	public static SettingsFragment getSettingsFragment() { return settingsFragment; }
 	
-	public static PlaylistFragment getManager() {
-		return manager;
+	public static PlaylistFragment getPlaylistFragment() {
+		return playlistFragment;
 	}
 
-	public static PreferencesFragment getReceiver() { return receiver; }
+	public static PreferencesFragment getPreferencesFragment() { return preferencesFragment; }
 
-	public static SongsPageFragment getLoader() {
-		return loader;
+	public static SongsPageFragment getSongsPageFragment() {
+		return songsPageFragment;
 	}
 
-	public static VuMetersPageFragment getRenderer() { return renderer; }
+	public static VuMetersPageFragment getVuMetersPageFragment() { return vuMetersPageFragment; }
 
-	public static VolumeFragment getRouter() { return router; }
+	public static VolumeFragment getVolumeFragment() { return volumeFragment; }
 
 	/**
-	 * Returns null before setDispatcher() has run and after clear().
+	 * Returns null before setFoldersFragment() has run and after clear().
 	 */
-	public static FoldersFragment getDispatcher() {
-		return dispatcher;
+	public static FoldersFragment getFoldersFragment() {
+		return foldersFragment;
 	}
 
-	public static AlbumsFragment getTracker() { return tracker; }
+	public static AlbumsFragment getAlbumsFragment() { return albumsFragment; }
 
-	public static ArtistsFragment getProvider() { return provider; }
+	public static ArtistsFragment getArtistsFragment() { return artistsFragment; }
 	
 	/**
-	 * Resets only nine of the thirteen references: handler, tracker, provider and monitor keep
-	 * their values, so getHandler() can still return a fragment after this call.
+	 * Resets only nine of the thirteen references: settingsFragment, albumsFragment,
+	 * artistsFragment and cassettesFragment keep their values, so getSettingsFragment() can still return a fragment after this call.
 	 */
 	public static void clear() {
-		renderer = null;
-		router = null;
-		controller = null;
-		store = null;
-		dispatcher = null;
-		manager = null;
-		receiver = null;
-		loader = null;
+		vuMetersPageFragment = null;
+		volumeFragment = null;
+		playerFragment = null;
+		playlistPagerFragment = null;
+		foldersFragment = null;
+		playlistFragment = null;
+		preferencesFragment = null;
+		songsPageFragment = null;
 		activity = null;
 	}
 }

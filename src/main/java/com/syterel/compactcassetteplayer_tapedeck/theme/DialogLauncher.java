@@ -26,7 +26,7 @@ public class DialogLauncher {
 		}
 		catch(Exception f)
 		{
-			ErrorBox.show2(f);
+			ErrorBox.show(f);
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class DialogLauncher {
 		}
 		catch(Exception f)
 		{
-			ErrorBox.show2(f);
+			ErrorBox.show(f);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.syterel.compactcassetteplayer_tapedeck.ErrorBoxActivity;
  */
 public class ErrorBox {
 	
-	public static final void show2(Exception e) {
+	public static final void show(Exception e) {
 		showWithAction(e, null, false);
 	}
 	
@@ -22,12 +22,12 @@ public class ErrorBox {
 		try
 		{
 			Log.e("ErrorBox", e.getMessage(), e);
-			Intent dialog = new Intent(App.getContext(), ErrorBoxActivity.class);						
-			dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			dialog.putExtra("action", action);
+			Intent intent = new Intent(App.getContext(), ErrorBoxActivity.class);						
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("action", action);
 			// The exception is passed as a Serializable extra.
-			dialog.putExtra("exception", e);
-			App.getInstance().startActivity(dialog);
+			intent.putExtra("exception", e);
+			App.getInstance().startActivity(intent);
 		}
 		catch(Exception f)
 		{

@@ -65,9 +65,9 @@ public class ImageUtils {
 			int width = options.outWidth;
 			int height = options.outHeight;				
 			// This flag is true when the image already fits, and then no subsampling is applied.
-			boolean useScaling = (width <= maxWidth && height <= maxHeight);
+			boolean fitsAlready = (width <= maxWidth && height <= maxHeight);
 			
-			if(useScaling)
+			if(fitsAlready)
 			{
 				output = BitmapFactory.decodeFile(path);
 			}

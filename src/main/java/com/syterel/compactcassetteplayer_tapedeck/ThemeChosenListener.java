@@ -6,11 +6,11 @@ import com.syterel.compactcassetteplayer_tapedeck.dialog.ThemeSelectedListener;
 import com.syterel.compactcassetteplayer_tapedeck.preferences.Theme;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
-class TrackItemListener
+class ThemeChosenListener
 implements ThemeSelectedListener {
     final PreferencesFragment owner;
 
-    TrackItemListener(PreferencesFragment preferencesFragment) {
+    ThemeChosenListener(PreferencesFragment preferencesFragment) {
         this.owner = preferencesFragment;
     }
 
@@ -23,7 +23,7 @@ implements ThemeSelectedListener {
             App.applyTheme();
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 }

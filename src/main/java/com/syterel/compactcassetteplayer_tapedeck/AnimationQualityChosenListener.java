@@ -6,11 +6,11 @@ import com.syterel.compactcassetteplayer_tapedeck.dialog.AnimationQualityItemLis
 import com.syterel.compactcassetteplayer_tapedeck.preferences.AnimationQuality;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
-class AlbumItemListener
+class AnimationQualityChosenListener
 implements AnimationQualityItemListener {
     final PreferencesFragment owner;
 
-    AlbumItemListener(PreferencesFragment preferencesFragment) {
+    AnimationQualityChosenListener(PreferencesFragment preferencesFragment) {
         this.owner = preferencesFragment;
     }
 
@@ -22,7 +22,7 @@ implements AnimationQualityItemListener {
             UserSettings.setAnimationQuality(animationQuality);
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 }

@@ -6,11 +6,11 @@ import com.syterel.compactcassetteplayer_tapedeck.dialog.CassetteOrderItemListen
 import com.syterel.compactcassetteplayer_tapedeck.preferences.CassetteOrder;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
-class PlaylistItemListener
+class CassetteOrderChosenListener
 implements CassetteOrderItemListener {
     final PreferencesFragment owner;
 
-    PlaylistItemListener(PreferencesFragment preferencesFragment) {
+    CassetteOrderChosenListener(PreferencesFragment preferencesFragment) {
         this.owner = preferencesFragment;
     }
 
@@ -22,7 +22,7 @@ implements CassetteOrderItemListener {
             UserSettings.setCassetteOrder(cassetteOrder);
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 }

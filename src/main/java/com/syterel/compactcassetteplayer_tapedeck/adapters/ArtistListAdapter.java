@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Lists artists with their album and track counts and a per-row button whose clicks go to the
  * fragment.
  */
-public class CassetteAdapter extends ArrayAdapter<ArtistEntity> {
+public class ArtistListAdapter extends ArrayAdapter<ArtistEntity> {
 	
 	ItemClickListener fragment;
 	
-	public CassetteAdapter(Context ctx, int viewResourceId, ArrayList<ArtistEntity> artists) {
+	public ArtistListAdapter(Context ctx, int viewResourceId, ArrayList<ArtistEntity> artists) {
 		super(ctx, viewResourceId, artists);
 	}
 	
@@ -48,7 +48,7 @@ public class CassetteAdapter extends ArrayAdapter<ArtistEntity> {
 			@Override
 			public void onClick(View v) {
 				if(fragment != null)
-					fragment.onItemClick2(v, position);
+					fragment.onItemClick(v, position);
 			}
 		});
 		

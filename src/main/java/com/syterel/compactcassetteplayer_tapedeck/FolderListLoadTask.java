@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Loads the folder list off the UI thread; a null first argument means the list is fetched from
  * the media library, otherwise the given list is reused as is.
  */
-class PlaylistLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
+class FolderListLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
     ContentResolver resolver;
     final FoldersFragment owner;
     private Context context;
 
-    public PlaylistLoadTask(FoldersFragment owner, ContentResolver resolver, Context context) {
+    public FolderListLoadTask(FoldersFragment owner, ContentResolver resolver, Context context) {
         super();
         this.owner = owner;
         this.resolver = resolver;
@@ -43,7 +43,7 @@ class PlaylistLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
 
             // Stored as the recent list before the adapter is built, so it is set even when the
             // list came from the caller.
-            PlaylistManager.setRecentList(currentList);
+            PlaylistManager.setFolderList(currentList);
             result = new TaskResult(new FolderListAdapter(context, 0, currentList));
 
         } catch (Exception e) {
@@ -75,11 +75,11 @@ class PlaylistLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
                 owner.listView.setVisibility(View.INVISIBLE);
                 owner.waitingView.setVisibility(View.INVISIBLE);
 
-                ErrorBox.show2(result.getError());
+                ErrorBox.show(result.getError());
             }
 
         } catch(Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
     }

@@ -7,11 +7,11 @@ import com.syterel.compactcassetteplayer_tapedeck.preferences.FolderEntity;
 import com.syterel.compactcassetteplayer_tapedeck.registry.SharedRegistry;
 import com.syterel.compactcassetteplayer_tapedeck.theme.ErrorBox;
 
-class FolderItemListener
+class LabelWritingsChosenListener
 implements LabelWritingsItemListener {
     final PreferencesFragment owner;
 
-    FolderItemListener(PreferencesFragment preferencesFragment) {
+    LabelWritingsChosenListener(PreferencesFragment preferencesFragment) {
         this.owner = preferencesFragment;
     }
 
@@ -19,14 +19,14 @@ implements LabelWritingsItemListener {
     public void onItemSelected(View view, FolderEntity folderEntity) {
         try {
             UserSettings.setLabelWritings(folderEntity);
-            // The controller may be absent, so the labels are refreshed only when one is
+            // The player page may be absent, so the labels are refreshed only when one is
             // registered. The stored setting changes in either case.
-            if (SharedRegistry.getController() != null) {
-                SharedRegistry.getController().refreshCassetteLabel();
+            if (SharedRegistry.getPlayerFragment() != null) {
+                SharedRegistry.getPlayerFragment().refreshCassetteLabel();
             }
         }
         catch (Exception exception) {
-            ErrorBox.show2(exception);
+            ErrorBox.show(exception);
         }
     }
 }

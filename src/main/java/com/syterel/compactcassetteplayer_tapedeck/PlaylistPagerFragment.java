@@ -25,7 +25,7 @@ import com.syterel.compactcassetteplayer_tapedeck.theme.ImageUtils;
  * Hosts the five-page playlist pager and its tab strip, and records the selected page so it can be
  * restored on the next creation.
  */
-public class PlaylistFragment2 extends BaseFragment implements
+public class PlaylistPagerFragment extends BaseFragment implements
         OnPageChangeListener, View.OnClickListener {
 
     Activity activity;
@@ -50,7 +50,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             activity = getActivity();
             initTouchListener();
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
         try {
@@ -76,7 +76,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             // assigned just above.
             applyCarbonFooter();
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
 
         return rootView;
@@ -127,7 +127,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             selectedPage = position;
 
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -149,7 +149,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             }
 
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -165,7 +165,7 @@ public class PlaylistFragment2 extends BaseFragment implements
             // next creation.
             UserSettings.setPagePlaylist(pager.getCurrentItem());
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
@@ -179,17 +179,17 @@ public class PlaylistFragment2 extends BaseFragment implements
             tabLayout.release();
         }
         // The registry slot set in initTouchListener is cleared before the superclass call.
-        SharedRegistry.setStore(null);
+        SharedRegistry.setPlaylistPagerFragment(null);
         super.onDestroy();
     }
 
     private void initTouchListener() {
         try {
             // This fragment is published to the shared registry; onDestroy() resets it to null.
-            SharedRegistry.setStore(this);
+            SharedRegistry.setPlaylistPagerFragment(this);
             rootView.setOnTouchListener(new PlaylistTouchListener(this));
         } catch (Exception e) {
-            ErrorBox.show2(e);
+            ErrorBox.show(e);
         }
     }
 
