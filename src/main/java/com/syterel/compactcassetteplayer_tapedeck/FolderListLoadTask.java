@@ -33,15 +33,15 @@ class FolderListLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
      * Runs on the worker thread. Any exception is wrapped in the result rather than thrown, so
      * applyResult always receives a non-null TaskResult.
      */
-    protected TaskResult loadSongs(ArrayList ... songList) {
+    protected TaskResult loadFolders(ArrayList ... folderLists) {
         TaskResult result = null;
         try {
-            ArrayList currentList = songList[0];
+            ArrayList currentList = folderLists[0];
             if (currentList == null) {
                 currentList = MediaLibrary.folders(resolver);
             }
 
-            // Stored as the recent list before the adapter is built, so it is set even when the
+            // Stored as the folder list before the adapter is built, so it is set even when the
             // list came from the caller.
             PlaylistManager.setFolderList(currentList);
             result = new TaskResult(new FolderListAdapter(context, 0, currentList));
@@ -97,7 +97,7 @@ class FolderListLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
 
     @Override
     protected TaskResult doInBackground(ArrayList... params) {
-        return loadSongs(params);
+        return loadFolders(params);
     }
 
     // Progress is not reported.

@@ -44,7 +44,6 @@ public class CassetteGridAdapter extends ArrayAdapter<CassetteInfo> {
 			holder.nameLabel.setText(cassette.getName());
 			// The array follows the TapeType declaration order.
 			holder.typeLabel.setText(getContext().getResources().getStringArray(R.array.tape_type_names)[cassette.getTapeType().ordinal()]);
-			// imageRes holds the country string id, as the catalog passes it.
 			holder.descriptionLabel.setText(cassette.getYear() + ", " + getContext().getString(cassette.getCountryResId()));
 			// Cleared first, so a recycled item never shows the previous cassette while loading.
 			holder.preview.setImageBitmap(null);

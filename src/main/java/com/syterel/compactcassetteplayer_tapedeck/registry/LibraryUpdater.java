@@ -51,7 +51,6 @@ public class LibraryUpdater extends AsyncTask<Void, Void, TaskResult> {
 
             // load the folders list
             ArrayList folders = MediaLibrary.folders(contentResolver);
-            // The folders list is kept in the recent-list slot.
             if (folders != null) {
                 PlaylistManager.setFolderList(folders);
             }
