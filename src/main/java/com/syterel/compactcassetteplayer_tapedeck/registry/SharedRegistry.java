@@ -33,8 +33,8 @@ public class SharedRegistry {
 	private static PlaylistPagerFragment playlistPagerFragment;
 	private static SettingsFragment settingsFragment;
 	/**
-	 * cassettesFragment has a setter but no getter, so the stored value is never read back through this
-	 * class.
+	 * cassettesFragment has a setter but no getter, so the stored value is never read back through
+	 * this class.
 	 */
 	private static AlbumsFragment albumsFragment;
 	private static ArtistsFragment artistsFragment;
